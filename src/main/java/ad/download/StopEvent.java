@@ -1,0 +1,7 @@
+package ad.download;
+
+/**
+ * Handled by stopAll in AdDownloadController.
+ */
+public class StopEvent extends AdEvent {
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+import com.tapadn.lz4.LZ4Factory;
+
+public class Lz4Utils {
+
+    /**
+     * decompressSize must equal the original uncompressed length. compress2 output does not store
+     * it, so callers must keep it.
+     */
+    public static byte[] decompress2(byte[] data, int decompressSize) {
+        LZ4Factory factory = LZ4Factory.fastestInstance();
+        return factory.fastDecompressor().decompress(data, decompressSize);
+    }
+
+    public static byte[] compress2(byte[] data) {
+        LZ4Factory factory = LZ4Factory.fastestInstance();
+        return factory.fastCompressor().compress(data);
+    }
+
+}

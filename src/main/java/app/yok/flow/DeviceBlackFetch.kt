@@ -1,0 +1,10 @@
+package app.yok.flow
+
+import app.oaid.api.ApiServiceFactory
+import com.talrevo.base.mode.YDeviceBlackBean
+import com.talrevo.base.yapi.YApiResult
+
+suspend fun DeviceBlackFetch(params: MutableMap<String, Any>): YApiResult<YDeviceBlackBean> {
+    // Runs on the caller's dispatcher; DeviceBlackCheck moves it to IO.
+    return ApiServiceFactory(7).create().deviceBlack(params)
+}

@@ -1,0 +1,10 @@
+package app.yok.flow
+
+import app.oaid.api.ApiServiceFactory
+import com.talrevo.base.data.makemoneybean.IpRegion
+import com.talrevo.base.yapi.YApiResult
+
+suspend fun IpRegionFetch(map: HashMap<String, Any>): YApiResult<IpRegion> {
+    // Runs on the caller's dispatcher; IpRegionCheck wraps it in IO.
+    return ApiServiceFactory(2).create().ipRegion(map);
+}

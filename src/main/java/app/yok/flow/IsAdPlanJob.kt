@@ -1,0 +1,33 @@
+package app.yok.flow
+
+import com.talrevo.base.ybuts.LogUtils
+import com.talrevo.base.yok.YOkCallBack
+import com.talrevo.base.yuts.YMmkvUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+/*
+*
+* 判断是否归因成功的任务
+*
+* */
+suspend fun isAdPlanJob(
+    planNumber : Ref.IntRef,
+    call : YOkCallBack
+) {
+    try {
+        if (planNumber.element >= 180) {
+            return
+        }
+
+        // getAdPlayJob sets this flag on a 200 response.
+        if (YMmkvUtils.getBoolean("key_is_gy")) {
+            call.finish()
+            return
+        }
+        LogUtils.e("没有拿到归因结果 ${planNumber.element}")
+        delay(1000L)
+        DeviceRegistrar.reportResult(call, planNumber.element)
+    } catch (ex : Exception) {
+    }
+}

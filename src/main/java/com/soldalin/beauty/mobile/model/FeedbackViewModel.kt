@@ -1,0 +1,33 @@
+package com.soldalin.beauty.mobile.model
+
+import androidx.lifecycle.MutableLiveData
+
+import com.soldalin.beauty.mobile.bean.Feedback
+import com.soldalin.beauty.mobile.bean.QBCommonResultData
+import com.soldalin.beauty.mobile.model.base.BaseViewModel
+import app.repository.FeedbackRepository
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+import ua2e6.ua428.ua3b8
+
+class FeedbackViewModel (private val feedbackRepository: FeedbackRepository) : BaseViewModel(){
+
+    private val feedback = MutableLiveData<String>()
+
+    fun getFeedback(): MutableLiveData<String> {
+        return feedback
+    }
+
+    fun getFeedback(beanWm: Feedback): Job = launch {
+        val result = withContext(ua3b8.ꖕ()) {
+            feedbackRepository.feedback(beanWm)
+        }
+        // Only a Success result updates the LiveData. Any other result is dropped, so observers
+        // see no change when the request fails.
+        if (result is QBCommonResultData.Success) {
+            feedback.value = result.data
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.soldalin.beauty.mobile.ui.camera;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.soldalin.beauty.mobile.R;
+import com.soldalin.beauty.mobile.dialog.QBQuitTipDialog;
+import com.soldalin.beauty.mobile.ui.base.BaseActivity;
+import com.soldalin.beauty.mobile.util.RxUtils;
+import com.soldalin.beauty.mobile.util.SharedPreUtils;
+import com.soldalin.beauty.mobile.util.StatusBarUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(
+   mv = {1, 7, 1},
+   k = 1,
+   xi = 48,
+   d1 = {"\u0000D\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\b\n\u0000\u0018\u00002\u00020\u0001B\u0005¢\u0006\u0002\u0010\u0002J\b\u0010\u0014\u001a\u00020\u0015H\u0016J\u0012\u0010\u0016\u001a\u00020\u00152\b\u0010\u0017\u001a\u0004\u0018\u00010\u0018H\u0016J\b\u0010\u0019\u001a\u00020\u0015H\u0014J\b\u0010\u001a\u001a\u00020\u0015H\u0002J\b\u0010\u001b\u001a\u00020\u001cH\u0016R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086\u000e¢\u0006\u000e\n\u0000\u001a\u0004\b\u0003\u0010\u0005\"\u0004\b\u0006\u0010\u0007R\u000e\u0010\b\u001a\u00020\tX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\n\u001a\u00020\u000bX\u0082\u0004¢\u0006\u0002\n\u0000R\u001c\u0010\f\u001a\u0004\u0018\u00010\rX\u0086\u000e¢\u0006\u000e\n\u0000\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006\u001d"},
+   d2 = {"Lcom/soldalin/beauty/mobile/ui/camera/QBResultCameraActivity;", "Lcom/soldalin/beauty/mobile/ui/base/BaseActivity;", "()V", "isSavePic", "", "()Z", "setSavePic", "(Z)V", "mGoUnlockTask", "Ljava/lang/Runnable;", "mHandler", "Landroid/os/Handler;", "mImageUri", "", "getMImageUri", "()Ljava/lang/String;", "setMImageUri", "(Ljava/lang/String;)V", "wmQuitTipDialog", "Lcom/soldalin/beauty/mobile/dialog/QBQuitTipDialog;", "initD", "", "initV", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "savePicture", "setLayoutId", "", "app_xxlRelease"}
+)
+public final class QBResultCameraActivity extends BaseActivity {
+   @NotNull
+   private final Handler mHandler = new Handler();
+   @Nullable
+   private QBQuitTipDialog wmQuitTipDialog;
+   // Runs after saving: hides the progress dialog and marks the action as done
+   @NotNull
+   private final Runnable mGoUnlockTask = () -> {
+      this.dismissProgressDialog();
+      ((TextView)this.findViewById(R.id.tv_complte)).setText("完成");
+      Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
+   };
+   private boolean isSavePic;
+   @Nullable
+   private String mImageUri;
+
+   private final void savePicture() {
+      this.isSavePic = true;
+      if (this.mImageUri != null) {
+         this.showProgressDialog(R.string.saveing);
+
+         try {
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("_data", this.mImageUri);
+            localContentValues.put("mime_type", "image/commic");
+            Intrinsics.checkNotNull(this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues));
+            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + this.mImageUri)));
+         } catch (Exception exception) {
+            exception.printStackTrace();
+            this.dismissProgressDialog();
+         }
+
+         // The newest picture goes to the front of the stored template list
+         List mlist = new java.util.ArrayList();
+         mlist = SharedPreUtils.getInstance().getDataList("templates");
+         Intrinsics.checkNotNullExpressionValue(mlist, "getInstance().getDataList<String>(\"templates\")");
+         if (mlist.size() > 0) {
+            String imageUri = this.mImageUri;
+            Intrinsics.checkNotNull(imageUri);
+            mlist.add(0, imageUri);
+         } else {
+            mlist = new java.util.ArrayList();
+            String imageUri = this.mImageUri;
+            Intrinsics.checkNotNull(imageUri);
+            mlist.add(imageUri);
+         }
+
+         SharedPreUtils.getInstance().setDataList("templates", mlist);
+         this.mHandler.removeCallbacks(this.mGoUnlockTask);
+         this.mHandler.postDelayed(this.mGoUnlockTask, 2000L);
+      }
+
+   }
+
+   @Nullable
+   public final String getMImageUri() {
+      return this.mImageUri;
+   }
+
+   @Override
+   public void initD() {
+      ImageView closeView = (ImageView)this.findViewById(R.id.iv_close);
+      View.OnClickListener closeListener = new View.OnClickListener() {
+         public final void onClick(View it) {
+            if (wmQuitTipDialog == null) {
+               wmQuitTipDialog = new QBQuitTipDialog(QBResultCameraActivity.this);
+            }
+
+            QBQuitTipDialog quitTipDialog = wmQuitTipDialog;
+            Intrinsics.checkNotNull(quitTipDialog);
+            quitTipDialog.setOnSelectButtonListener(new QBQuitTipDialog.OnSelectQuitListener() {
+               public void sure() {
+                  QBResultCameraActivity.this.finish();
+               }
+            });
+            QBQuitTipDialog dialogToShow = wmQuitTipDialog;
+            Intrinsics.checkNotNull(dialogToShow);
+            dialogToShow.show();
+         }
+      };
+      closeView.setOnClickListener(closeListener);
+      RxUtils.INSTANCE.doubleClick((TextView)this.findViewById(R.id.tv_complte), new RxUtils.OnEvent() {
+         public void onEventClick() {
+            if (((TextView)QBResultCameraActivity.this.findViewById(R.id.tv_complte)).getText().equals("保存")) {
+               if (QBResultCameraActivity.this.getMImageUri() != null && !QBResultCameraActivity.this.isSavePic()) {
+                  QBResultCameraActivity.this.savePicture();
+               }
+            } else {
+               QBResultCameraActivity.this.finish();
+            }
+
+         }
+      });
+   }
+
+   @Override
+   public void initV(@Nullable Bundle savedInstanceState) {
+      StatusBarUtil statusBarUtil = StatusBarUtil.INSTANCE;
+      RelativeLayout titleLayout = (RelativeLayout)this.findViewById(R.id.rl_title);
+      Intrinsics.checkNotNullExpressionValue(titleLayout, "rl_title");
+      statusBarUtil.setPaddingSmart(this, titleLayout);
+      this.mImageUri = this.getIntent().getStringExtra("savePath");
+      Glide.with(this).load(this.mImageUri).into((ImageView)this.findViewById(R.id.iv_now_picture));
+   }
+
+   public final boolean isSavePic() {
+      return this.isSavePic;
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      this.mHandler.removeCallbacksAndMessages((Object)null);
+   }
+
+   public final void setMImageUri(@Nullable String mImageUri) {
+      this.mImageUri = mImageUri;
+   }
+
+   public final void setSavePic(boolean isSavePic) {
+      this.isSavePic = isSavePic;
+   }
+
+   @Override
+   public int setLayoutId() {
+      return R.layout.ac_comic_camera_d;
+   }
+}

@@ -1,0 +1,216 @@
+package com.soldalin.beauty.mobile.ui.mine;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.soldalin.beauty.mobile.R;
+import com.soldalin.beauty.mobile.bean.QBUpdateBean;
+import com.soldalin.beauty.mobile.bean.QBUpdateInfoBean;
+import com.soldalin.beauty.mobile.bean.QBUpdateRequest;
+import com.soldalin.beauty.mobile.dialog.QBDeleteDialog;
+import com.soldalin.beauty.mobile.dialog.QBDeleteUserDialog;
+import com.soldalin.beauty.mobile.dialog.QBNewVersionDialog;
+import com.soldalin.beauty.mobile.model.MainViewModel;
+import com.soldalin.beauty.mobile.ui.base.BaseVMActivity;
+import com.soldalin.beauty.mobile.ui.webview.WebConfig;
+import com.soldalin.beauty.mobile.util.AppSizeUtils;
+import com.soldalin.beauty.mobile.util.ChannelUtil;
+import com.soldalin.beauty.mobile.util.MmkvUtil;
+import com.soldalin.beauty.mobile.util.RxUtils;
+import com.soldalin.beauty.mobile.util.SharedPreUtils;
+import com.soldalin.beauty.mobile.util.StatusBarUtil;
+import com.soldalin.beauty.mobile.util.XIActivityUtil;
+
+import ua394.ua467.ua554.ua554.ua394.ua428_2;
+import ua394.ua5e0.ua554.ua428.ua554;
+import ua394.ua5e0.ua554.ua428.ua5ca_2;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.Metadata;
+import kotlin.Pair;
+import kotlin.jvm.internal.Reflection;
+
+@Metadata(d1 = {"\0H\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0003\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\u0012\u0010\u0011\u001a\u00020\u00102\b\u0010\u0012\u001a\u0004\u0018\u00010\u0013H\u0016J\b\u0010\u0014\u001a\u00020\u0002H\u0016J\b\u0010\u0015\u001a\u00020\u0016H\u0016J\u0006\u0010\u0017\u001a\u00020\u0010J\b\u0010\u0018\u001a\u00020\u0010H\u0016R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\r\u001a\u0004\u0018\u00010\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0019"}, d2 = {"Lcom/soldalin/beauty/mobile/ui/mine/SettingActivity;", "Lcom/soldalin/beauty/mobile/ui/base/BaseVMActivity;", "Lcom/soldalin/beauty/mobile/model/MainViewModel;", "()V", "deleteUserDialog", "Lcom/soldalin/beauty/mobile/dialog/QBDeleteUserDialog;", "mGoUnlockTask", "Ljava/lang/Runnable;", "mHandler2", "Landroid/os/Handler;", "unRegistAccountDialog", "Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog;", "unRegistAccountDialogTwo", "versionDialogWm", "Lcom/soldalin/beauty/mobile/dialog/QBNewVersionDialog;", "initD", "", "initV", "savedInstanceState", "Landroid/os/Bundle;", "initVM", "setLayoutId", "", "showUnRegistAccoutTwo", "startObserve", "app_xxlRelease"}, k = 1, mv = {1, 7, 1}, xi = 48)
+public final class SettingActivity extends BaseVMActivity<MainViewModel> {
+    @Nullable
+    private QBDeleteUserDialog deleteUserDialog;
+    @Nullable
+    private QBDeleteDialog unRegistAccountDialog;
+    @Nullable
+    private QBDeleteDialog unRegistAccountDialogTwo;
+    @Nullable
+    private QBNewVersionDialog versionDialogWm;
+    @NotNull
+    Handler mHandler2 = new Handler(Looper.getMainLooper());
+    @NotNull
+    final Runnable mGoUnlockTask = () -> goUnlock(this);
+
+    // Resets the stored consent and local data, then closes every activity.
+    private static final void goUnlock(SettingActivity settingActivity) {
+        settingActivity.mHandler2.removeCallbacksAndMessages((Object) null);
+        MmkvUtil.set("permission", 0L);
+        ua428_2.ꕔ.ꐾ(false);
+        MmkvUtil.set("person_p", Boolean.FALSE);
+        SharedPreUtils.getInstance().clearAllData();
+        XIActivityUtil.Companion.getINSTANCE().popAllActivity();
+    }
+
+    @Override
+    public int setLayoutId() {
+        return R.layout.ac_mine_d;
+    }
+
+    @Override
+    public void initD() {
+    }
+
+    @Override
+    public void initV(@Nullable Bundle bundle) {
+        StatusBarUtil statusBarUtil = StatusBarUtil.INSTANCE;
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_pro_top);
+        statusBarUtil.setPaddingSmart(this, relativeLayout);
+        statusBarUtil.darkMode(this, false);
+        ((TextView) findViewById(R.id.tv_version)).setText("V " + ua554.ꐾ());
+        RxUtils rxUtils = RxUtils.INSTANCE;
+        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_about);
+        rxUtils.doubleClick(relativeLayout2, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                AnkoInternals.internalStartActivity(SettingActivity.this, QBAboutUsActivity.class, new Pair[0]);
+            }
+        });
+        ((CheckBox) findViewById(R.id.cb_switch)).setChecked(MmkvUtil.getBoolean("person_p"));
+        ((CheckBox) findViewById(R.id.cb_switch)).setOnCheckedChangeListener((compoundButton, z) -> onPersonSwitchChanged(compoundButton, z));
+        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.rl_ys);
+        rxUtils.doubleClick(relativeLayout3, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                WebConfig.INSTANCE.showWeb(SettingActivity.this, "privacy_agreement", "隐私政策", 0);
+            }
+        });
+        RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(R.id.rl_xy);
+        rxUtils.doubleClick(relativeLayout4, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                WebConfig.INSTANCE.showWeb(SettingActivity.this, "user_agreement", "用户协议", 0);
+            }
+        });
+        RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(R.id.rl_fb);
+        rxUtils.doubleClick(relativeLayout5, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                AnkoInternals.internalStartActivity(SettingActivity.this, QBFeedbackActivity.class, new Pair[0]);
+            }
+        });
+        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        rxUtils.doubleClick(imageView, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                SettingActivity.this.finish();
+            }
+        });
+        RelativeLayout relativeLayout6 = (RelativeLayout) findViewById(R.id.rl_update);
+        rxUtils.doubleClick(relativeLayout6, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                QBUpdateRequest qBUpdateRequest = new QBUpdateRequest();
+                qBUpdateRequest.setAppSource("camera_spxj");
+                qBUpdateRequest.setChannelName(ChannelUtil.getChannel(SettingActivity.this));
+                qBUpdateRequest.setConfigKey("version_message_info");
+                SettingActivity.this.getMViewModel().checkUpdate(qBUpdateRequest);
+            }
+        });
+        RelativeLayout relativeLayout7 = (RelativeLayout) findViewById(R.id.rl_delete);
+        rxUtils.doubleClick(relativeLayout7, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                if (SettingActivity.this.unRegistAccountDialog == null) {
+                    SettingActivity.this.unRegistAccountDialog = new QBDeleteDialog(SettingActivity.this, 0);
+                }
+                QBDeleteDialog qBDeleteDialog = SettingActivity.this.unRegistAccountDialog;
+                qBDeleteDialog.setSurekListen(new SettingActivity$initV$8$onEventClick$1(SettingActivity.this));
+                Dialog dialog = SettingActivity.this.unRegistAccountDialog;
+                dialog.show();
+            }
+        });
+        RelativeLayout relativeLayout8 = (RelativeLayout) findViewById(R.id.rl_delete_user);
+        rxUtils.doubleClick(relativeLayout8, new RxUtils.OnEvent() {
+            @Override
+            public void onEventClick() {
+                if (SettingActivity.this.deleteUserDialog == null) {
+                    SettingActivity.this.deleteUserDialog = new QBDeleteUserDialog(SettingActivity.this);
+                }
+                QBDeleteUserDialog qBDeleteUserDialog = SettingActivity.this.deleteUserDialog;
+                qBDeleteUserDialog.setSureListen(new SettingActivity$initV$9$onEventClick$1(SettingActivity.this));
+                Dialog dialog = SettingActivity.this.deleteUserDialog;
+                dialog.show();
+            }
+        });
+    }
+
+    private static final void onPersonSwitchChanged(CompoundButton compoundButton, boolean z) {
+        MmkvUtil.set("person_p", z);
+    }
+
+    public final void showUnRegistAccoutTwo() {
+        if (this.unRegistAccountDialogTwo == null) {
+            this.unRegistAccountDialogTwo = new QBDeleteDialog(this, 1);
+        }
+        QBDeleteDialog qBDeleteDialog = this.unRegistAccountDialogTwo;
+        qBDeleteDialog.setSurekListen(new QBDeleteDialog.OnClickListen() {
+            @Override
+            public void onClickAgree() {
+                Toast.makeText(SettingActivity.this, "已注销，3s后将自动退出应用", 0).show();
+                SettingActivity.this.mHandler2.postDelayed(SettingActivity.this.mGoUnlockTask, 3000L);
+            }
+        });
+        Dialog dialog = this.unRegistAccountDialogTwo;
+        dialog.show();
+    }
+
+    @Override
+    public void startObserve() {
+        MainViewModel mViewModel = getMViewModel();
+        if (mViewModel != null) {
+            mViewModel.getData2().observe(this, qBUpdateBean -> onUpdateInfo(this, qBUpdateBean));
+        }
+    }
+
+    private static final void onUpdateInfo(SettingActivity settingActivity, QBUpdateBean qBUpdateBean) {
+        QBUpdateInfoBean qBUpdateInfoBean = new Gson().fromJson(qBUpdateBean.getConfigValue(), QBUpdateInfoBean.class);
+        if (qBUpdateBean.getStatus() != 1) {
+            ua5ca_2.ꐨ("您已是最新版本");
+        } else if (qBUpdateInfoBean == null || qBUpdateInfoBean.getVersionId() == null) {
+            // Without version information there is nothing to report.
+        } else if (AppSizeUtils.Companion.isUpdata(ua554.ꐾ(), qBUpdateInfoBean.getVersionId())) {
+            String versionId = qBUpdateInfoBean.getVersionId();
+            String versionBody = qBUpdateInfoBean.getVersionBody();
+            String downloadUrl = qBUpdateInfoBean.getDownloadUrl();
+            String mustUpdate = qBUpdateInfoBean.getMustUpdate();
+            QBNewVersionDialog qBNewVersionDialog = new QBNewVersionDialog(settingActivity, versionId, versionBody, downloadUrl, mustUpdate);
+            settingActivity.versionDialogWm = qBNewVersionDialog;
+            qBNewVersionDialog.show();
+        } else {
+            ua5ca_2.ꐨ("您已是最新版本");
+        }
+    }
+
+    @Override
+    @NotNull
+    public MainViewModel initVM() {
+        return (MainViewModel) ua467.ua539.ua428.ua428.ua2e6.ua554.ua428_2.ꐨ(this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
+    }
+}

@@ -1,0 +1,75 @@
+package com.talrevo.luck.main;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.talrevo.base.YSky;
+import com.talrevo.base.ext.XCallback;
+import com.talrevo.base.mode.YConfigs;
+import com.talrevo.base.yok.YOkCallBack;
+import com.talrevo.base.ybuts.LogUtils;
+
+import org.json.JSONObject;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+
+@Metadata(d1 = {"\u0000\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005¢\u0006\u0002\u0010\u0002J\u0010\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006H\u0014J\b\u0010\u0007\u001a\u00020\u0004H\u0002J\b\u0010\b\u001a\u00020\u0004H\u0016¨\u0006\t"}, d2 = {"Lcom/talrevo/luck/main/app;", "Landroid/app/Application;", "()V", "attachBaseContext", "", "base", "Landroid/content/Context;", "initJLConfig", "onCreate", "jljz-gd_release"}, k = 1, mv = {1, 7, 1}, xi = 48)
+public final class app extends Application {
+
+    private final void initJLConfig() {
+        YConfigs message = new YConfigs(this, "test2");
+        message.setAppPackage(getPackageName());
+        message.setAppVersion("1.0.2");
+        message.setAppChannel("xxl");
+        message.setUserId("userId");
+        message.setSmKey("YOUR_SM_PUBLIC_KEY");
+        message.setTDappKey("YOUR_TD_APP_KEY");
+        message.setTDappName("cucumber_and");
+        message.setTDPartnerCode("YOUR_TD_PARTNER_CODE");
+        message.setEnv(2);
+        message.setLogDebug(true);
+        message.setBuglyAppId("YOUR_BUGLY_APP_ID");
+        YSky.init(message, new XCallback() {
+            @Override
+            public void successful(@NotNull JSONObject registerId) {
+                LogUtils.e("registerId： " + registerId);
+                LogUtils.e("数盟ID： " + YSky.getSMId());
+                LogUtils.e("OAID： " + YSky.getOaid());
+                LogUtils.e("ADID： " + YSky.getAdPlan());
+                LogUtils.e("渠道ID： " + YSky.getCnl());
+                LogUtils.e("SourceID： " + YSky.getAppSource());
+                LogUtils.e("指纹ID： " + YSky.getFingerprint());
+                LogUtils.e("注册ID： " + YSky.getRegisterId());
+                LogUtils.e("APP版本： " + YSky.getVersion());
+                LogUtils.e("SDK版本： " + YSky.getSDK_Version(app.this.getApplicationContext()));
+            }
+
+            @Override
+            public void error(@NotNull String info) {
+                LogUtils.e("启动失败： " + info);
+            }
+        });
+        YSky.isAdPlan(new YOkCallBack() {
+            @Override
+            public void finish() {
+            }
+
+            @Override
+            public void error() {
+            }
+        });
+    }
+
+    @Override
+    public void attachBaseContext(@NotNull Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initJLConfig();
+    }
+}

@@ -1,0 +1,51 @@
+package tracker.experiment.handler;
+
+import android.app.Application;
+import android.os.HandlerThread;
+
+import com.tapsdk.tapad.internal.tracker.experiment.ExpTdsTrackerConfig;
+
+import java.util.Map;
+
+import ad.sdk.core.service.experiment.handler.record.ExperimentRecord;
+import common.util.lazy.LazyValue;
+
+public class TdsTrackerThread extends HandlerThread {
+
+    private Callback2 callback;
+    private ExpTdsTrackerHandler handler;
+
+    public interface Callback2 {
+        void onReady();
+    }
+
+    public TdsTrackerThread(String name) {
+        super(name, 1);
+    }
+
+    @Override
+    public void onLooperPrepared() {
+        super.onLooperPrepared();
+        handler = new ExpTdsTrackerHandler(getLooper());
+        if (callback != null) {
+            callback.onReady();
+        }
+    }
+
+    public void setCallback(Callback2 callback) {
+        this.callback = callback;
+    }
+
+    public void track(ExpTdsTrackerConfig config, Map<String, String> tracks) {
+        handler.track(config, tracks);
+    }
+
+    public void initialize(Application application, LazyValue<ExperimentRecord> trackerThreadLazy) {
+        // A null application leaves the handler without either a callback or an application.
+        if (application != null) {
+            handler.setCallback(trackerThreadLazy);
+            handler.attachApplication(application);
+        }
+    }
+
+}

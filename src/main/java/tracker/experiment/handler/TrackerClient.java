@@ -1,0 +1,48 @@
+package tracker.experiment.handler;
+
+import android.app.Application;
+
+import com.tapsdk.tapad.internal.tracker.experiment.ExpTdsTrackerConfig;
+
+import ad.sdk.core.service.experiment.handler.record.ExperimentRecord;
+import app.stats.report.Reportable;
+import common.util.lazy.LazyValue;
+
+public class TrackerClient {
+
+    private ExpTdsTrackerConfig config;
+    /**
+     * One thread shared by every TrackerClient. It starts when this class loads.
+     */
+    public static TdsTrackerThread thread = new TdsTrackerThread("TdsTracker_Thread");
+
+    static {
+        thread.start();
+    }
+
+    /**
+     * The callback only runs from onLooperPrepared, so it takes effect only if it is set before
+     * the shared looper is ready. Each new client replaces the previous callback.
+     */
+    public TrackerClient(ExpTdsTrackerConfig config, Application application, LazyValue<ExperimentRecord> trackerThreadLazy) {
+        this.config = config;
+        thread.setCallback(new TdsTrackerThread.Callback2() {
+            @Override
+            public void onReady() {
+                thread.initialize(application, trackerThreadLazy);
+            }
+        });
+    }
+
+    /**
+     * Exceptions, including any from toMap, are printed and not passed to the caller.
+     */
+    public void track(Reportable reportable) {
+        try {
+            thread.track(config, reportable.toMap());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}
