@@ -1,6 +1,6 @@
 package app.util;
 
-import com.tapadn.lz4.LZ4Factory;
+import net.jpountz.lz4.LZ4Factory;
 
 public class Lz4Utils {
 

@@ -26,15 +26,7 @@ import ad.info.factory.AdInfoFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
 
-@Metadata(
-        mv = {1, 7, 1},
-        k = 1,
-        xi = 48,
-        d1 = {"\u00005\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u000b\n\u0000\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0002\b\u0002*\u0001\u000e\u0018\u00002\u00020\u0001B\u0005¢\u0006\u0002\u0010\u0002J\b\u0010\u0012\u001a\u00020\u0013H\u0016J\b\u0010\u0014\u001a\u00020\u0013H\u0016R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D¢\u0006\u0002\n\u0000R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086\u000e¢\u0006\u000e\n\u0000\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\u000e\u0010\u000b\u001a\u00020\fX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\r\u001a\u00020\u000eX\u0082\u000e¢\u0006\u0004\n\u0002\u0010\u000fR\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u0011X\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006\u0015"},
-        d2 = {"Lcom/talrevo/luck/ads/standard/YTOBanner;", "Lcom/talrevo/luck/listener/YBaseParams;", "()V", "TAG", "", "adSourceStatusListener", "Lcom/anythink/core/api/ATAdSourceStatusListener;", "getAdSourceStatusListener", "()Lcom/anythink/core/api/ATAdSourceStatusListener;", "setAdSourceStatusListener", "(Lcom/anythink/core/api/ATAdSourceStatusListener;)V", "isPreLoad", "", "mATBannerExListener", "com/talrevo/luck/ads/standard/YTOBanner$mATBannerExListener$1", "Lcom/talrevo/luck/ads/standard/YTOBanner$mATBannerExListener$1;", "mBannerView", "Lcom/anythink/banner/api/ATBannerView;", "onLoad", "", "onRecycle", "jljz-gd_release"}
-)
 public final class BannerAd extends YBaseParams {
    private boolean isPreLoad;
    @NotNull

@@ -2,18 +2,18 @@ package app.download.error;
 
 import java.io.IOException;
 
-import app.base.sdk.internal.download.state.cause.ResumeCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 public class ResumeFailedException extends IOException {
-  private final ResumeCause failure;
+  private final ResumeFailedCause failure;
 
-  public ResumeFailedException(ResumeCause failure) {
+  public ResumeFailedException(ResumeFailedCause failure) {
     // The cause is kept for getFailure and also rendered into the message through its toString.
     super("Resume failed because of " + failure);
     this.failure = failure;
   }
 
-  public ResumeCause getFailure() {
+  public ResumeFailedCause getFailure() {
     return failure;
   }
 }

@@ -3,6 +3,8 @@ package app.ui.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talrevo.base.ybuts.StringUtils;
+
 public final class JsonUtils {
 
     private JsonUtils() {

@@ -26,6 +26,9 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
+import com.talrevo.base.ybuts.LogUtils;
+import com.talrevo.base.ybuts.StringUtils;
+
 /**
  * Stateless view, toast and unit helpers. Caches are static, so they persist for the life of the
  * process.

@@ -4,12 +4,10 @@ import android.text.Html;
 import android.widget.TextView;
 
 import app.di.module.ViewExtKt;
-import kotlin.Metadata;
 import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = {"\u00006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0007\n\u0002\b\u0002\u0018\u00002\u00020\u0001:\u0001\u0018B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\b\u0010\u0010\u001a\u00020\u0011H\u0014J\n\u0010\u0012\u001a\u0004\u0018\u00010\u0013H\u0014J\n\u0010\u0014\u001a\u0004\u0018\u00010\u0013H\u0014J\u000e\u0010\u0015\u001a\u00020\u00112\u0006\u0010\n\u001a\u00020\u000bJ\b\u0010\u0016\u001a\u00020\u0017H\u0014R\u0014\u0010\u0007\u001a\u00020\u00058TX\u0094\u0004\u00a2\u0006\u0006\u001a\u0004\b\b\u0010\tR\u001c\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0086\u000e\u00a2\u0006\u000e\n\u0000\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR\u000e\u0010\u0004\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u0019"}, d2 = {"Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog;", "Lcom/soldalin/beauty/mobile/dialog/QBBaseDialog;", "context", "Landroid/content/Context;", "step", "", "(Landroid/content/Context;I)V", "contentViewId", "getContentViewId", "()I", "onClickListen", "Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog$OnClickListen;", "getOnClickListen", "()Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog$OnClickListen;", "setOnClickListen", "(Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog$OnClickListen;)V", "init", "", "setEnterAnim", "Landroid/animation/AnimatorSet;", "setExitAnim", "setSurekListen", "setWidthScale", "", "OnClickListen", "app_xxlRelease"}, k = 1, mv = {1, 7, 1}, xi = 48)
 public final class QBDeleteDialog extends QBBaseDialog {
     private int step;
     @Nullable
@@ -87,7 +85,6 @@ public final class QBDeleteDialog extends QBBaseDialog {
         return null;
     }
     
-    @kotlin.Metadata(d1 = {"\u0000\u0010\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0000\n\u0002\u0010\u0002\n\u0000\bf\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&\u00a8\u0006\u0004"}, d2 = {"Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog$OnClickListen;", "", "onClickAgree", "", "app_xxlRelease"}, k = 1, mv = {1, 7, 1}, xi = 48)
     public static abstract interface OnClickListen {
         
         public abstract void onClickAgree();

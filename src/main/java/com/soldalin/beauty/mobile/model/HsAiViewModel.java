@@ -6,9 +6,7 @@ import app.repository.HsRepository;
 
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.Metadata;
 
-@Metadata(d1 = {"\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005"}, d2 = {"Lcom/soldalin/beauty/mobile/model/HsAiViewModel;", "Lcom/soldalin/beauty/mobile/model/base/BaseViewModel;", "hsRepository", "Lcom/soldalin/beauty/mobile/model/repository/HsRepository;", "(Lcom/soldalin/beauty/mobile/model/repository/HsRepository;)V", "app_xxlRelease"}, k = 1, mv = {1, 7, 1}, xi = 48)
 public final class HsAiViewModel extends BaseViewModel {
     
     @NotNull

@@ -39,11 +39,9 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.Metadata;
 import kotlin.Pair;
 import kotlin.jvm.internal.Reflection;
 
-@Metadata(d1 = {"\0H\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0003\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\u0012\u0010\u0011\u001a\u00020\u00102\b\u0010\u0012\u001a\u0004\u0018\u00010\u0013H\u0016J\b\u0010\u0014\u001a\u00020\u0002H\u0016J\b\u0010\u0015\u001a\u00020\u0016H\u0016J\u0006\u0010\u0017\u001a\u00020\u0010J\b\u0010\u0018\u001a\u00020\u0010H\u0016R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\r\u001a\u0004\u0018\u00010\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0019"}, d2 = {"Lcom/soldalin/beauty/mobile/ui/mine/SettingActivity;", "Lcom/soldalin/beauty/mobile/ui/base/BaseVMActivity;", "Lcom/soldalin/beauty/mobile/model/MainViewModel;", "()V", "deleteUserDialog", "Lcom/soldalin/beauty/mobile/dialog/QBDeleteUserDialog;", "mGoUnlockTask", "Ljava/lang/Runnable;", "mHandler2", "Landroid/os/Handler;", "unRegistAccountDialog", "Lcom/soldalin/beauty/mobile/dialog/QBDeleteDialog;", "unRegistAccountDialogTwo", "versionDialogWm", "Lcom/soldalin/beauty/mobile/dialog/QBNewVersionDialog;", "initD", "", "initV", "savedInstanceState", "Landroid/os/Bundle;", "initVM", "setLayoutId", "", "showUnRegistAccoutTwo", "startObserve", "app_xxlRelease"}, k = 1, mv = {1, 7, 1}, xi = 48)
 public final class SettingActivity extends BaseVMActivity<MainViewModel> {
     @Nullable
     private QBDeleteUserDialog deleteUserDialog;

@@ -1,0 +1,27 @@
+package app.text.spans;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpannableBuilderKtTest {
+    @Test
+    public void appendedSpansCoverOnlyTheAppendedTextAndCheckedVariantsEndTheLine() throws Exception {
+        SpannableStringBuilder b = new SpannableStringBuilder("Hi ");
+        StyleSpan bold = SpannableBuilderKt.bold(b);
+        SpannableBuilderKt.appendSpan(b, "there", bold);
+        assertEquals(3, b.getSpanStart(bold));
+        assertEquals(8, b.getSpanEnd(bold));
+
+        UnderlineSpan line = SpannableBuilderKt.underline(b);
+        SpannableBuilderKt.appendSpanChecked(b, "!", line);
+        assertEquals("Hi there!" + System.lineSeparator(), b.toString());
+        assertEquals(9, b.getSpanEnd(line));
+    }
+}
