@@ -12,9 +12,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import ua2e6.ua428.ꖕ
-import ua2e6.ua428.ua3b8
-import ua2e6.ua428.ua474
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object TimeUtils {
 
@@ -30,8 +30,8 @@ object TimeUtils {
         }
     }
 
-    private val scope: CoroutineScope = CoroutineScope(ua474.ꎔ() + ua3b8
-        .ꖕ() + coroutineExceptionHandler)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers
+        .IO + coroutineExceptionHandler)
 
     fun getRealTime(): Long {
         val currentTimeMillis = System.currentTimeMillis()
@@ -48,14 +48,14 @@ object TimeUtils {
         try {
             // The fetch starts only once YBastApp.yApp is set; otherwise it is just logged.
             YBastApp.yApp?.let {
-                scope.ꖕ {
+                scope.launch {
                     with(OkHttpClient()) {
                         val request = Request.Builder()
                             .url("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp")
                             .build()
                         val response: Response? = newCall(request).execute()
                         if (response?.isSuccessful == true) {
-                            withContext(ua3b8.ꋦ()) {
+                            withContext(Dispatchers.Main) {
                                 JSONObject(response.body?.string()).apply {
                                     if (has("data")) {
                                         JSONObject(getString("data")).apply {

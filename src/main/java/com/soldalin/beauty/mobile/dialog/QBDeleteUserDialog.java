@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.soldalin.beauty.mobile.R;
-import com.jljz.ok.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import app.di.module.ViewExtKt;
 import org.jetbrains.annotations.NotNull;
@@ -82,7 +82,7 @@ public final class QBDeleteUserDialog extends QBBaseDialog {
         return 0.8F;
     }
 
-    final class OnSureClick extends Lambda implements Function1<TextView, Unit> {
+    final class OnSureClick extends Lambda<Unit> implements Function1<TextView, Unit> {
         @Override
         public Unit invoke(TextView view) {
             // Read on each click, so a listener set after init still takes effect. With none set,
@@ -102,7 +102,7 @@ public final class QBDeleteUserDialog extends QBBaseDialog {
         }
     }
 
-    final class OnCancelClick extends Lambda implements Function1<TextView, Unit> {
+    final class OnCancelClick extends Lambda<Unit> implements Function1<TextView, Unit> {
         @Override
         public Unit invoke(TextView view) {
             QBDeleteUserDialog.this.dismiss();

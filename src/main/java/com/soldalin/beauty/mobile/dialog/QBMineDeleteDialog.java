@@ -1,5 +1,6 @@
 package com.soldalin.beauty.mobile.dialog;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -71,13 +72,13 @@ public final class QBMineDeleteDialog extends QBBaseDialog {
 
     @Override
     @Nullable
-    public Void setEnterAnim() {
+    public AnimatorSet setEnterAnim() {
         return null;
     }
 
     @Override
     @Nullable
-    public Void setExitAnim() {
+    public AnimatorSet setExitAnim() {
         return null;
     }
 

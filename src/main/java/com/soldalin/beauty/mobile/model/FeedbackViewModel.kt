@@ -10,7 +10,7 @@ import app.repository.FeedbackRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-import ua2e6.ua428.ua3b8
+import kotlinx.coroutines.Dispatchers
 
 class FeedbackViewModel (private val feedbackRepository: FeedbackRepository) : BaseViewModel(){
 
@@ -21,7 +21,7 @@ class FeedbackViewModel (private val feedbackRepository: FeedbackRepository) : B
     }
 
     fun getFeedback(beanWm: Feedback): Job = launch {
-        val result = withContext(ua3b8.ꖕ()) {
+        val result = withContext(Dispatchers.IO) {
             feedbackRepository.feedback(beanWm)
         }
         // Only a Success result updates the LiveData. Any other result is dropped, so observers

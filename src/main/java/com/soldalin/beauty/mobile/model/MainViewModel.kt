@@ -11,8 +11,8 @@ import app.repository.MaRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-import ua2e6.ua428.ua3b8
-import ua394.ua5e0.ua554.ua428.ua5ca_2
+import kotlinx.coroutines.Dispatchers
+import com.blankj.utilcode.util.ToastUtils
 
 class MainViewModel(
                     private val maRepository: MaRepository) : BaseViewModel()
@@ -27,7 +27,7 @@ class MainViewModel(
     //版本更新
     fun getMainUpdate(body: QBUpdateRequest): Job = launch {
         // The repository call runs inside withContext, so data is written only after it returns.
-        val result = withContext(ua3b8.ꖕ()) {
+        val result = withContext(Dispatchers.IO) {
             maRepository.getUpdate(body)
         }
         // Any non-Success result, failures included, shows the already-latest-version message, and
@@ -36,7 +36,7 @@ class MainViewModel(
             is QBCommonResultData.Success -> {
                 data.value = result.data
             }
-            else -> ua5ca_2.ꐨ("您已是最新版本")
+            else -> ToastUtils.showShort("您已是最新版本")
         }
     }
 }

@@ -9,14 +9,12 @@ import com.soldalin.beauty.mobile.bean.QBUpdateRequest;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
-
 import kotlin.coroutines.Continuation;
 
-import ua5ca.ua57e.ua43e_2;
-import ua5ca.ua57e.ua52d_2;
-import ua5ca.ua57e.ua539_2;
-import ua5ca.ua57e.ua554;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.FieldMap;
+import retrofit2.http.Body;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,21 +23,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract interface QBApiService {
     
-    @ua52d_2(value = "gj_app/v1/configInfo/list.json")
-    @Nullable
-    public abstract java.lang.Object getUpdate(@ua554
+    @POST(value = "gj_app/v1/configInfo/list.json")
+    public abstract java.lang.Object getUpdate(@Body
     @NotNull
     QBUpdateRequest body, @NotNull
     Continuation<? super QBCommonResult<QBUpdateBean>> completion);
     
-    @ua52d_2(value = "gj_app/v1/protocol/config/getConfig.json")
-    @Nullable
+    @POST(value = "gj_app/v1/protocol/config/getConfig.json")
     public abstract java.lang.Object getAgreementConfig(@NotNull
     Continuation<? super QBCommonResult<List<QBAgreementConfig>>> completion);
     
-    @ua52d_2(value = "gj_app/v1/feedback/add.json")
-    @Nullable
-    public abstract java.lang.Object getFeedResult(@ua554
+    @POST(value = "gj_app/v1/feedback/add.json")
+    public abstract java.lang.Object getFeedResult(@Body
     @NotNull
     Feedback body, @NotNull
     Continuation<? super QBCommonResult<java.lang.String>> completion);
@@ -47,10 +42,9 @@ public abstract interface QBApiService {
     /**
      * 照片上色
      */
-    @ua43e_2
-    @ua52d_2(value = "rest/2.0/image-process/v1/colourize")
-    @Nullable
-    public abstract java.lang.Object getColourize(@ua539_2
+    @FormUrlEncoded
+    @POST(value = "rest/2.0/image-process/v1/colourize")
+    public abstract java.lang.Object getColourize(@FieldMap
     @NotNull
     java.util.Map<java.lang.String, java.lang.Object> map, @NotNull
     Continuation<? super QBComic> completion);
@@ -58,10 +52,9 @@ public abstract interface QBApiService {
     /**
      * 对比度增强
      */
-    @ua43e_2
-    @ua52d_2(value = "rest/2.0/image-process/v1/contrast_enhance")
-    @Nullable
-    public abstract java.lang.Object getContrastEnhance(@ua539_2
+    @FormUrlEncoded
+    @POST(value = "rest/2.0/image-process/v1/contrast_enhance")
+    public abstract java.lang.Object getContrastEnhance(@FieldMap
     @NotNull
     java.util.Map<java.lang.String, java.lang.Object> map, @NotNull
     Continuation<? super QBComic> completion);
@@ -69,10 +62,9 @@ public abstract interface QBApiService {
     /**
      * 透雾效果
      */
-    @ua43e_2
-    @ua52d_2(value = "rest/2.0/image-process/v1/dehaze")
-    @Nullable
-    public abstract java.lang.Object getDehaze(@ua539_2
+    @FormUrlEncoded
+    @POST(value = "rest/2.0/image-process/v1/dehaze")
+    public abstract java.lang.Object getDehaze(@FieldMap
     @NotNull
     java.util.Map<java.lang.String, java.lang.Object> map, @NotNull
     Continuation<? super QBComic> completion);
@@ -80,10 +72,9 @@ public abstract interface QBApiService {
     /**
      * 照片动漫化
      */
-    @ua43e_2
-    @ua52d_2(value = "rest/2.0/image-process/v1/selfie_anime")
-    @Nullable
-    public abstract java.lang.Object getSelfieAnime(@ua539_2
+    @FormUrlEncoded
+    @POST(value = "rest/2.0/image-process/v1/selfie_anime")
+    public abstract java.lang.Object getSelfieAnime(@FieldMap
     @NotNull
     java.util.Map<java.lang.String, java.lang.Object> map, @NotNull
     Continuation<? super QBComic> completion);
@@ -91,10 +82,9 @@ public abstract interface QBApiService {
     /**
      * 风格迁移
      */
-    @ua43e_2
-    @ua52d_2(value = "rest/2.0/image-process/v1/style_trans")
-    @Nullable
-    public abstract java.lang.Object getStyleTranse(@ua539_2
+    @FormUrlEncoded
+    @POST(value = "rest/2.0/image-process/v1/style_trans")
+    public abstract java.lang.Object getStyleTranse(@FieldMap
     @NotNull
     java.util.Map<java.lang.String, java.lang.Object> map, @NotNull
     Continuation<? super QBComic> completion);

@@ -62,7 +62,7 @@ public final class QBCommonInterceptor implements Interceptor {
                 AdInfoConverter converter = AdInfoConverter.INSTANCE;
                 java.lang.String oldDomain = converter.getDomain();
                 converter.switchDomain(new DomainSwitchEvent(Boolean.TRUE));
-                Request newRequest = commonHeaders.url(StringsKt.ꍏ(commonRequest.url().toString(), oldDomain, converter.getDomain(), false, 4, null))
+                Request newRequest = commonHeaders.url(StringsKt.replace(commonRequest.url().toString(), oldDomain, converter.getDomain(), false))
                         .build();
                 Log.e(TAG, newRequest.url() + "=============\u65b0\u7684\u8bf7\u6c42url==============");
                 response = chain.proceed(newRequest);

@@ -25,8 +25,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import ua394.ua428.ua554.ua428_2
-import ua394.ua5e0.ua554.ua428.ua5ca_2
+import com.bumptech.glide.Glide
+import com.blankj.utilcode.util.ToastUtils
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 
 class QBPictureHcActivity : BaseActivity()  {
     var iamgeUris: String? = null
@@ -34,8 +36,8 @@ class QBPictureHcActivity : BaseActivity()  {
     var savePath: String? = null
 
     override fun initD() {
-        ua34e.ua554.ua554.ua428_2.ꔹ(this, FileUtils.getFileByPath(iamgeUris)).ꑫ(4).ꗊ(object :
-            ua34e.ua554.ua554.ua43e_2 {
+        Luban.compress(this, FileUtils.getFileByPath(iamgeUris)).putGear(4).launch(object :
+            OnCompressListener {
             override fun onStart() {
             }
 
@@ -133,14 +135,14 @@ class QBPictureHcActivity : BaseActivity()  {
      */
     private fun toCreateComicImage(mUri: String) {
         mImageUri = mUri
-        ua428_2.ꌰ(this)
-            .ꌒ(mUri)
-            .ꔗ(iv_picture)
+        Glide.with(this)
+            .load(mUri)
+            .into(iv_picture)
 
         // The animation keeps running while the request is pending. updateUi stops and hides it
         // once a result is saved.
         iv_composition.setAnimation("xjsm.json")
-        iv_composition.ꏎ()
+        iv_composition.playAnimation()
     }
 
     private fun toPictureComposition() {
@@ -211,7 +213,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 }
 
             } catch (e: UnknownHostException) {
-                ua5ca_2.ꐨ("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 // Every failure ends this screen, so no half-finished result can be opened from
                 // it.
                 finish()
@@ -235,7 +237,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 }
 
             } catch (e: UnknownHostException) {
-                ua5ca_2.ꐨ("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
                 finish()
@@ -256,7 +258,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 }
 
             } catch (e: UnknownHostException) {
-                ua5ca_2.ꐨ("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
                 finish()
@@ -278,7 +280,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 }
 
             } catch (e: UnknownHostException) {
-                ua5ca_2.ꐨ("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
                 finish()
@@ -299,7 +301,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 }
 
             } catch (e: UnknownHostException) {
-                ua5ca_2.ꐨ("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
                 finish()
@@ -313,7 +315,7 @@ class QBPictureHcActivity : BaseActivity()  {
 
     override fun onDestroy() {
         super.onDestroy()
-        iv_composition.ꉻ()
+        iv_composition.cancelAnimation()
         // Cancelling the job stops a late response from calling finish or updateUi after the
         // activity is destroyed.
         lanuch?.cancel()
@@ -325,7 +327,7 @@ class QBPictureHcActivity : BaseActivity()  {
      * open.
      */
     fun updateUi() {
-        iv_composition.ꗄ()
+        iv_composition.pauseAnimation()
         iv_composition.visibility = View.GONE
         tv_composition_tip.visibility = View.GONE
 

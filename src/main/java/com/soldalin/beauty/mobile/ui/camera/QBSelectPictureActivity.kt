@@ -38,7 +38,7 @@ import org.jetbrains.anko.textColorResource
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import ua394.ua5e0.ua554.ua428.ua5ca_2
+import com.blankj.utilcode.util.ToastUtils
 
 class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     val TAKEPICTURE = 0x01
@@ -179,7 +179,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     finish()
                     if (isCameraToGallery) EventBus.getDefault().post("111")
                 } else {
-                    ua5ca_2.ꕔ("未选择照片")
+                    ToastUtils.showShort("未选择照片")
                 }
 
             }

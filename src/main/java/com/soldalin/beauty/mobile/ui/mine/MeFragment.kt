@@ -25,7 +25,7 @@ import com.soldalin.beauty.mobile.util.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import kotlinx.android.synthetic.main.mine_fragment_d.*
-import ua394.ua5e0.ua554.ua428.ua5ca_2
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Lists the images whose paths are stored under the "templates" key. It lets the user view them,
@@ -58,7 +58,7 @@ class MeFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(i: Int) {
         RxPermissions(this)
-            .ꑉ(*ss)
+            .requestEach(*ss)
             .subscribe { permission ->
                 pos = i
                 if (permission.granted) {
@@ -210,12 +210,12 @@ class MeFragment : BaseFragment() {
                             chooseDeletePicture.clear()
                             getData()
                             dMinePictureAdapter!!.setAllPictureNoChoose()
-                            ua5ca_2.ꕔ("删除成功")
+                            ToastUtils.showShort("删除成功")
                         }
                     })
                     wmMineDeleteDialog!!.show()
                 } else {
-                    ua5ca_2.ꕔ("请先选择要删除的图片~")
+                    ToastUtils.showShort("请先选择要删除的图片~")
                 }
             }
         })

@@ -10,7 +10,7 @@ import com.soldalin.beauty.mobile.R;
 import com.soldalin.beauty.mobile.ui.base.BaseActivity;
 import com.soldalin.beauty.mobile.util.StatusBarUtil;
 
-import ua394.ua5e0.ua554.ua428.ua554;
+import com.blankj.utilcode.util.AppUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -25,7 +25,7 @@ public final class QBAboutUsActivity extends BaseActivity {
       statusBarUtil.setPaddingSmart(this, topLayout);
       StatusBarUtil.INSTANCE.darkMode(this, true);
       ((TextView)this.findViewById(R.id.tv_title)).setText("关于我们");
-      ((TextView)this.findViewById(R.id.tv_version)).setText("V" + ua554.ꐾ());
+      ((TextView)this.findViewById(R.id.tv_version)).setText("V" + AppUtils.getAppVersionName());
 
    }
 

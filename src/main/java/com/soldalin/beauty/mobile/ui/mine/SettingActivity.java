@@ -30,9 +30,10 @@ import com.soldalin.beauty.mobile.util.SharedPreUtils;
 import com.soldalin.beauty.mobile.util.StatusBarUtil;
 import com.soldalin.beauty.mobile.util.XIActivityUtil;
 
-import ua394.ua467.ua554.ua554.ua394.ua428_2;
-import ua394.ua5e0.ua554.ua428.ua554;
-import ua394.ua5e0.ua554.ua428.ua5ca_2;
+import common.data.local.prefs.agreement.AgreementStore;
+import common.ext.viewmodel.android.owner.provider.LifecycleOwnerExtKt;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -60,7 +61,7 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
     private static final void goUnlock(SettingActivity settingActivity) {
         settingActivity.mHandler2.removeCallbacksAndMessages((Object) null);
         MmkvUtil.set("permission", 0L);
-        ua428_2.ꕔ.ꐾ(false);
+        AgreementStore.config.setAgreed(false);
         MmkvUtil.set("person_p", Boolean.FALSE);
         SharedPreUtils.getInstance().clearAllData();
         XIActivityUtil.Companion.getINSTANCE().popAllActivity();
@@ -81,7 +82,7 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_pro_top);
         statusBarUtil.setPaddingSmart(this, relativeLayout);
         statusBarUtil.darkMode(this, false);
-        ((TextView) findViewById(R.id.tv_version)).setText("V " + ua554.ꐾ());
+        ((TextView) findViewById(R.id.tv_version)).setText("V " + AppUtils.getAppVersionName());
         RxUtils rxUtils = RxUtils.INSTANCE;
         RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_about);
         rxUtils.doubleClick(relativeLayout2, new RxUtils.OnEvent() {
@@ -128,7 +129,7 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
                 qBUpdateRequest.setAppSource("camera_spxj");
                 qBUpdateRequest.setChannelName(ChannelUtil.getChannel(SettingActivity.this));
                 qBUpdateRequest.setConfigKey("version_message_info");
-                SettingActivity.this.getMViewModel().checkUpdate(qBUpdateRequest);
+                SettingActivity.this.getMViewModel().getMainUpdate(qBUpdateRequest);
             }
         });
         RelativeLayout relativeLayout7 = (RelativeLayout) findViewById(R.id.rl_delete);
@@ -183,17 +184,17 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
     public void startObserve() {
         MainViewModel mViewModel = getMViewModel();
         if (mViewModel != null) {
-            mViewModel.getData2().observe(this, qBUpdateBean -> onUpdateInfo(this, qBUpdateBean));
+            mViewModel.getData().observe(this, qBUpdateBean -> onUpdateInfo(this, qBUpdateBean));
         }
     }
 
     private static final void onUpdateInfo(SettingActivity settingActivity, QBUpdateBean qBUpdateBean) {
         QBUpdateInfoBean qBUpdateInfoBean = new Gson().fromJson(qBUpdateBean.getConfigValue(), QBUpdateInfoBean.class);
         if (qBUpdateBean.getStatus() != 1) {
-            ua5ca_2.ꐨ("您已是最新版本");
+            ToastUtils.showShort("您已是最新版本");
         } else if (qBUpdateInfoBean == null || qBUpdateInfoBean.getVersionId() == null) {
             // Without version information there is nothing to report.
-        } else if (AppSizeUtils.Companion.isUpdata(ua554.ꐾ(), qBUpdateInfoBean.getVersionId())) {
+        } else if (AppSizeUtils.Companion.isUpdata(AppUtils.getAppVersionName(), qBUpdateInfoBean.getVersionId())) {
             String versionId = qBUpdateInfoBean.getVersionId();
             String versionBody = qBUpdateInfoBean.getVersionBody();
             String downloadUrl = qBUpdateInfoBean.getDownloadUrl();
@@ -202,13 +203,13 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
             settingActivity.versionDialogWm = qBNewVersionDialog;
             qBNewVersionDialog.show();
         } else {
-            ua5ca_2.ꐨ("您已是最新版本");
+            ToastUtils.showShort("您已是最新版本");
         }
     }
 
     @Override
     @NotNull
     public MainViewModel initVM() {
-        return (MainViewModel) ua467.ua539.ua428.ua428.ua2e6.ua554.ua428_2.ꐨ(this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
+        return (MainViewModel) LifecycleOwnerExtKt.getViewModel(this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
     }
 }

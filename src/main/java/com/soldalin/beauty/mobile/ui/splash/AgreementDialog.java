@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.soldalin.beauty.mobile.R;
 import com.soldalin.beauty.mobile.ui.webview.WebConfig;
-import com.jljz.ok.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +56,12 @@ public final class AgreementDialog extends Dialog {
 
     @NotNull
     public static final Companion Companion = new Companion();
+
+    /** The companion's call as a static one, as Kotlin callers make it. */
+    @Nullable
+    public static AgreementDialog showAgreementDialog(@Nullable Activity activity, @Nullable AgreementCallBack callBack) {
+        return Companion.showAgreementDialog(activity, callBack);
+    }
 
     public static final class Companion {
 

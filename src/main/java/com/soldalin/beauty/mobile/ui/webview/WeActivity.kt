@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import ua394.ua2e6.ua554.ua27b_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Shows one agreement page whose URL is looked up in MMKV by the key passed as mUrl, optionally
@@ -167,10 +167,10 @@ class WeActivity: AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        ua27b_2.ꌼ(this)
-            .ꏂ(true)
-            .ꌪ(R.color.white)
-            .ꑰ()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
     }
 
     open fun initLisenter() {
@@ -249,7 +249,6 @@ class WeActivity: AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
         setting.javaScriptCanOpenWindowsAutomatically = true
-        setting.setAppCacheEnabled(false)
         // Cached responses are used even when expired, so a changed page at the same URL can still
         // show the old copy.
         setting.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

@@ -1,0 +1,5 @@
+package app.repository
+
+import app.repository.datasource.DataSource
+
+class HsRepository(private val hsDataSource: DataSource)

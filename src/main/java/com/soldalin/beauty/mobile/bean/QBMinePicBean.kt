@@ -1,0 +1,5 @@
+package com.soldalin.beauty.mobile.bean
+
+class QBMinePicBean {
+    var picUrl: String? = null
+}

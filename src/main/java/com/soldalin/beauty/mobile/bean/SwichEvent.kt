@@ -1,0 +1,3 @@
+package com.soldalin.beauty.mobile.bean
+
+class SwichEvent

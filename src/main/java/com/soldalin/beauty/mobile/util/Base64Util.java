@@ -1,0 +1,19 @@
+package com.soldalin.beauty.mobile.util;
+
+import android.util.Base64;
+
+/**
+ * Base64 without line breaks, as the image API takes and gives it.
+ */
+public final class Base64Util {
+    private Base64Util() {
+    }
+
+    public static String encode(byte[] data) {
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
+    }
+}
