@@ -30,9 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import standin.StandInServer;
 
 /**
- * A program's start under Robolectric, outside Surefire: creates the manifest's Application (or -Dapplication=...),
+ * A program's start under Robolectric, outside Surefire: starts the stand-in server (stubs/standin), creates the manifest's Application (or -Dapplication=...),
  * starts its launcher activity (or -Dactivity=...), lets the main looper run, optionally clicks views by id name
  * (-Dclick=a,b), prints the log and the view tree and writes a PNG of the screen (-Dscreenshot=...).
  * Run through the pom: mvn -B test-compile exec:exec@launch (README).
@@ -41,7 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("outside.server", "").isEmpty()) {
+            System.out.println("stand-in server at " + StandInServer.start(0).url());
+        }
         Result result = new JUnitCore().run(LaunchApp.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -83,20 +87,20 @@ public class LaunchApp {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("launching " + type.getName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        run(Duration.ofSeconds(1));
         for (String click : System.getProperty("click", "").split(",")) {
             if (!click.isBlank()) {
                 int id = app.getResources().getIdentifier(click.trim(), "id", app.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
                 (view != null ? view : activity.findViewById(id)).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                run(Duration.ofSeconds(3));
                 Intent next = shadowOf(activity).getNextStartedActivity(); // follow the screen it opens
                 if (next != null && next.getComponent() != null) {
                     System.out.println("launching " + next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    run(Duration.ofSeconds(1));
                 }
             }
         }
@@ -121,6 +125,14 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
+    }
+
+    /** Lets the main looper run for the given time in steps, while the app's requests are answered in real time. */
+    private static void run(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     private static void dump(View v, String indent) {

@@ -1,6 +1,6 @@
 package app.yok.flow
 
-import app.yok.core.api.ApiServiceFactory
+import app.yok.api.ApiServiceFactory
 import com.talrevo.base.data.TokenBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,6 +24,5 @@ class GetTokenCoroutine(private val callback: TokenCallback?, private val map: M
         } catch (_: Exception) {
             callback?.error()
         }
-        callback?.error()
     }
 }

@@ -1,6 +1,6 @@
 package app.yok.flow
 
-import app.oaid.api.ApiServiceFactory
+import app.yok.api.ApiServiceFactory
 import com.talrevo.base.data.makemoneybean.IpRegion
 import com.talrevo.base.yapi.YApiResult
 

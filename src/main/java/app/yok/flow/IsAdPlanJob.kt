@@ -17,6 +17,7 @@ suspend fun isAdPlanJob(
 ) {
     try {
         if (planNumber.element >= 180) {
+            call.finish()
             return
         }
 

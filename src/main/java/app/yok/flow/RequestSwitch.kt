@@ -17,7 +17,7 @@ internal suspend fun requestSwitch(callBack: YSwitchCallBack?, headMap: Map<Stri
     try {
         LogUtils.e("启用本地策略=0")
         val apiResult: YApiResult<String> = withContext(Dispatchers.IO) {
-            YSnake.create().request(headMap)
+            SwitchRequestCoroutine(headMap)()
         }
         LogUtils.e("启用本地策略=1")
         // Only a 200 with non-null data is decoded; any other result goes to fallbackSwitch, so

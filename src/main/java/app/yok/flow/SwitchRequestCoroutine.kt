@@ -1,6 +1,6 @@
 package app.yok.flow
 
-import app.yok.core.api.ApiServiceFactory
+import app.yok.api.ApiServiceFactory
 import com.talrevo.base.yapi.YApiResult
 
 class SwitchRequestCoroutine(private val map: Map<String, @JvmSuppressWildcards Any>) {

@@ -1,6 +1,6 @@
 package app.yok.flow
 
-import app.oaid.api.ApiServiceFactory
+import app.yok.api.ApiServiceFactory
 import com.google.gson.Gson
 import com.talrevo.base.yapi.YApiResult
 import com.talrevo.base.ybuts.LogUtils

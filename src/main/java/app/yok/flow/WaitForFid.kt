@@ -19,7 +19,7 @@ internal suspend fun waitForFid(callBack: FidCallback, number: Int) {
             callBack.onWaiting(true)
             delay(5000)
             //执行无fid
-            DeviceRegistrar.notifyFid(null)
+            DeviceRegistrar.notifyFid(callBack)
             return
         }
         // Polls again after 100 ms with the count raised by one.

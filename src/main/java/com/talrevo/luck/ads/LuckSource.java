@@ -116,7 +116,7 @@ public class LuckSource {
     private YBaseParams requestStandardSource(int luckTypeId, String luckId) {
         // The blacklist check comes first, so a blacklisted device gets the "-5" failure even when
         // the activity or the network is also missing.
-        if (YMmkvUtils.getBoolean("blackList", false)) {
+        if (YMmkvUtils.getBoolean("device_black", false)) {
             Log.i("request source", "黑名单拦截");
             if (yResultCallBack != null) {
                 yResultCallBack.onFail(AdInfoFactory.Companion

@@ -1,0 +1,19 @@
+package testutil
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Runs the main looper, moving its clock step by step, while other threads (requests) work in real time,
+ * until done() or the real-time limit.
+ */
+fun pumpUntil(seconds: Long = 20, step: Duration = Duration.ofMillis(100), done: () -> Boolean): Boolean {
+    val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
+    while (System.nanoTime() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(step)
+        if (done()) return true
+        Thread.sleep(5)
+    }
+    return done()
+}
