@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -25,11 +27,15 @@ public class StandInServer {
     private String previousSetting;
     private final Map<String, Deque<Integer>> scripted = new ConcurrentHashMap<>();
     public final TalrevoApi talrevo = new TalrevoApi();
+    public final AppApi app = new AppApi();
+    /** Hosts that do not resolve: the code's request for one fails as an unknown host. */
+    public final Set<String> unknownHosts = ConcurrentHashMap.newKeySet();
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         talrevo.register(this);
+        app.register(this);
     }
 
     /** Starts the server (port 0: any free port) and points the code's outside hosts at it. */
@@ -63,7 +69,7 @@ public class StandInServer {
 
     /** A JSON endpoint of the SDK's envelope {code, message, data}: the handler gives data, or throws Refused. */
     void json(String path, JsonHandler handler) {
-        server.createContext("/" + path, exchange -> {
+        raw(path, exchange -> {
             Deque<Integer> queue = scripted.get(path);
             Integer code = queue == null ? null : queue.poll();
             JsonObject answer = new JsonObject();
@@ -81,6 +87,17 @@ public class StandInServer {
                 answer.addProperty("message", e.getMessage());
             }
             send(exchange, 200, "application/json", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** A plain endpoint; requests meant for an unknown host answer 421, which the code's side takes as one. */
+    void raw(String path, HttpHandler handler) {
+        server.createContext("/" + path, exchange -> {
+            if (unknownHosts.contains(exchange.getRequestHeaders().getFirst("X-Outside-Host"))) {
+                send(exchange, 421, "text/plain", new byte[0]);
+            } else {
+                handler.handle(exchange);
+            }
         });
     }
 

@@ -17,3 +17,8 @@ fun pumpUntil(seconds: Long = 20, step: Duration = Duration.ofMillis(100), done:
     }
     return done()
 }
+
+/** The text of the latest toast, also of one shown with a custom view (blankj ToastUtils). */
+fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+    ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()

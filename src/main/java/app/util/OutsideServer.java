@@ -2,6 +2,9 @@ package app.util;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.Response;
+
+import java.net.UnknownHostException;
 
 /**
  * The one setting that points every outside host the code calls at the stand-in server on this machine:
@@ -20,12 +23,24 @@ public final class OutsideServer {
         return target == null ? url : target.toString();
     }
 
-    /** OkHttp interceptor doing the same for every request of a client. */
+    /**
+     * OkHttp interceptor doing the same for every request of a client. The stand-in server is told the host
+     * meant, and answers 421 for one that does not resolve there: that is an unknown host here too.
+     */
     public static Interceptor interceptor() {
         return chain -> {
-            HttpUrl target = target(chain.request().url());
-            return chain.proceed(target == null ? chain.request()
-                    : chain.request().newBuilder().url(target).build());
+            HttpUrl url = chain.request().url();
+            HttpUrl target = target(url);
+            if (target == null) {
+                return chain.proceed(chain.request());
+            }
+            Response response = chain.proceed(chain.request().newBuilder().url(target)
+                    .header("X-Outside-Host", url.host()).build());
+            if (response.code() == 421) {
+                response.close();
+                throw new UnknownHostException(url.host());
+            }
+            return response;
         };
     }
 
