@@ -30,17 +30,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import device.FakeCameraShadows;
+import device.FakeDevice;
 import standin.StandInServer;
 
 /**
- * A program's start under Robolectric, outside Surefire: starts the stand-in server (stubs/standin), creates the manifest's Application (or -Dapplication=...),
+ * A program's start under Robolectric, outside Surefire: starts the stand-in server (stubs/standin) and the
+ * fake device (stubs/device: cameras, media store), creates the manifest's Application (or -Dapplication=...),
  * starts its launcher activity (or -Dactivity=...), lets the main looper run, optionally clicks views by id name
  * (-Dclick=a,b), prints the log and the view tree and writes a PNG of the screen (-Dscreenshot=...).
  * Run through the pom: mvn -B test-compile exec:exec@launch (README).
  */
 @RunWith(LaunchApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FakeCameraShadows.CaptureSession.class,
+        FakeCameraShadows.SurfaceImage.class, FakeCameraShadows.PreviewSurfaceView.class})
 public class LaunchApp {
     public static void main(String[] args) throws Exception {
         if (System.getProperty("outside.server", "").isEmpty()) {
@@ -78,6 +82,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        FakeDevice.install(); // the device's cameras and media store
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         String name = System.getProperty("activity", "");

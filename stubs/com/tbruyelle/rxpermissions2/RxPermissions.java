@@ -28,8 +28,23 @@ public class RxPermissions {
         fragmentManager = fragment.getChildFragmentManager();
     }
 
+    /** One Permission for all the names: granted if all are, a rationale to show if any denied one has it. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            StringBuilder names = new StringBuilder();
+            for (Permission p : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
+
     /** One Permission per name, in the order asked; names already granted answer at once. */
-    public Observable<Permission> requestEach(final String... permissions) {
+    private Observable<Permission> requestEach(final String... permissions) {
         RequestFragment fragment = requestFragment();
         List<Observable<Permission>> each = new ArrayList<>();
         List<String> ask = new ArrayList<>();

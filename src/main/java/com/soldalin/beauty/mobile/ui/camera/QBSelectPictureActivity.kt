@@ -59,9 +59,8 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         //创建对象，里面的参数是上下文，这里传入的是AppCompatActivity的实例
         val rxPermissions = RxPermissions(this)
 
-        // requestEach emits one result per permission in ss, so this subscriber runs up to three
-        // times; every granted permission triggers a full gallery reload.
-        rxPermissions.requestEach(
+        // requestEachCombined emits one result for all of ss, so the gallery loads once.
+        rxPermissions.requestEachCombined(
                 //要申请的权限
                 *ss)
                 .subscribe { permission ->

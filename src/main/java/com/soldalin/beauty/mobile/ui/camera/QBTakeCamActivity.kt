@@ -329,6 +329,7 @@ class QBTakeCamActivity : BaseActivity() {
                 .setTargetRotation(rotation).build()
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 image.imageInfo.rotationDegrees
+                image.close()
             }
 
             // Use cases from a previous start are cleared first, so a lens switch rebinds new

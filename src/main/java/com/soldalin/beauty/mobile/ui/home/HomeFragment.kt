@@ -59,10 +59,9 @@ class HomeFragment : BaseFragment() {
     fun checkAndRequestPermission(position: Int,isShowVideo:Boolean) {
         isOnclick=true
         val rxPermissions = RxPermissions(this)
-        // requestEach emits one result per entry in ss, so this block runs once for each of the
-        // three permissions, not once per call.
+        // requestEachCombined emits one result for all of ss, so one tap opens one camera screen.
         rxPermissions
-            .requestEach(
+            .requestEachCombined(
                 *ss
             ).subscribe { permission ->
                 pos = position

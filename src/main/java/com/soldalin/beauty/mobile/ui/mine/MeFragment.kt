@@ -58,7 +58,7 @@ class MeFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(i: Int) {
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEachCombined(*ss)
             .subscribe { permission ->
                 pos = i
                 if (permission.granted) {
