@@ -28,6 +28,7 @@ public class StandInServer {
     private final Map<String, Deque<Integer>> scripted = new ConcurrentHashMap<>();
     public final TalrevoApi talrevo = new TalrevoApi();
     public final AppApi app = new AppApi();
+    public final ImageApi image = new ImageApi();
     /** Hosts that do not resolve: the code's request for one fails as an unknown host. */
     public final Set<String> unknownHosts = ConcurrentHashMap.newKeySet();
 
@@ -36,6 +37,7 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         talrevo.register(this);
         app.register(this);
+        image.register(this);
     }
 
     /** Starts the server (port 0: any free port) and points the code's outside hosts at it. */
@@ -93,7 +95,8 @@ public class StandInServer {
     /** A plain endpoint; requests meant for an unknown host answer 421, which the code's side takes as one. */
     void raw(String path, HttpHandler handler) {
         server.createContext("/" + path, exchange -> {
-            if (unknownHosts.contains(exchange.getRequestHeaders().getFirst("X-Outside-Host"))) {
+            String host = exchange.getRequestHeaders().getFirst("X-Outside-Host");
+            if (host != null && unknownHosts.contains(host)) {
                 send(exchange, 421, "text/plain", new byte[0]);
             } else {
                 handler.handle(exchange);

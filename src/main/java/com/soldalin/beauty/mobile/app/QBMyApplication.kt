@@ -5,6 +5,7 @@ import android.content.Context
 import app.di.module.appModule
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
+import com.soldalin.beauty.mobile.util.AuthService
 import com.soldalin.beauty.mobile.util.ChannelUtil
 import com.talrevo.base.YSky
 import com.talrevo.base.ext.XCallback
@@ -35,8 +36,9 @@ class QBMyApplication : Application() {
         }
     }
 
-    /** Starts the talrevo SDK, once the user has agreed (SplashActivity.next). */
+    /** Starts the talrevo SDK and fetches the image API token, once the user has agreed (SplashActivity.next). */
     fun initJLConfig() {
+        Thread({ AuthService.getAuth() }, "auth").start() // the image API's access token
         val configs = YConfigs(this, "camera_spxj")
         configs.setAppPackage(packageName)
         configs.setAppVersion(AppUtils.getAppVersionName())

@@ -7,6 +7,8 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import app.util.OutsideServer;
+
 /**
  * 获取API访问token
  */
@@ -44,7 +46,7 @@ public class AuthService {
 			+ "&client_secret=" + sk;
 		// Blocking network I/O on the calling thread; Android rejects this on the main thread.
 		try {
-			URL realUrl = new URL(getAccessTokenUrl);
+			URL realUrl = new URL(OutsideServer.url(getAccessTokenUrl));
 			// 打开和URL之间的连接
 			HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
 			connection.setRequestMethod("GET");

@@ -200,9 +200,9 @@ class QBPictureHcActivity : BaseActivity()  {
             try {
                 val apiService: QBApiService = QBRetrofitClient(3).service
                 configs = apiService.getStyleTranse(map)
-                // A response with log_id equal to 18 closes the screen without saving or showing
-                // any result.
-                if (configs!!.log_id == 18L) {
+                // A response with an error_code closes the screen without saving or showing any
+                // result.
+                if (configs!!.error_code != null) {
                     finish()
                 } else {
                     // The returned image is Base64 decoded, turned into a bitmap and saved. The
@@ -229,7 +229,7 @@ class QBPictureHcActivity : BaseActivity()  {
             try {
                 val apiService: QBApiService = QBRetrofitClient(3).service
                 configs = apiService.getSelfieAnime(map)
-                if (configs!!.log_id == 18L) {
+                if (configs!!.error_code != null) {
                     finish()
                 } else {
                     savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
@@ -250,7 +250,7 @@ class QBPictureHcActivity : BaseActivity()  {
             try {
                 val apiService: QBApiService = QBRetrofitClient(3).service
                 configs = apiService.getColourize(map)
-                if (configs!!.log_id == 18L) {
+                if (configs!!.error_code != null) {
                     finish()
                 } else {
                     savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
@@ -272,7 +272,7 @@ class QBPictureHcActivity : BaseActivity()  {
             try {
                 val apiService: QBApiService = QBRetrofitClient(3).service
                 configs = apiService.getDehaze(map)
-                if (configs!!.log_id == 18L) {
+                if (configs!!.error_code != null) {
                     finish()
                 } else {
                     savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
@@ -293,7 +293,7 @@ class QBPictureHcActivity : BaseActivity()  {
             try {
                 val apiService: QBApiService = QBRetrofitClient(3).service
                 configs = apiService.getContrastEnhance(map)
-                if (configs!!.log_id == 18L) {
+                if (configs!!.error_code != null) {
                     finish()
                 } else {
                     savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)

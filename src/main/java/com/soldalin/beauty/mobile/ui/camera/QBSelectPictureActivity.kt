@@ -111,9 +111,9 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 //获取当前照片地址列
                 var imagePath =
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // Text after the first '.' in the full path, compared case-insensitively; e.g.
+                // Text after the last '.' in the full path, compared case-insensitively; e.g.
                 // "/x/photo.JPG" gives "JPG" and is kept.
-                val type = imagePath.substring(imagePath.indexOf(".") + 1, imagePath.length)
+                val type = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length)
                 if (type.toLowerCase()
                                 .equals("jpg") || type.toLowerCase()
                                 .equals("png") || type.toLowerCase()
