@@ -25,6 +25,8 @@ public class TalrevoApi {
     /** The ad plan (aid) of each channel; a channel without one has no plan yet. */
     public final Map<String, String> adPlans = new ConcurrentHashMap<>(Map.of("xxl", "1001", "oppo", "2002"));
     public final AtomicInteger heartbeats = new AtomicInteger();
+    /** The switch config's ad positions: position id to placement (luck id). */
+    public final Map<String, String> positions = new ConcurrentHashMap<>(Map.of("63", "p63", "64", "p64", "65", "p65"));
 
     void register(StandInServer s) {
         s.json("yok/v1/switch", (r, e) -> {
@@ -32,6 +34,8 @@ public class TalrevoApi {
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("isShow", !adsOffChannels.contains(StandInServer.text(r, "channel")));
             entry.put("appSource", source);
+            entry.put("positions", positions.entrySet().stream()
+                    .map(p -> Map.of("positionId", p.getKey(), "luckId", p.getValue())).toList());
             return encode(StandInServer.GSON.toJson(entry));
         });
         s.json("yok/v1/device/active", (r, e) -> {

@@ -3,7 +3,6 @@ package launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +34,12 @@ import standin.StandInServer;
 
 /**
  * A program's start under Robolectric, outside Surefire: starts the stand-in server (stubs/standin) and the
- * fake device (stubs/device: cameras, media store), creates the manifest's Application (or -Dapplication=...),
+ * fake device (stubs/device: cameras, media store), creates the manifest's Application (the demo's with -Dprogram=demo),
  * starts its launcher activity (or -Dactivity=...), lets the main looper run, optionally clicks views by id name
  * (-Dclick=a,b), prints the log and the view tree and writes a PNG of the screen (-Dscreenshot=...).
  * Run through the pom: mvn -B test-compile exec:exec@launch (README).
  */
-@RunWith(LaunchApp.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FakeCameraShadows.CaptureSession.class,
         FakeCameraShadows.SurfaceImage.class, FakeCameraShadows.PreviewSurfaceView.class})
@@ -50,33 +48,16 @@ public class LaunchApp {
         if (System.getProperty("outside.server", "").isEmpty()) {
             System.out.println("stand-in server at " + StandInServer.start(0).url());
         }
-        Result result = new JUnitCore().run(LaunchApp.class);
+        Result result = new JUnitCore().run("demo".equals(System.getProperty("program")) ? Demo.class : LaunchApp.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Sets the Application class of this run when -Dapplication names one (the demo program has its own). */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        protected Config buildGlobalConfig() {
-            String name = System.getProperty("application", "");
-            if (name.isEmpty()) {
-                return super.buildGlobalConfig();
-            }
-            try {
-                return new Config.Builder(super.buildGlobalConfig())
-                        .setApplication((Class<? extends Application>) Class.forName(name)).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(name, e);
-            }
-        }
+    /** The ad module's demo program: its own Application. */
+    @Config(application = com.talrevo.luck.main.app.class)
+    public static class Demo extends LaunchApp {
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.talrevo.base.mode.YATAdInfo;
 import com.talrevo.base.ybase.JuliangAnalytics;
 import com.talrevo.luck.listener.YBaseParams;
 import com.talrevo.luck.listener.YPostListener;
-import com.talrevo.luck.utils.SizeUtil;
+import app.ui.util.ViewUtils;
 
 import org.json.JSONObject;
 
@@ -259,9 +259,9 @@ public final class BannerAd extends YBaseParams {
          // Type 0 uses the full screen width, any other type 80% of it
          int wmin;
          if (this.type == 0) {
-            wmin = SizeUtil.getScreenWidth(this.activity);
+            wmin = ViewUtils.getScreenWidth(this.activity);
          } else {
-            wmin = (int) (SizeUtil.getScreenWidth(this.activity) * 0.8);
+            wmin = (int) (ViewUtils.getScreenWidth(this.activity) * 0.8);
          }
 
          bannerView = this.mBannerView;

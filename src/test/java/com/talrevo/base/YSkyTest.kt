@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -163,10 +164,15 @@ class YSkyTest {
 
     @Test
     @Config(application = app::class)
-    fun theDemoProgramStartsTheSdkFromItsApplication() {
+    fun theDemoProgramStartsTheSdkAndItsButtonStopsAtTheHiddenTypeIds() {
         assertTrue(pumpUntil { YSky.registerId.isNotEmpty() })
         assertEquals("test2", YSky.getAppSource())
         assertEquals("xxl", YSky.getCnl())
+        val demo = Robolectric.buildActivity(com.talrevo.luck.main.MainActivity::class.java).setup().get()
+        // LuckSource picks its source by comparing with encoded type ids, which the project does not decode
+        assertThrows(javax.crypto.BadPaddingException::class.java) {
+            demo.findViewById<View>(com.talrevo.luck.mergedep.R.id.test)!!.performClick()
+        }
     }
 
     companion object {

@@ -1,8 +1,11 @@
 package com.talrevo.base.mode;
 
-/** The switch config: whether ads may show. */
+import java.util.List;
+
+/** The switch config: whether ads may show, and the placement of each ad position. */
 public class YLuckRelevantEntry {
     private boolean isShow;
+    private List<XBean> positions;
 
     public YLuckRelevantEntry() {
     }
@@ -13,5 +16,9 @@ public class YLuckRelevantEntry {
 
     public boolean isShow() {
         return isShow;
+    }
+
+    public List<XBean> getPositions() {
+        return positions;
     }
 }

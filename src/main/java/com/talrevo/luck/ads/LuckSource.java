@@ -21,7 +21,7 @@ import com.talrevo.luck.utils.NetworkUtils;
 import java.util.Map;
 
 import ad.info.factory.AdInfoFactory;
-import ads.standard.banner.BannerSource;
+import ads.standard.banner.BannerAd;
 import ads.standard.banner.NativeSource;
 import ads.standard.banner.RewardSource;
 
@@ -134,7 +134,7 @@ public class LuckSource {
             // Integer.parseInt throws NumberFormatException if a decoded value is not an integer,
             // and nothing here catches it.
             if (luckTypeId == Integer.parseInt(YConfig.getInstance().decode("HnMlXKQu2v8X4zXXkWa17w=="))) {
-                this.yBaseParams = new BannerSource();
+                this.yBaseParams = new BannerAd();
             } else if (luckTypeId == Integer.parseInt(YConfig.getInstance().decode("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
                 this.yBaseParams = new NativeSource();
 
@@ -190,7 +190,7 @@ public class LuckSource {
     /**
      * 各平台回调
      */
-    private final YPostListener listener = new YPostListener() {
+    public final YPostListener listener = new YPostListener() {
         @Override
         public void onAdSourceAttempt(YATAdInfo yatAdInfo) {
             if (yResultCallBack != null) {

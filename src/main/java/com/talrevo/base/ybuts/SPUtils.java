@@ -1,0 +1,24 @@
+package com.talrevo.base.ybuts;
+
+import android.content.SharedPreferences;
+
+import com.talrevo.base.ybase.YBastApp;
+
+/**
+ * The SDK's SharedPreferences, opened on first use once YSky.init has set the app.
+ */
+public final class SPUtils {
+    private static SPUtils instance;
+    private final SharedPreferences prefs;
+
+    private SPUtils(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    public static synchronized SPUtils getInstance() {
+        if (instance == null && YBastApp.getYApp() != null) {
+            instance = new SPUtils(YBastApp.getYApp().getSharedPreferences("ysky_sp", 0));
+        }
+        return instance;
+    }
+}

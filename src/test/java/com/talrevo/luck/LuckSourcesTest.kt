@@ -1,0 +1,211 @@
+package com.talrevo.luck
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import ads.standard.banner.BannerAd
+import ads.standard.banner.NativeSource
+import ads.standard.banner.RewardSource
+import app.ad.helper.AdHelper2
+import app.ad.helper.showInterstitialAll
+import app.ad.manager.AtAdManager
+import app.luck.ads.standard.splash.TopOnSplash
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.core.api.StandInAdService
+import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.talrevo.base.mode.LuckTypeId
+import com.talrevo.base.mode.YATAdInfo
+import com.talrevo.base.mode.YAdError
+import com.talrevo.base.mode.YBean
+import com.talrevo.base.yuts.YMmkvUtils
+import com.talrevo.luck.ads.LuckSource
+import com.talrevo.luck.listener.YBaseParams
+import com.talrevo.luck.listener.YPostListener
+import com.talrevo.luck.listener.YResultCallBack
+import com.talrevo.luck.na_and_vi.YTOVideo
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LuckSourcesTest {
+
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = mutableListOf<String>()
+
+    /** Records what a source reports, by event name. */
+    private val recorder = object : YPostListener {
+        override fun onAdSourceAttempt(yatAdInfo: YATAdInfo) { events += "attempt" }
+        override fun onAdSourceLoadFilled(yatAdInfo: YATAdInfo) { events += "filled" }
+        override fun onAdSourceBiddingAttempt(yatAdInfo: YATAdInfo) { events += "biddingAttempt" }
+        override fun onAdSourceBiddingFilled(yatAdInfo: YATAdInfo) { events += "biddingFilled" }
+        override fun onAdSourceBiddingFail(yatAdInfo: YATAdInfo, yAdError: YAdError) { events += "biddingFail" }
+        override fun onAdSourceLoadFail(yatAdInfo: YATAdInfo, yAdError: YAdError) { events += "sourceFail" }
+        override fun onAdClick(atAdInfo: YATAdInfo) { events += "click" }
+        override fun onAdShow(atAdInfo: YATAdInfo) { events += "show" }
+        override fun onRequest(luckId: String) { events += "request" }
+        override fun onAdLoadSuccess(luckId: String) { events += "loaded" }
+        override fun onReward(luckId: String, atAdInfo: ATAdInfo) { events += "reward" }
+        override fun onAdDismiss(atAdInfo: YATAdInfo) { events += "close" }
+        override fun onFail(yAdError: YAdError, yatAdInfo: YATAdInfo) { events += "fail" }
+        override fun onAdLoadFail(luckId: String, adError: AdError) { events += "loadFail" }
+        override fun onRewardNoComplete(atAdInfo: YATAdInfo) { events += "notComplete" }
+        override fun onRewardComplete(atAdInfo: YATAdInfo) { events += "complete" }
+    }
+
+    @Before
+    fun startTopOn() {
+        StandInAdService.reset()
+        LuckHelper.init(RuntimeEnvironment.getApplication(), "app", "key")
+        StandInAdService.hold("p-int", "p-reward", "p-native", "p-banner", "p-splash")
+    }
+
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    private fun load(source: YBaseParams, luckId: String, group: ViewGroup? = null): YBaseParams {
+        source.setActivity(activity).setViewGroup(group).setLuckId(luckId).setYPostListener(recorder).setType(0).onLoad()
+        idle()
+        return source
+    }
+
+    /** The stand-in's plain ad: the ad text and its close button. */
+    private fun View.adText() = findTextView { it.text.startsWith("广告") }!!
+    private fun View.closeButton() = findTextView { it.text == "关闭" }!!
+    private fun View.findTextView(match: (TextView) -> Boolean): TextView? = when {
+        this is TextView && match(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findTextView(match) }
+        else -> null
+    }
+
+    private fun shownDialog(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+
+    @Test
+    fun interstitialLoadsShowsReportsClickAndClose() {
+        load(YTOVideo(), "p-int")
+        assertEquals(listOf("request", "attempt", "filled", "loaded", "show"), events)
+        shownDialog().adText().performClick()
+        shownDialog().closeButton().performClick()
+        assertEquals(listOf("click", "close"), events.drop(5))
+    }
+
+    @Test
+    fun rewardIsCompleteOnlyWhenTheVideoHasPlayed() {
+        load(RewardSource(), "p-reward")
+        shownDialog().closeButton().performClick() // closed early
+        assertEquals(listOf("notComplete", "close"), events.takeLast(2))
+        events.clear()
+        load(RewardSource(), "p-reward")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ATRewardVideoAd.VIDEO_MS))
+        shownDialog().closeButton().performClick()
+        assertEquals(listOf("reward", "complete", "close"), events.takeLast(3))
+    }
+
+    @Test
+    fun nativeAndBannerRenderIntoTheirViewGroupAndSplashShowsThenDismisses() {
+        val nativeGroup = FrameLayout(activity)
+        load(NativeSource(), "p-native", nativeGroup)
+        assertEquals(listOf("request", "loaded", "show"), events)
+        nativeGroup.adText().performClick()
+        assertEquals("click", events.last())
+
+        events.clear()
+        val bannerGroup = FrameLayout(activity)
+        load(BannerAd(), "p-banner", bannerGroup)
+        assertEquals(listOf("request", "attempt", "filled", "loaded", "show"), events)
+        bannerGroup.closeButton().performClick()
+        assertEquals("close", events.last())
+
+        events.clear()
+        val splashGroup = FrameLayout(activity).apply { layoutParams = ViewGroup.LayoutParams(720, 1280) }
+        load(TopOnSplash(), "p-splash", splashGroup)
+        assertEquals(listOf("request", "attempt", "filled", "loaded", "show"), events)
+        splashGroup.closeButton().performClick()
+        assertEquals("close", events.last())
+    }
+
+    @Test
+    fun aPlacementTheNetworkDoesNotHoldFailsToLoad() {
+        load(YTOVideo(), "unknown")
+        assertEquals(listOf("request", "attempt", "sourceFail", "loadFail"), events)
+        events.clear()
+        load(BannerAd(), "unknown", FrameLayout(activity))
+        assertEquals("fail", events.last())
+    }
+
+    @Test
+    fun luckSourceGatesRequestsBeforeChoosingASource() {
+        val failures = mutableListOf<String?>()
+        val callBack = object : YResultCallBack {
+            override fun onFail(error: YAdError?) {
+                failures += error?.code
+            }
+        }
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        YMmkvUtils.set("device_black", true)
+        LuckSource.Builder(activity, YBean(LuckTypeId.INSERT, "p-int")).setYResultCallBack(callBack).builder().load()
+        LuckSource.Builder(activity, null).setYResultCallBack(callBack).builder().load()
+        YMmkvUtils.set("device_black", false)
+        LuckSource.Builder(activity, YBean(LuckTypeId.INSERT, "")).setYResultCallBack(callBack).builder().load()
+        shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        LuckSource.Builder(activity, YBean(LuckTypeId.INSERT, "p-int")).setYResultCallBack(callBack).builder().load()
+        assertEquals(listOf("-5", "-5", "-1", "-1"), failures)
+        assertTrue(events.isEmpty())
+    }
+
+    @Test
+    fun atAdManagerWrappersLoadReportReadyAndShow() {
+        val interstitial = AtAdManager.instance.createInterstitial(activity, "luck", "p-int")
+        interstitial.load()
+        assertTrue(interstitial.isLoading)
+        idle()
+        assertTrue(interstitial.isReady)
+        interstitial.show(activity, null)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(interstitial.isReady)
+
+        val reward = AtAdManager.instance.createReward(activity, "luck", "p-reward")
+        reward.load()
+        idle()
+        assertTrue(reward.isReady)
+    }
+
+    @Test
+    fun preloadingFillsTheCacheTheHelpersCheckAndTheSwitchGatesShowing() {
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        val loaded = mutableListOf<String?>()
+        LuckHelper.preloadAd(activity, mapOf("p-int" to LuckTypeId.INSERT, "p-native" to LuckTypeId.NATIVE),
+            object : YResultCallBack {
+                override fun onAdLoadSuccess(luckId: String?) {
+                    loaded += luckId
+                }
+            })
+        idle()
+        assertEquals(setOf("p-int", "p-native"), loaded.toSet())
+        assertTrue(AdHelper2.getInstance().isInterstitialReady("p-int", activity))
+        assertTrue(AdHelper2.getInstance().hasNativeCache("p-native", activity))
+        assertFalse(AdHelper2.getInstance().isRewardVideoReady("p-reward", activity))
+        assertTrue(ShadowDialog.getLatestDialog() == null) // preloading shows nothing
+
+        var closed = false
+        showInterstitialAll(activity, false, object : YResultCallBack {
+            override fun onAdClose(luckId: String?, adInfo: YATAdInfo?) {
+                closed = true
+            }
+        })
+        assertTrue(closed) // the switch is off: nothing to show
+    }
+}

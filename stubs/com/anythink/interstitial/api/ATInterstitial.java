@@ -1,0 +1,78 @@
+// Stand-in for the TopOn (AnyThink) ad SDK: a plain ad service (see core.api.StandInAdService).
+package com.anythink.interstitial.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdSourceStatusListener;
+import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAdService;
+
+/** Shows as a full-screen plain ad: shown, video start, click, then video end and close on its close button. */
+public class ATInterstitial {
+    private final String placementId;
+    private ATInterstitialListener listener;
+    private ATAdSourceStatusListener sources;
+
+    public ATInterstitial(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(ATInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
+        this.sources = listener;
+    }
+
+    public void load() {
+        StandInAdService.load(placementId, "Interstitial", sources, new StandInAdService.LoadCallback() {
+            @Override
+            public void filled(ATAdInfo info) {
+                if (listener != null) listener.onInterstitialAdLoaded();
+            }
+
+            @Override
+            public void failed(AdError error) {
+                if (listener != null) listener.onInterstitialAdLoadFail(error);
+            }
+        });
+    }
+
+    public boolean isAdReady() {
+        return StandInAdService.isReady(placementId);
+    }
+
+    public ATAdStatusInfo checkAdStatus() {
+        return StandInAdService.status(placementId);
+    }
+
+    public void show(Activity activity) {
+        show(activity, null);
+    }
+
+    public void show(Activity activity, String scenario) {
+        ATAdInfo info = StandInAdService.take(placementId);
+        if (info == null) {
+            if (listener != null) listener.onInterstitialAdVideoError(new AdError("4005", "no ad ready to show"));
+            return;
+        }
+        Dialog[] shown = new Dialog[1];
+        shown[0] = StandInAdService.fullScreen(activity, StandInAdService.adView(activity, info,
+                () -> { if (listener != null) listener.onInterstitialAdClicked(info); },
+                () -> {
+                    shown[0].dismiss();
+                    if (listener != null) {
+                        listener.onInterstitialAdVideoEnd(info);
+                        listener.onInterstitialAdClose(info);
+                    }
+                }));
+        if (listener != null) {
+            listener.onInterstitialAdShow(info);
+            listener.onInterstitialAdVideoStart(info);
+        }
+    }
+}
