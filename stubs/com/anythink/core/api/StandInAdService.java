@@ -23,6 +23,8 @@ public final class StandInAdService {
     private static final Set<String> HELD = ConcurrentHashMap.newKeySet();
     private static final Map<String, ATAdInfo> CACHE = new ConcurrentHashMap<>();
     private static final Set<String> LOADING = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Custom> CUSTOM = new ConcurrentHashMap<>();
+    private static final Map<String, Loaded> LOADED = new ConcurrentHashMap<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile String appId;
 
@@ -38,9 +40,17 @@ public final class StandInAdService {
         HELD.addAll(java.util.Arrays.asList(placementIds));
     }
 
+    /** A placement served by a custom network: the host creates the adapter class and drives it. */
+    public static void holdCustom(String placementId, String adapterClass, Map<String, Object> serverExtras) {
+        HELD.add(placementId);
+        CUSTOM.put(placementId, new Custom(adapterClass, serverExtras));
+    }
+
     /** Forgets the placements held, the ads cached and the app started. */
     public static void reset() {
         HELD.clear();
+        CUSTOM.clear();
+        LOADED.clear();
         CACHE.clear();
         LOADING.clear();
         appId = null;
@@ -80,6 +90,114 @@ public final class StandInAdService {
             }
             callback.filled(info);
         });
+    }
+
+    private static final class Custom {
+        final String adapterClass;
+        final Map<String, Object> serverExtras;
+
+        Custom(String adapterClass, Map<String, Object> serverExtras) {
+            this.adapterClass = adapterClass;
+            this.serverExtras = serverExtras;
+        }
+    }
+
+    /** A custom network's loaded ad: its adapter, the ad it delivered (native) and its info (bid price). */
+    public static final class Loaded {
+        public final ATBaseAdAdapter adapter;
+        public final BaseAd ad;
+        public final ATAdInfo info;
+
+        Loaded(ATBaseAdAdapter adapter, BaseAd ad, ATAdInfo info) {
+            this.adapter = adapter;
+            this.ad = ad;
+            this.info = info;
+        }
+    }
+
+    public interface CustomCallback {
+        void loaded(Loaded loaded);
+
+        void failed(AdError error);
+    }
+
+    public static boolean isCustom(String placementId) {
+        return appId != null && CUSTOM.containsKey(placementId);
+    }
+
+    /**
+     * Creates the placement's adapter by class name and asks it to bid (startBiddingRequest) or, when it does not
+     * bid, to load (loadCustomNetworkAd); its first answer, a bid, a cached ad or an error, decides.
+     */
+    public static void loadCustom(Context context, String placementId, String format, ATAdSourceStatusListener sources,
+                                  CustomCallback callback) {
+        Custom custom = CUSTOM.get(placementId);
+        ATBaseAdAdapter adapter;
+        try {
+            adapter = (ATBaseAdAdapter) Class.forName(custom.adapterClass).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            callback.failed(new AdError("4002", "cannot create adapter " + custom.adapterClass));
+            return;
+        }
+        ATAdInfo attempt = new ATAdInfo(placementId, format, 0);
+        boolean[] done = {false};
+        java.util.function.BiConsumer<ATAdInfo, BaseAd> filled = (info, ad) -> {
+            Loaded loaded = new Loaded(adapter, ad, info);
+            LOADED.put(placementId, loaded);
+            if (sources != null) sources.onAdSourceLoadFilled(info);
+            callback.loaded(loaded);
+        };
+        java.util.function.Consumer<AdError> failed = error -> {
+            if (sources != null) sources.onAdSourceLoadFail(attempt, error);
+            callback.failed(error);
+        };
+        ATCustomLoadListener load = new ATCustomLoadListener() {
+            @Override
+            public void onAdCacheLoaded(BaseAd... ads) {
+                if (!done[0]) {
+                    done[0] = true;
+                    filled.accept(attempt, ads.length > 0 ? ads[0] : null);
+                }
+            }
+
+            @Override
+            public void onAdLoadError(String code, String msg) {
+                if (!done[0]) {
+                    done[0] = true;
+                    failed.accept(new AdError(code, msg));
+                }
+            }
+        };
+        ATBiddingListener bidding = (result, ad) -> {
+            if (done[0]) {
+                return;
+            }
+            done[0] = true;
+            if (result.isSuccess) {
+                ATAdInfo info = new ATAdInfo(placementId, format, result.price);
+                if (sources != null) sources.onAdSourceBiddingFilled(info);
+                filled.accept(info, ad);
+            } else {
+                AdError error = new AdError("4003", "no bid: " + result.errorMsg);
+                if (sources != null) sources.onAdSourceBiddingFail(attempt, error);
+                failed.accept(error);
+            }
+        };
+        adapter.setListeners(load, bidding);
+        if (sources != null) sources.onAdSourceAttempt(attempt);
+        Map<String, Object> localExtras = new java.util.HashMap<>();
+        if (!adapter.startBiddingRequest(context, custom.serverExtras, localExtras, bidding)) {
+            adapter.loadCustomNetworkAd(context, custom.serverExtras, localExtras);
+        }
+    }
+
+    public static Loaded loaded(String placementId) {
+        return LOADED.get(placementId);
+    }
+
+    /** Takes the custom network's loaded ad to show it. */
+    public static Loaded takeLoaded(String placementId) {
+        return LOADED.remove(placementId);
     }
 
     public static ATAdStatusInfo status(String placementId) {

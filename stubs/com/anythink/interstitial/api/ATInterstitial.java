@@ -9,14 +9,18 @@ import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.StandInAdService;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
 
 /** Shows as a full-screen plain ad: shown, video start, click, then video end and close on its close button. */
 public class ATInterstitial {
+    private final Context context;
     private final String placementId;
     private ATInterstitialListener listener;
     private ATAdSourceStatusListener sources;
 
     public ATInterstitial(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -29,6 +33,20 @@ public class ATInterstitial {
     }
 
     public void load() {
+        if (StandInAdService.isCustom(placementId)) {
+            StandInAdService.loadCustom(context, placementId, "Interstitial", sources, new StandInAdService.CustomCallback() {
+                @Override
+                public void loaded(StandInAdService.Loaded loaded) {
+                    if (listener != null) listener.onInterstitialAdLoaded();
+                }
+
+                @Override
+                public void failed(AdError error) {
+                    if (listener != null) listener.onInterstitialAdLoadFail(error);
+                }
+            });
+            return;
+        }
         StandInAdService.load(placementId, "Interstitial", sources, new StandInAdService.LoadCallback() {
             @Override
             public void filled(ATAdInfo info) {
@@ -43,7 +61,8 @@ public class ATInterstitial {
     }
 
     public boolean isAdReady() {
-        return StandInAdService.isReady(placementId);
+        StandInAdService.Loaded loaded = StandInAdService.loaded(placementId);
+        return loaded != null ? ((CustomInterstitialAdapter) loaded.adapter).isAdReady() : StandInAdService.isReady(placementId);
     }
 
     public ATAdStatusInfo checkAdStatus() {
@@ -55,6 +74,34 @@ public class ATInterstitial {
     }
 
     public void show(Activity activity, String scenario) {
+        StandInAdService.Loaded loaded = StandInAdService.takeLoaded(placementId);
+        if (loaded != null) {
+            CustomInterstitialAdapter adapter = (CustomInterstitialAdapter) loaded.adapter;
+            adapter.setImpressListener(new CustomInterstitialEventListener() {
+                @Override
+                public void onInterstitialAdShow() {
+                    if (listener != null) listener.onInterstitialAdShow(loaded.info);
+                }
+
+                @Override
+                public void onInterstitialAdClicked() {
+                    if (listener != null) listener.onInterstitialAdClicked(loaded.info);
+                }
+
+                @Override
+                public void onInterstitialAdClose() {
+                    adapter.destory();
+                    if (listener != null) listener.onInterstitialAdClose(loaded.info);
+                }
+
+                @Override
+                public void onInterstitialAdVideoEnd() {
+                    if (listener != null) listener.onInterstitialAdVideoEnd(loaded.info);
+                }
+            });
+            adapter.show(activity);
+            return;
+        }
         ATAdInfo info = StandInAdService.take(placementId);
         if (info == null) {
             if (listener != null) listener.onInterstitialAdVideoError(new AdError("4005", "no ad ready to show"));

@@ -7,4 +7,10 @@ public interface ATNativeEventListener {
     void onAdImpressed(ATNativeAdView view, ATAdInfo adInfo);
 
     void onAdClicked(ATNativeAdView view, ATAdInfo adInfo);
+
+    default void onAdVideoStart(ATNativeAdView view) {
+    }
+
+    default void onAdVideoEnd(ATNativeAdView view) {
+    }
 }

@@ -11,6 +11,8 @@ import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.StandInAdService;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 
 /**
  * Shows as a full-screen plain ad whose video plays {@link #VIDEO_MS}: play start, then play end and the reward
@@ -18,11 +20,13 @@ import com.anythink.core.api.StandInAdService;
  */
 public class ATRewardVideoAd {
     public static final long VIDEO_MS = 15_000;
+    private final Context context;
     private final String placementId;
     private ATRewardVideoListener listener;
     private ATAdSourceStatusListener sources;
 
     public ATRewardVideoAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -35,6 +39,20 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
+        if (StandInAdService.isCustom(placementId)) {
+            StandInAdService.loadCustom(context, placementId, "RewardedVideo", sources, new StandInAdService.CustomCallback() {
+                @Override
+                public void loaded(StandInAdService.Loaded loaded) {
+                    if (listener != null) listener.onRewardedVideoAdLoaded();
+                }
+
+                @Override
+                public void failed(AdError error) {
+                    if (listener != null) listener.onRewardedVideoAdFailed(error);
+                }
+            });
+            return;
+        }
         StandInAdService.load(placementId, "RewardedVideo", sources, new StandInAdService.LoadCallback() {
             @Override
             public void filled(ATAdInfo info) {
@@ -49,7 +67,8 @@ public class ATRewardVideoAd {
     }
 
     public boolean isAdReady() {
-        return StandInAdService.isReady(placementId);
+        StandInAdService.Loaded loaded = StandInAdService.loaded(placementId);
+        return loaded != null ? ((CustomRewardVideoAdapter) loaded.adapter).isAdReady() : StandInAdService.isReady(placementId);
     }
 
     public ATAdStatusInfo checkAdStatus() {
@@ -61,6 +80,37 @@ public class ATRewardVideoAd {
     }
 
     public void show(Activity activity, String scenario) {
+        StandInAdService.Loaded loaded = StandInAdService.takeLoaded(placementId);
+        if (loaded != null) {
+            CustomRewardVideoAdapter adapter = (CustomRewardVideoAdapter) loaded.adapter;
+            adapter.setImpressionListener(new CustomRewardedVideoEventListener() {
+                @Override
+                public void onRewardedVideoAdPlayStart() {
+                    if (listener != null) listener.onRewardedVideoAdPlayStart(loaded.info);
+                }
+
+                @Override
+                public void onRewardedVideoAdPlayClicked() {
+                    if (listener != null) listener.onRewardedVideoAdPlayClicked(loaded.info);
+                }
+
+                @Override
+                public void onReward() {
+                    if (listener != null) {
+                        listener.onRewardedVideoAdPlayEnd(loaded.info);
+                        listener.onReward(loaded.info);
+                    }
+                }
+
+                @Override
+                public void onRewardedVideoAdClosed() {
+                    adapter.destory();
+                    if (listener != null) listener.onRewardedVideoAdClosed(loaded.info);
+                }
+            });
+            adapter.show(activity);
+            return;
+        }
         ATAdInfo info = StandInAdService.take(placementId);
         if (info == null) {
             if (listener != null) listener.onRewardedVideoAdPlayFailed(new AdError("4005", "no ad ready to show"), null);

@@ -40,32 +40,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testutil.SourceRecorder
+import testutil.adText
+import testutil.closeButton
+import testutil.shownDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LuckSourcesTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = mutableListOf<String>()
-
-    /** Records what a source reports, by event name. */
-    private val recorder = object : YPostListener {
-        override fun onAdSourceAttempt(yatAdInfo: YATAdInfo) { events += "attempt" }
-        override fun onAdSourceLoadFilled(yatAdInfo: YATAdInfo) { events += "filled" }
-        override fun onAdSourceBiddingAttempt(yatAdInfo: YATAdInfo) { events += "biddingAttempt" }
-        override fun onAdSourceBiddingFilled(yatAdInfo: YATAdInfo) { events += "biddingFilled" }
-        override fun onAdSourceBiddingFail(yatAdInfo: YATAdInfo, yAdError: YAdError) { events += "biddingFail" }
-        override fun onAdSourceLoadFail(yatAdInfo: YATAdInfo, yAdError: YAdError) { events += "sourceFail" }
-        override fun onAdClick(atAdInfo: YATAdInfo) { events += "click" }
-        override fun onAdShow(atAdInfo: YATAdInfo) { events += "show" }
-        override fun onRequest(luckId: String) { events += "request" }
-        override fun onAdLoadSuccess(luckId: String) { events += "loaded" }
-        override fun onReward(luckId: String, atAdInfo: ATAdInfo) { events += "reward" }
-        override fun onAdDismiss(atAdInfo: YATAdInfo) { events += "close" }
-        override fun onFail(yAdError: YAdError, yatAdInfo: YATAdInfo) { events += "fail" }
-        override fun onAdLoadFail(luckId: String, adError: AdError) { events += "loadFail" }
-        override fun onRewardNoComplete(atAdInfo: YATAdInfo) { events += "notComplete" }
-        override fun onRewardComplete(atAdInfo: YATAdInfo) { events += "complete" }
-    }
+    private val recorder = SourceRecorder()
+    private val events get() = recorder.events
 
     @Before
     fun startTopOn() {
@@ -82,16 +67,6 @@ class LuckSourcesTest {
         return source
     }
 
-    /** The stand-in's plain ad: the ad text and its close button. */
-    private fun View.adText() = findTextView { it.text.startsWith("广告") }!!
-    private fun View.closeButton() = findTextView { it.text == "关闭" }!!
-    private fun View.findTextView(match: (TextView) -> Boolean): TextView? = when {
-        this is TextView && match(this) -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findTextView(match) }
-        else -> null
-    }
-
-    private fun shownDialog(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
 
     @Test
     fun interstitialLoadsShowsReportsClickAndClose() {

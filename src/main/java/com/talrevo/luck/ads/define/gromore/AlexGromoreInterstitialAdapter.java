@@ -17,10 +17,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 import java.util.Map;
 
-import ads.core.sdk.source.mediation.gromore.AdSdkManager;
-import ads.core.sdk.source.mediation.gromore.BiddingHelper;
-import ads.core.sdk.source.mediation.gromore.AdConfig;
-import ads.core.sdk.source.mediation.gromore.EcpmHelper;
+import adkit.core.mediation.base.common.gromore.AdSdkManager;
+import adkit.core.mediation.base.common.gromore.BiddingHelper;
+import adkit.core.mediation.base.common.gromore.AdConfig;
+import adkit.core.mediation.base.common.gromore.EcpmHelper;
 
 /**
  * 穿山甲 Gromore 全屏广告适配器
@@ -41,7 +41,7 @@ public class AlexGromoreInterstitialAdapter extends CustomInterstitialAdapter {
      */
     @Override
     public String getNetworkSDKVersion() {
-        return AdSdkManager.getInstance().getVersion();
+        return AdSdkManager.getInstance().getNetworkSDKVersion();
     }
 
     /**
@@ -49,7 +49,7 @@ public class AlexGromoreInterstitialAdapter extends CustomInterstitialAdapter {
      */
     @Override
     public String getNetworkName() {
-        return AdSdkManager.getInstance().getName();
+        return AdSdkManager.getInstance().getNetworkName();
     }
 
     /**
@@ -86,7 +86,7 @@ public class AlexGromoreInterstitialAdapter extends CustomInterstitialAdapter {
             return;
         }
 
-        AdSdkManager.getInstance().init(context, serverExtras, new MediationInitCallback() {
+        AdSdkManager.getInstance().initSDK(context, serverExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 AdSlot.Builder builder = new AdSlot.Builder()
@@ -132,12 +132,12 @@ public class AlexGromoreInterstitialAdapter extends CustomInterstitialAdapter {
                                     // A zero or negative value falls back to EcpmHelper's
                                     // estimate.
                                     if (ecpm <= 0) {
-                                        ecpm = EcpmHelper.getEcpmFallback(fullScreenAd);
+                                        ecpm = EcpmHelper.estimateEcpm(fullScreenAd);
                                     }
                                     // The current time in milliseconds is used as the bid token,
-                                    // and adConfig.requestId is passed along with it.
+                                    // and adConfig.currency is passed along with it.
                                     mBiddingListener.onC2SBiddingResultWithCache(
-                                            ATBiddingResult.success(ecpm, System.currentTimeMillis() + "", null, adConfig.requestId),
+                                            ATBiddingResult.success(ecpm, System.currentTimeMillis() + "", null, adConfig.currency),
                                             null
                                     );
                                 }
@@ -275,7 +275,7 @@ public class AlexGromoreInterstitialAdapter extends CustomInterstitialAdapter {
 
         adConfig = new AdConfig(context, serverExtras);
         // Local extras are applied after AdConfig has read the server values.
-        adConfig.applyExtras(localExtras);
+        adConfig.parseLocalExtra(localExtras);
 
         return true;
     }

@@ -7,8 +7,13 @@ import android.text.TextUtils;
 import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.ATInitMediation;
+import com.anythink.core.api.MediationInitCallback;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 
 import java.util.ArrayList;
@@ -60,7 +65,66 @@ public class AlexGromoreNativeAdapter extends CustomNativeAdapter {
             return;
         }
 
-        AdSdkManager.getInstance().initSDK(context, serverExtra, new AlexGromoreNativeAdapter$3(this, context));
+        AdSdkManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
+            @Override
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
+            }
+
+            @Override
+            public void onSuccess() {
+                if (biddingMode) {
+                    adConfig.adCount = 1;
+                }
+
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(slotId).setImageAcceptedSize(adConfig.imageWidth, adConfig.imageHeight).setAdCount(adConfig.adCount).build();
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative((Activity) context);
+                boolean isDraw = TextUtils.equals(adConfig.adStyle, "2");
+                if (isDraw) {
+                    ttAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
+                        @Override
+                        public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
+                            if (list != null && list.size() > 0) {
+                                boolean isExpress = ((TTFeedAd)list.get(0)).getMediationManager().isExpress();
+                                if (isExpress) {
+                                    renderFeedAds(list);
+                                } else {
+                                    wrapAndDeliverAds(context, list);
+                                }
+                            } else {
+                                notifyATLoadFail("", "Gromore: ExtraLoad no ad.");
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            notifyATLoadFail("" + code, message);
+                        }
+                    });
+                } else {
+                    ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+                        @Override
+                        public void onFeedAdLoad(List<TTFeedAd> list) {
+                            if (list != null && list.size() > 0) {
+                                boolean isExpress = list.get(0).getMediationManager().isExpress();
+                                if (isExpress) {
+                                    renderFeedAds(list);
+                                } else {
+                                    wrapAndDeliverAds(context, list);
+                                }
+                            } else {
+                                notifyATLoadFail("", "Gromore: ExtraLoad no ad.");
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            notifyATLoadFail("" + code, message);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /**

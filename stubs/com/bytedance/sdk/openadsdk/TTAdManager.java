@@ -1,0 +1,12 @@
+// Stand-in for the CSJ (Pangle) ad SDK with GroMore mediation: a plain ad service holding code ids; loads of a
+// held code id fill with a plain ad carrying its price, an unknown code id fails; shows call the interaction
+// listeners.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Activity activity) {
+        return new TTAdNative(activity);
+    }
+}

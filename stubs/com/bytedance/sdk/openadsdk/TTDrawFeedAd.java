@@ -1,0 +1,13 @@
+// Stand-in for the CSJ (Pangle) ad SDK with GroMore mediation: a plain ad service holding code ids; loads of a
+// held code id fill with a plain ad carrying its price, an unknown code id fails; shows call the interaction
+// listeners.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+/** A draw (full-screen feed) ad. */
+public class TTDrawFeedAd extends TTFeedAd {
+    TTDrawFeedAd(Activity activity, String id, boolean express, int priceCents) {
+        super(activity, id, express, priceCents);
+    }
+}

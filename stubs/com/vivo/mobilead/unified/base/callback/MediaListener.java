@@ -1,0 +1,19 @@
+// Stand-in for the vivo ads SDK: a plain ad service holding position ids with their prices (cents); loads of a
+// held position fill with a plain ad, an unknown position fails; shows call the listeners.
+package com.vivo.mobilead.unified.base.callback;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface MediaListener {
+    void onVideoStart();
+
+    void onVideoPlay();
+
+    void onVideoPause();
+
+    void onVideoCompletion();
+
+    void onVideoError(VivoAdError error);
+
+    void onVideoCached();
+}

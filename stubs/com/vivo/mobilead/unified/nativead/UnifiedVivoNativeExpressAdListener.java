@@ -1,0 +1,17 @@
+// Stand-in for the vivo ads SDK: a plain ad service holding position ids with their prices (cents); loads of a
+// held position fill with a plain ad, an unknown position fails; shows call the listeners.
+package com.vivo.mobilead.unified.nativead;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoNativeExpressAdListener {
+    void onAdReady(VivoNativeExpressView view);
+
+    void onAdFailed(VivoAdError error);
+
+    void onAdClick(VivoNativeExpressView view);
+
+    void onAdShow(VivoNativeExpressView view);
+
+    void onAdClose(VivoNativeExpressView view);
+}
