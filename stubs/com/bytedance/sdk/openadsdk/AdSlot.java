@@ -22,6 +22,14 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
         public Builder setImageAcceptedSize(int width, int height) {
             return this;
         }

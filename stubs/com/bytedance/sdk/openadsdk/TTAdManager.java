@@ -3,10 +3,14 @@
 // listeners.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
+import android.content.Context;
 
 public class TTAdManager {
-    public TTAdNative createAdNative(Activity activity) {
-        return new TTAdNative(activity);
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+
+    public String getSDKVersion() {
+        return TTAdSdk.getSDKVersion();
     }
 }

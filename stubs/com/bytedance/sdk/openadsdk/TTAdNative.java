@@ -3,17 +3,17 @@
 // listeners.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
 public class TTAdNative {
-    private final Activity activity;
+    private final Context activity;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    TTAdNative(Activity activity) {
+    TTAdNative(Context activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,12 @@ public class TTAdNative {
         void onError(int code, String message);
 
         void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
     public interface DrawFeedAdListener {
@@ -54,6 +60,19 @@ public class TTAdNative {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
             listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        main.post(() -> {
+            TTAdSdk.CodeId code = held(slot);
+            if (code == null) {
+                listener.onError(40006, "code id not held: " + slot.codeId);
+                return;
+            }
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            ads.add(new TTNativeExpressAd(activity, slot.codeId, code.priceCents));
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 

@@ -23,15 +23,47 @@ public final class TTAdSdk {
     public static void reset() {
         CODE_IDS.clear();
         appId = null;
+        config = null;
     }
 
-    public static boolean init(Context context, String id) {
-        appId = id;
+    private static volatile TTAdConfig config;
+
+    /** Takes the app's config; start() then starts the SDK (an empty app id fails). */
+    public static boolean init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
         return true;
+    }
+
+    public interface Callback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    public static void start(Callback callback) {
+        if (config == null || config.getAppId() == null || config.getAppId().isEmpty()) {
+            callback.fail(4000, "app id is empty");
+            return;
+        }
+        appId = config.getAppId();
+        callback.success();
+    }
+
+    public static boolean isInitSuccess() {
+        return appId != null;
     }
 
     public static boolean isSdkReady() {
         return appId != null;
+    }
+
+    public static void updateAdConfig(TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    /** The config the SDK runs with. */
+    public static TTAdConfig getConfig() {
+        return config;
     }
 
     public static String getSDKVersion() {

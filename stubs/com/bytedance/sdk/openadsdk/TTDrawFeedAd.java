@@ -3,11 +3,11 @@
 // listeners.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
+import android.content.Context;
 
 /** A draw (full-screen feed) ad. */
 public class TTDrawFeedAd extends TTFeedAd {
-    TTDrawFeedAd(Activity activity, String id, boolean express, int priceCents) {
+    TTDrawFeedAd(Context activity, String id, boolean express, int priceCents) {
         super(activity, id, express, priceCents);
     }
 }

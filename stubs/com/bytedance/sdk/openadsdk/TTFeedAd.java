@@ -3,7 +3,7 @@
 // listeners.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.StandInAdService;
@@ -14,14 +14,14 @@ import java.util.Map;
 
 /** A feed ad: an express one renders its own view (shown: impression; click), another is drawn by the app. */
 public class TTFeedAd {
-    private final Activity activity;
+    private final Context activity;
     private final String id;
     private final boolean express;
     private final int priceCents;
     private ExpressAdInteractionListener listener;
     private View adView;
 
-    TTFeedAd(Activity activity, String id, boolean express, int priceCents) {
+    TTFeedAd(Context activity, String id, boolean express, int priceCents) {
         this.activity = activity;
         this.id = id;
         this.express = express;

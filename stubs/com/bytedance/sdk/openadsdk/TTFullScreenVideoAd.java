@@ -18,7 +18,12 @@ import java.util.Map;
 public class TTFullScreenVideoAd {
     public static final long VIDEO_MS = 5_000;
     private final int priceCents;
+    private final long expiresAt = android.os.SystemClock.elapsedRealtime() + 30 * 60_000;
     private boolean destroyed;
+    /** What the bidding's notices said: the price set, won at, or lost to. */
+    public Double price;
+    public Double winPrice;
+    public Double lossPrice;
     private FullScreenVideoAdInteractionListener listener;
 
     TTFullScreenVideoAd(int priceCents) {
@@ -57,6 +62,23 @@ public class TTFullScreenVideoAd {
         Map<String, Object> extra = new HashMap<>();
         extra.put("price", priceCents);
         return extra;
+    }
+
+    /** When the loaded ad expires, on the elapsed-realtime clock. */
+    public long getExpirationTimestamp() {
+        return expiresAt;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public void win(Double price) {
+        winPrice = price;
+    }
+
+    public void loss(Double price, String reason, String winnerId) {
+        lossPrice = price;
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {

@@ -35,7 +35,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
 
             TTAdNative.FullScreenVideoAdListener listener = new TTAdNative.FullScreenVideoAdListener() {
                 @Override
-                public void ꐨ(TTFullScreenVideoAd ad) {
+                public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                     // This must be stored before the bidding check below, which reads the field
                     // rather than the parameter.
                     FullScreenVideoAdapter.this.fullScreenAd = ad;
@@ -43,7 +43,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
                     ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                         @Override
-                        public void ꐨ() {
+                        public void onAdShow() {
                             //广告展示
                             if (adapter != null) {
 
@@ -53,7 +53,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
                         }
 
                         @Override
-                        public void ꕔ() {
+                        public void onAdClose() {
                             //广告关闭
                             if (adapter != null) {
 
@@ -63,7 +63,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
                         }
 
                         @Override
-                        public void ꎔ() {
+                        public void onAdVideoBarClick() {
                             //广告点击
                             if (adapter != null) {
 
@@ -73,7 +73,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
                         }
 
                         @Override
-                        public void ꔹ() {
+                        public void onSkippedVideo() {
                             //跳过视频
                             if (adapter != null) {
 
@@ -83,7 +83,7 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
                         }
 
                         @Override
-                        public void ꐾ() {
+                        public void onVideoComplete() {
                             //视频播放完成
                             if (adapter != null) {
 
@@ -118,21 +118,21 @@ public final class FullScreenVideoAdapter extends BaseTtAdapter {
 
 
                 @Override
-                public void ꔹ(TTFullScreenVideoAd ad) {
+                public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                     if (adapter != null && adapter.getFillType() == 0) {
                         adapter.callLoadSuccess();
                     }
                 }
 
                 @Override
-                public void ꕔ(int code, String msg) {
+                public void onError(int code, String msg) {
                     //广告加载失败时回调
                     WMAdapterError adapterError = new WMAdapterError(code, PangleAdapterProxy.parseErrorCode(msg), msg);
                     reportLoadError(adapterError);
                 }
 
                 @Override
-                public void ꎔ() {
+                public void onFullScreenVideoCached() {
 
                 }
 

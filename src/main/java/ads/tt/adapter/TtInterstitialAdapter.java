@@ -68,7 +68,7 @@ public class TtInterstitialAdapter extends WMCustomInterstitialAdapter {
             } else {
                 // Each load builds a fresh loader bound to this adapter, so readiness, extra info
                 // and bidding reports all refer to the latest load.
-                ad = new TtInterstitialLoader(this);
+                ad = new FullScreenVideoAdapter(this);
                 ad.load(adId, serverExtra);
             }
         } catch (Throwable e) {

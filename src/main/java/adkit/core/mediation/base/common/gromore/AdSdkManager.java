@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.anythink.core.api.ATInitMediation;
 import com.anythink.core.api.MediationInitCallback;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import java.util.Map;
@@ -34,10 +35,21 @@ public final class AdSdkManager {
         String appId = ATInitMediation.getStringFromMap(serverExtras, "app_id");
         if (TextUtils.isEmpty(appId)) {
             callback.onFail("Gromore: app_id is empty");
-        } else if (TTAdSdk.isSdkReady() || TTAdSdk.init(context.getApplicationContext(), appId)) {
+        } else if (TTAdSdk.isInitSuccess()) {
             callback.onSuccess();
         } else {
-            callback.onFail("Gromore: init failed");
+            TTAdSdk.init(context.getApplicationContext(), new TTAdConfig.Builder().appId(appId).useMediation(true).build());
+            TTAdSdk.start(new TTAdSdk.Callback() {
+                @Override
+                public void success() {
+                    callback.onSuccess();
+                }
+
+                @Override
+                public void fail(int code, String msg) {
+                    callback.onFail("Gromore: " + msg);
+                }
+            });
         }
     }
 }

@@ -1,0 +1,105 @@
+package ads.tt.adapter
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import com.anythink.core.api.StandInAdService
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.windmill.sdk.WindMillAd
+import com.windmill.sdk.custom.WMCustomNetworkHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testutil.adText
+import testutil.closeButton
+import testutil.shownDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WindmillCsjAdaptersTest {
+
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = mutableListOf<String>()
+
+    @Before
+    fun startCsj() {
+        StandInAdService.reset()
+        TTAdSdk.reset()
+        WindMillAd.sharedAds().reset()
+        WMCustomNetworkHost.reset()
+        WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "csj-app")) { events += it }
+        TTAdSdk.holdCodeId("csj-banner", true, 450)
+        TTAdSdk.holdCodeId("csj-video", false, 900)
+        events.clear()
+    }
+
+    private fun idle(time: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(time)
+
+    private fun host(adapter: Class<*>, placement: String, local: Map<String, Any> = emptyMap()) =
+        WMCustomNetworkHost(activity, adapter.name, 1, local, mapOf("placementId" to placement)) { events += it }
+
+    @Test
+    fun theProxyReportsInitAndPassesPrivacyChangesToTheSdk() {
+        TTAdSdk.reset()
+        WMCustomNetworkHost.reset()
+        WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "")) { events += it }
+        assertEquals("initFail:4000", events.first())
+        events.clear()
+        WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "csj-app")) { events += it }
+        assertEquals(listOf("initSuccess"), events)
+        assertTrue(TTAdSdk.isInitSuccess())
+        WindMillAd.sharedAds().setPersonalizedAdvertisingOn(false)
+        assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"0\"}]", TTAdSdk.getConfig().data)
+    }
+
+    @Test
+    fun bannerBidsRendersShowsAndIsClosedByDislike() {
+        val banner = host(BytedanceBannerAdapter::class.java, "csj-banner", mapOf("ad_key_width" to 600, "ad_key_height" to 150))
+        banner.load()
+        idle()
+        assertEquals(listOf("bid:450", "loadSuccess"), events)
+        assertTrue(banner.isReady)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        banner.show(container)
+        container.adText().performClick()
+        container.closeButton().performClick()
+        assertEquals(listOf("show", "click", "close"), events.drop(2))
+        banner.notifyBiddingResult(true, "450")
+        banner.release()
+        assertFalse(banner.isReady)
+
+        events.clear()
+        host(BytedanceBannerAdapter::class.java, "unknown", mapOf("ad_key_width" to 600, "ad_key_height" to 150)).load()
+        idle()
+        assertEquals(listOf("loadFail:40006"), events)
+    }
+
+    @Test
+    fun fullScreenVideoBidsShowsCompletesAndCloses() {
+        val video = host(TtInterstitialAdapter::class.java, "csj-video")
+        video.show(FrameLayout(activity))
+        assertEquals("playError:600101", events.last()) // nothing loaded yet
+        events.clear()
+        video.load()
+        idle()
+        assertEquals(listOf("bid:900", "loadSuccess"), events)
+        assertTrue(video.isReady)
+        video.notifyBiddingResult(true, "9.0")
+        video.show(FrameLayout(activity))
+        shownDialog().adText().performClick()
+        idle(Duration.ofSeconds(5))
+        shownDialog().closeButton().performClick()
+        assertEquals(listOf("show", "click", "complete", "close"), events.drop(2))
+
+        events.clear()
+        host(TtInterstitialAdapter::class.java, "unknown").load()
+        idle()
+        assertEquals(listOf("loadFail:40006"), events)
+    }
+}

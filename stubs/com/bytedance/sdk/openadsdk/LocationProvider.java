@@ -1,0 +1,10 @@
+// Stand-in for the CSJ (Pangle) ad SDK with GroMore mediation: a plain ad service holding code ids; loads of a
+// held code id fill with a plain ad carrying its price, an unknown code id fails; shows call the interaction
+// listeners.
+package com.bytedance.sdk.openadsdk;
+
+public interface LocationProvider {
+    double getLatitude();
+
+    double getLongitude();
+}
