@@ -49,7 +49,25 @@ public class TTFeedAd {
     public Map<String, Object> getMediaExtraInfo() {
         Map<String, Object> extra = new HashMap<>();
         extra.put("price", priceCents);
+        extra.put("request_id", id);
         return extra;
+    }
+
+    /** What the bidding's notices said: the price set, won at, or lost to. */
+    public Double price;
+    public Double winPrice;
+    public Double lossPrice;
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public void win(Double price) {
+        winPrice = price;
+    }
+
+    public void loss(Double price, String reason, String winnerId) {
+        lossPrice = price;
     }
 
     public String getTitle() {

@@ -14,13 +14,13 @@ public abstract class WMCustomInterstitialAdapter extends WMCustomAdapter {
 
     public abstract boolean isAdReady();
 
-    public abstract Map<String, Object> getExtraInfo();
+    public abstract Map<String, Object> getRequestInfo();
 
     public abstract void notifyBiddingResult(boolean isWin, String winnerPrice);
 
     public abstract void destroy();
 
-    public abstract void presentVideoAd(Activity activity, HashMap<String, String> extra, Map<String, Object> serverExtra);
+    public abstract void showAd(Activity activity, HashMap<String, String> extra, Map<String, Object> serverExtra);
 
     /** 1: a full-screen video; 2: a half-screen interstitial. */
     public int getInterstitialAdType() {

@@ -66,7 +66,9 @@ public final class WMCustomNetworkHost {
     }
 
     public void load() {
-        if (adapter instanceof WMCustomBannerAdapter) {
+        if (adapter instanceof WMCustomSplashAdapter) {
+            ((WMCustomSplashAdapter) adapter).loadAd(activity, null, localExtra, serverExtra);
+        } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).loadAd(activity, localExtra, serverExtra);
         } else if (adapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) adapter).loadAd(activity, localExtra, serverExtra);
@@ -74,23 +76,30 @@ public final class WMCustomNetworkHost {
     }
 
     public boolean isReady() {
+        if (adapter instanceof WMCustomSplashAdapter) {
+            return ((WMCustomSplashAdapter) adapter).isReady();
+        }
         if (adapter instanceof WMCustomBannerAdapter) {
             return ((WMCustomBannerAdapter) adapter).isReady();
         }
         return adapter instanceof WMCustomInterstitialAdapter && ((WMCustomInterstitialAdapter) adapter).isAdReady();
     }
 
-    /** Shows the ad: a banner's view in the container, an interstitial over the activity. */
+    /** Shows the ad: a splash or a banner in the container, an interstitial over the activity. */
     public void show(ViewGroup container) {
-        if (adapter instanceof WMCustomBannerAdapter) {
+        if (adapter instanceof WMCustomSplashAdapter) {
+            ((WMCustomSplashAdapter) adapter).showAd(activity, container, serverExtra);
+        } else if (adapter instanceof WMCustomBannerAdapter) {
             container.addView(((WMCustomBannerAdapter) adapter).getAdView());
         } else if (adapter instanceof WMCustomInterstitialAdapter) {
-            ((WMCustomInterstitialAdapter) adapter).presentVideoAd(activity, new HashMap<>(), serverExtra);
+            ((WMCustomInterstitialAdapter) adapter).showAd(activity, new HashMap<>(), serverExtra);
         }
     }
 
     public void notifyBiddingResult(boolean isWin, String winnerPrice) {
-        if (adapter instanceof WMCustomBannerAdapter) {
+        if (adapter instanceof WMCustomSplashAdapter) {
+            ((WMCustomSplashAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
+        } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
         } else if (adapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
@@ -98,7 +107,9 @@ public final class WMCustomNetworkHost {
     }
 
     public void release() {
-        if (adapter instanceof WMCustomBannerAdapter) {
+        if (adapter instanceof WMCustomSplashAdapter) {
+            ((WMCustomSplashAdapter) adapter).release();
+        } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).destroy();
         } else if (adapter instanceof WMCustomInterstitialAdapter) {
             ((WMCustomInterstitialAdapter) adapter).destroy();

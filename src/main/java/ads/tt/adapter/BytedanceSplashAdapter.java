@@ -177,7 +177,7 @@ public class BytedanceSplashAdapter extends WMCustomSplashAdapter {
                     }
 
                     @Override
-                    public void onShowError(WMAdapterError error) {
+                    public void onError(WMAdapterError error) {
                         callSplashAdShowError(error);
                     }
 

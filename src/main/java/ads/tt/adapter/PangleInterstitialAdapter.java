@@ -176,7 +176,7 @@ public class PangleInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Only the holder is released and feedAd stays set. isAdReady still turns false because
         // loaded is cleared.
         if (adHolder != null) {
@@ -204,22 +204,22 @@ public class PangleInterstitialAdapter extends WMCustomInterstitialAdapter {
                 new InterstitialViewManager(activity, adHolder, info, new ViewInteractionListener() {
 
                     @Override
-                    public void onAdClick() {
+                    public void onClick() {
                         callVideoAdClick();
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onShow() {
                         callVideoAdShow();
                     }
 
                     @Override
-                    public void onAdClose() {
+                    public void onClose() {
                         callVideoAdClosed();
                     }
 
                     @Override
-                    public void onAdPlayError(WMAdapterError error) {
+                    public void onError(WMAdapterError error) {
                         callVideoAdPlayError(error);
                     }
                 }).show();

@@ -26,7 +26,7 @@ public class TtInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public Map<String, Object> getExtraInfo() {
+    public Map<String, Object> getRequestInfo() {
         if (ad != null) {
             Map<String, Object> info = ad.getMediaExtraInfo();
             if (info != null) {
@@ -89,7 +89,7 @@ public class TtInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void presentVideoAd(Activity activity, HashMap<String, String> extra, Map<String, Object> serverExtra) {
+    public void showAd(Activity activity, HashMap<String, String> extra, Map<String, Object> serverExtra) {
         try {
             if (ad != null && ad.isReady()) {
                 ad.show(activity, serverExtra);

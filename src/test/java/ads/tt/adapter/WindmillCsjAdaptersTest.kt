@@ -36,6 +36,7 @@ class WindmillCsjAdaptersTest {
         WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "csj-app")) { events += it }
         TTAdSdk.holdCodeId("csj-banner", true, 450)
         TTAdSdk.holdCodeId("csj-video", false, 900)
+        TTAdSdk.holdCodeId("csj-feed", false, 300)
         events.clear()
     }
 
@@ -101,5 +102,30 @@ class WindmillCsjAdaptersTest {
         host(TtInterstitialAdapter::class.java, "unknown").load()
         idle()
         assertEquals(listOf("loadFail:40006"), events)
+    }
+
+    @Test
+    fun aFeedAdShowsAsSplashAndAsInterstitial() {
+        val splash = host(BytedanceSplashAdapter::class.java, "csj-feed", mapOf("ad_key_width" to 720, "ad_key_height" to 1280))
+        splash.load()
+        idle()
+        assertEquals(listOf("bid:300", "loadSuccess"), events)
+        val container = FrameLayout(activity)
+        splash.show(container)
+        container.adText().performClick()
+        container.closeButton().performClick()
+        assertEquals(listOf("show", "click", "close"), events.drop(2))
+        assertFalse(splash.isReady) // shown once
+
+        events.clear()
+        val interstitial = host(PangleInterstitialAdapter::class.java, "csj-feed")
+        interstitial.load()
+        idle()
+        assertEquals(listOf("bid:300", "loadSuccess"), events)
+        interstitial.show(FrameLayout(activity))
+        shownDialog().closeButton().performClick()
+        assertEquals(listOf("show", "close"), events.drop(2))
+        interstitial.release()
+        assertFalse(interstitial.isReady)
     }
 }
