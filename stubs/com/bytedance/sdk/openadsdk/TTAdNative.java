@@ -76,6 +76,31 @@ public class TTAdNative {
         });
     }
 
+    /** Express feed ads (the network draws them). */
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    /** Express draw (full-screen video) feed ads. */
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    private void loadExpress(AdSlot slot, NativeExpressAdListener listener) {
+        main.post(() -> {
+            TTAdSdk.CodeId code = held(slot);
+            if (code == null) {
+                listener.onError(40006, "code id not held: " + slot.codeId);
+                return;
+            }
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < slot.adCount; i++) {
+                ads.add(new TTNativeExpressAd(activity, slot.codeId + "#" + i, code.priceCents));
+            }
+            listener.onNativeExpressAdLoad(ads);
+        });
+    }
+
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         main.post(() -> {
             TTAdSdk.CodeId code = held(slot);

@@ -56,6 +56,11 @@ public class TTNativeExpressAd {
         this.dislike = callback;
     }
 
+    /** The rendered view; null before render(). */
+    public View getExpressAdView() {
+        return view;
+    }
+
     public void render() {
         view = StandInAdService.adView(context, new ATAdInfo(codeId, "Banner", priceCents / 100.0),
                 () -> { if (listener != null) listener.onAdClicked(view, 1); },

@@ -59,6 +59,13 @@ public final class WMCustomNetworkHost {
         adapter.events = events;
         adapter.biddingType = biddingType;
         adapter.fillType = 1;
+        if (adapter instanceof WMCustomNativeAdapter) {
+            WMCustomNativeAdapter nativeAdapter = (WMCustomNativeAdapter) adapter;
+            Object type = serverExtra.get("nativeType");
+            Object adType = serverExtra.get("nativeAdType");
+            nativeAdapter.nativeType = type instanceof Integer ? (Integer) type : 2;
+            nativeAdapter.nativeAdType = adType instanceof Integer ? (Integer) adType : 1;
+        }
     }
 
     public WMCustomAdapter getAdapter() {
@@ -66,7 +73,9 @@ public final class WMCustomNetworkHost {
     }
 
     public void load() {
-        if (adapter instanceof WMCustomSplashAdapter) {
+        if (adapter instanceof WMCustomNativeAdapter) {
+            ((WMCustomNativeAdapter) adapter).loadAd(activity, localExtra, serverExtra);
+        } else if (adapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) adapter).loadAd(activity, null, localExtra, serverExtra);
         } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).loadAd(activity, localExtra, serverExtra);
@@ -76,6 +85,9 @@ public final class WMCustomNetworkHost {
     }
 
     public boolean isReady() {
+        if (adapter instanceof WMCustomNativeAdapter) {
+            return ((WMCustomNativeAdapter) adapter).isAdValid();
+        }
         if (adapter instanceof WMCustomSplashAdapter) {
             return ((WMCustomSplashAdapter) adapter).isReady();
         }
@@ -85,9 +97,26 @@ public final class WMCustomNetworkHost {
         return adapter instanceof WMCustomInterstitialAdapter && ((WMCustomInterstitialAdapter) adapter).isAdReady();
     }
 
-    /** Shows the ad: a splash or a banner in the container, an interstitial over the activity. */
+    /** Shows the ad: native ads, a splash or a banner in the container, an interstitial over the activity. */
     public void show(ViewGroup container) {
-        if (adapter instanceof WMCustomSplashAdapter) {
+        if (adapter instanceof WMCustomNativeAdapter) {
+            for (com.windmill.sdk.natives.WMNativeAdData data : ((WMCustomNativeAdapter) adapter).getNativeAdData()) {
+                data.setInteractionListener(new com.windmill.sdk.natives.WMNativeAdData.NativeADEventListener() {
+                    public void onADExposed() {
+                        adapter.event("show");
+                    }
+
+                    public void onADClicked() {
+                        adapter.event("click");
+                    }
+
+                    public void onADClosed() {
+                        adapter.event("close");
+                    }
+                });
+                container.addView(data.getAdView(activity));
+            }
+        } else if (adapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) adapter).showAd(activity, container, serverExtra);
         } else if (adapter instanceof WMCustomBannerAdapter) {
             container.addView(((WMCustomBannerAdapter) adapter).getAdView());
@@ -97,7 +126,9 @@ public final class WMCustomNetworkHost {
     }
 
     public void notifyBiddingResult(boolean isWin, String winnerPrice) {
-        if (adapter instanceof WMCustomSplashAdapter) {
+        if (adapter instanceof WMCustomNativeAdapter) {
+            ((WMCustomNativeAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
+        } else if (adapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
         } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
@@ -107,7 +138,9 @@ public final class WMCustomNetworkHost {
     }
 
     public void release() {
-        if (adapter instanceof WMCustomSplashAdapter) {
+        if (adapter instanceof WMCustomNativeAdapter) {
+            ((WMCustomNativeAdapter) adapter).destroy();
+        } else if (adapter instanceof WMCustomSplashAdapter) {
             ((WMCustomSplashAdapter) adapter).release();
         } else if (adapter instanceof WMCustomBannerAdapter) {
             ((WMCustomBannerAdapter) adapter).destroy();

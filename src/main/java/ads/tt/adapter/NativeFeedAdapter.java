@@ -29,7 +29,7 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
 
 
     @Override
-    public void load(Context context, String codeId, Map<String, Object> localExtra, Map<String, Object> adLoadParams) {
+    public void loadAd(Context context, String codeId, Map<String, Object> localExtra, Map<String, Object> adLoadParams) {
         try {
 
             // The same list instance is given to the listener and returned by getAds, so earlier
@@ -66,16 +66,16 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
             adSlot = builder.build();
             ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
-                public void ꕔ(int code, final String msg) {
+                public void onError(int code, final String msg) {
 
                     if (listener != null) {
                         // codeId is appended so the error identifies the slot that failed.
-                        listener.onError(new WMAdapterError(code, PangleAdapterProxy.parseErrorCode(msg), msg + " codeId " + codeId));
+                        listener.onAdLoadFailed(new WMAdapterError(code, PangleAdapterProxy.parseErrorCode(msg), msg + " codeId " + codeId));
                     }
                 }
 
                 @Override
-                public void ꐨ(List<TTFeedAd> feedAdList) {
+                public void onFeedAdLoad(List<TTFeedAd> feedAdList) {
                     // The price comes from the first ad whose media extra info has a non-null
                     // "price". It stays null if no ad has one.
                     Object mPrice = null;
@@ -86,7 +86,7 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
                         if (listener != null) {
                             WMAdapterError error =
                                     new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "ads is null or size be 0 " + codeId);
-                            listener.onError(error);
+                            listener.onAdLoadFailed(error);
                         }
 
                     } else {
@@ -119,7 +119,7 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
             // is set.
             if (listener != null) {
                 WMAdapterError adapterError = new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), fetchFeedAdError.getMessage());
-                listener.onError(adapterError);
+                listener.onAdLoadFailed(adapterError);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
 
 
     @Override
-    public void reportWin(double price) {
+    public void sendWin(double price) {
         if (ads != null && ads.size() > 0) {
             // The cast holds because load adds only TtFeedAdData entries. Only the first ad
             // receives the win report.
@@ -148,7 +148,7 @@ public final class NativeFeedAdapter extends BaseNativeAdapter {
     }
 
     @Override
-    public void reportLoss(double winnerPrice, String lossReason, String adnId) {
+    public void sendLoss(double winnerPrice, String lossReason, String adnId) {
         if (ads != null && ads.size() > 0) {
             TTFeedAd ttFeedAd = (TTFeedAd) ((TtFeedAdData) ads.get(0)).getTtFeedAd();
             if (ttFeedAd != null) {

@@ -92,7 +92,7 @@ public class PangleNativeAdapter extends WMCustomNativeAdapter implements BaseNa
     }
 
     @Override
-    public void onNativeAdLoadSuccess(List<WMNativeAdData> ads, Object price) {
+    public void onAdLoaded(List<WMNativeAdData> ads, Object price) {
         SigmobLog.i(this.getClass().getSimpleName() + " onNativeAdLoadSuccess:" + price);
 
         // A null price is reported as "0". The bid is reported before callLoadSuccess.
@@ -108,7 +108,7 @@ public class PangleNativeAdapter extends WMCustomNativeAdapter implements BaseNa
     }
 
     @Override
-    public void onNativeAdFailToLoad(WMAdapterError error) {
+    public void onAdLoadFailed(WMAdapterError error) {
         SigmobLog.i(this.getClass().getSimpleName() + " onNativeAdFailToLoad:" + error.toString());
         callLoadFail(error);
     }

@@ -22,7 +22,7 @@ public final class SplashEyeAdapter implements IWMSplashEyeAd {
 
 
     /**
-     * The ad, view and container are kept until ꎔ clears the ad and view; ꖕ shows the click-eye
+     * The ad, view and container are kept until destroy clears the ad and view; onFinished shows the click-eye
      * view in this container.
      */
     public SplashEyeAdapter(CSJSplashAd ad, View view, ViewGroup container) {
@@ -39,9 +39,9 @@ public final class SplashEyeAdapter implements IWMSplashEyeAd {
     }
 
     @Override
-    public void ꋦ(Context context, Rect rect, WMSplashEyeAdListener listener) {
+    public void show(Context context, Rect rect, WMSplashEyeAdListener listener) {
         try {
-            // The listener is stored before the callback, so ꐨ returns it even if onAnimationStart
+            // The listener is stored before the callback, so getSplashEyeAdListener returns it even if onAnimationStart
             // throws.
             adListener = listener;
             if (adListener != null) {
@@ -56,10 +56,10 @@ public final class SplashEyeAdapter implements IWMSplashEyeAd {
     }
 
     @Override
-    public void ꎔ() {
+    public void destroy() {
         try {
 
-            // Clearing the ad here makes ꐾ return null and ꖕ do nothing afterwards.
+            // Clearing the ad here makes getSuggestedSize return null and onFinished do nothing afterwards.
             adListener = null;
             if (view != null) {
                 if (view.getParent() != null) {
@@ -74,12 +74,12 @@ public final class SplashEyeAdapter implements IWMSplashEyeAd {
     }
 
     @Override
-    public WMSplashEyeAdListener ꐨ() {
+    public WMSplashEyeAdListener getSplashEyeAdListener() {
         return adListener;
     }
 
     @Override
-    public int[] ꐾ(Context context) {
+    public int[] getSuggestedSize(Context context) {
         if (ad != null && context != null) {
             int[] size = ad.getSplashClickEyeSizeToDp();
             // Returns null if the ad was released, context is null, or the size has fewer than two
@@ -95,12 +95,12 @@ public final class SplashEyeAdapter implements IWMSplashEyeAd {
     }
 
     @Override
-    public View ꔹ() {
+    public View getSplashView() {
         return view;
     }
 
     @Override
-    public void ꖕ() {
+    public void onFinished() {
         if (ad != null) {
             ad.showSplashClickEyeView(container);
         }

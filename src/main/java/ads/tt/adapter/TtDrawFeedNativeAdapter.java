@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads draw-feed ads through TTAdNative and wraps each one in FeedAdWrapper. Results stay in ads
+ * Loads draw-feed ads through TTAdNative and wraps each one in TtFeedAdData. Results stay in ads
  * until the next loadAd call.
  */
 public final class TtDrawFeedNativeAdapter extends BaseNativeAdapter{
@@ -67,7 +67,7 @@ public final class TtDrawFeedNativeAdapter extends BaseNativeAdapter{
                         Object costPrice = null;
                         for(int i = 0;i < list.size();i++){
                             TTDrawFeedAd drawFeedAd = list.get(i);
-                            FeedAdWrapper proxy = new FeedAdWrapper(drawFeedAd, adapter);
+                            TtFeedAdData proxy = new TtFeedAdData(drawFeedAd, adapter);
                             ads.add(proxy);
 
                             // The price is taken from the first ad that reports a non-null
@@ -104,8 +104,8 @@ public final class TtDrawFeedNativeAdapter extends BaseNativeAdapter{
     public void sendLoss(double lossPrice, String loss_reason,  String adnId) {
         if(ads != null && ads.size() > 0){
             // Bidding results are reported on the first ad only. The cast expects the entry to be
-            // a FeedAdWrapper, as loadAd adds.
-            TTFeedAd ttFeedAd = (TTFeedAd) ((FeedAdWrapper) ads.get(0)).getAd();
+            // a TtFeedAdData, as loadAd adds.
+            TTFeedAd ttFeedAd = (TTFeedAd) ((TtFeedAdData) ads.get(0)).getTtFeedAd();
             if(ttFeedAd!=null) {
                 ttFeedAd.loss(lossPrice,loss_reason,adnId);
             }
@@ -126,7 +126,7 @@ public final class TtDrawFeedNativeAdapter extends BaseNativeAdapter{
     @Override
     public void sendWin(double winPrice) {
         if(ads != null && ads.size() > 0){
-            TTFeedAd ttFeedAd = (TTFeedAd) ((FeedAdWrapper) ads.get(0)).getAd();
+            TTFeedAd ttFeedAd = (TTFeedAd) ((TtFeedAdData) ads.get(0)).getTtFeedAd();
             if(ttFeedAd!=null) {
                 ttFeedAd.win(winPrice);
             }
@@ -136,7 +136,7 @@ public final class TtDrawFeedNativeAdapter extends BaseNativeAdapter{
     @Override
     public Map<String, Object> getMediaExtraInfo() {
         if(ads != null && ads.size() > 0){
-            TTFeedAd ttFeedAd = (TTFeedAd) ((FeedAdWrapper) ads.get(0)).getAd();
+            TTFeedAd ttFeedAd = (TTFeedAd) ((TtFeedAdData) ads.get(0)).getTtFeedAd();
             if(ttFeedAd!=null) {
                 return ttFeedAd.getMediaExtraInfo();
             }

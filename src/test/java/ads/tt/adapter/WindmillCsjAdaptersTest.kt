@@ -1,10 +1,16 @@
 package ads.tt.adapter
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import com.anythink.core.api.StandInAdService
+import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.windmill.sdk.WindMillError
+import com.windmill.sdk.splash.WMSplashEyeAdListener
 import com.windmill.sdk.WindMillAd
 import com.windmill.sdk.custom.WMCustomNetworkHost
 import org.junit.Assert.assertEquals
@@ -127,5 +133,66 @@ class WindmillCsjAdaptersTest {
         assertEquals(listOf("show", "close"), events.drop(2))
         interstitial.release()
         assertFalse(interstitial.isReady)
+    }
+
+    private fun native(placement: String, nativeType: Int, nativeAdType: Int) = WMCustomNetworkHost(activity,
+        PangleNativeAdapter::class.java.name, 1, mapOf("ad_key_width" to 600),
+        mapOf("placementId" to placement, "nativeType" to nativeType, "nativeAdType" to nativeAdType)) { events += it }
+
+    @Test
+    fun nativeAdsLoadByTypeBidAndShowWithTheirEvents() {
+        for ((type, adType) in listOf(1 to 0, 1 to 1, 2 to 0, 2 to 1)) {
+            events.clear()
+            val ads = native("csj-banner", type, adType)
+            ads.load()
+            idle()
+            assertEquals("$type/$adType", listOf("bid:450", "loadSuccess:1"), events)
+            assertTrue(ads.isReady)
+            events.clear()
+            val container = FrameLayout(activity).also { activity.setContentView(it) }
+            ads.show(container)
+            container.adText().performClick()
+            assertEquals("$type/$adType", listOf("show", "click"), events)
+        }
+        val express = native("csj-banner", 2, 0)
+        express.load()
+        idle()
+        express.notifyBiddingResult(false, "5.5")
+        val ad = (express.adapter as PangleNativeAdapter).nativeAdData[0] as ExpressAdWrapper
+        assertEquals(5.5, (ad.ad as TTNativeExpressAd).lossPrice!!, 0.0)
+        events.clear()
+        express.show(FrameLayout(activity).also { activity.setContentView(it) })
+        activity.window.decorView.closeButton().performClick()
+        assertEquals(listOf("show", "close"), events)
+
+        val feed = native("csj-feed", 2, 1)
+        feed.load()
+        idle()
+        feed.notifyBiddingResult(true, "3.0")
+        assertEquals(3.0, ((feed.adapter as PangleNativeAdapter).nativeAdData[0] as TtFeedAdData).ttFeedAd.winPrice!!, 0.0)
+        assertEquals(mapOf("request_id" to "csj-feed#0"), (feed.adapter as PangleNativeAdapter).requestInfo)
+
+        events.clear()
+        native("unknown", 2, 1).load()
+        native("csj-feed", 3, 0).load()
+        idle()
+        assertEquals(listOf("loadFail:${WindMillError.ERROR_AD_ADAPTER_LOAD.errorCode}", "loadFail:40006"), events)
+    }
+
+    @Test
+    fun theSplashEyeShowsItsMiniWindowInTheContainerUntilDestroyed() {
+        val container = FrameLayout(activity)
+        val splashView = View(activity).also { container.addView(it) }
+        val eye = SplashEyeAdapter(CSJSplashAd(activity), splashView, container)
+        var started: View? = null
+        eye.show(activity, Rect(), WMSplashEyeAdListener { started = it })
+        assertEquals(splashView, started)
+        val density = activity.resources.displayMetrics.density
+        assertEquals(listOf((100 * density + 0.5f).toInt(), (178 * density + 0.5f).toInt()), eye.getSuggestedSize(activity).toList())
+        eye.onFinished()
+        assertEquals(2, container.childCount)
+        eye.destroy()
+        assertEquals(1, container.childCount)
+        assertEquals(null, eye.getSuggestedSize(activity))
     }
 }
