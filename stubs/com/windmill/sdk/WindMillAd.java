@@ -36,6 +36,11 @@ public final class WindMillAd {
         adConfig = config;
     }
 
+    /** The app's WeChat open app id for mini-program ads; the stand-in's app has none. */
+    public String getWxOpenAppId() {
+        return null;
+    }
+
     public boolean isSupportMultiProcess() {
         return false;
     }

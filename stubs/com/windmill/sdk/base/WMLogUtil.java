@@ -10,6 +10,10 @@ public final class WMLogUtil {
     private WMLogUtil() {
     }
 
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

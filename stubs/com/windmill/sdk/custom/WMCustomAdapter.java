@@ -3,6 +3,7 @@
 package com.windmill.sdk.custom;
 
 import com.windmill.sdk.base.WMAdapterError;
+import com.windmill.sdk.models.BidInfo;
 import com.windmill.sdk.models.BidPrice;
 
 /** What every format adapter has: the request's settings and the load callbacks. */
@@ -12,6 +13,7 @@ public abstract class WMCustomAdapter {
     int fillType;
     String userId = "";
     String channelId = "";
+    BidInfo lastBidInfo;
 
     /** 1: the network bids (its price is asked for); 0: a fixed price. */
     public int getBiddingType() {
@@ -21,6 +23,11 @@ public abstract class WMCustomAdapter {
     /** 1: filled once loaded; 0: once cached. */
     public int getFillType() {
         return fillType;
+    }
+
+    /** The outcome of this placement's previous auction; null before the first. */
+    public BidInfo getLastBidInfo() {
+        return lastBidInfo;
     }
 
     public String getUserId() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 import com.windmill.sdk.WindMillAd;
+import com.windmill.sdk.models.BidInfo;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class WMCustomNetworkHost {
     private static final Map<String, WMCustomAdapterProxy> PROXIES = new ConcurrentHashMap<>();
+    private static final Map<Object, BidInfo> LAST_BIDS = new ConcurrentHashMap<>();
 
     /** What a network reports: initSuccess, initFail:code, loadSuccess, loadFail:code, bid:price, show, click, ... */
     public interface Events {
@@ -44,6 +46,7 @@ public final class WMCustomNetworkHost {
 
     public static void reset() {
         PROXIES.clear();
+        LAST_BIDS.clear();
     }
 
     /**
@@ -59,6 +62,7 @@ public final class WMCustomNetworkHost {
         adapter.events = events;
         adapter.biddingType = biddingType;
         adapter.fillType = 1;
+        adapter.lastBidInfo = LAST_BIDS.get(serverExtra.get("placementId"));
         if (adapter instanceof WMCustomNativeAdapter) {
             WMCustomNativeAdapter nativeAdapter = (WMCustomNativeAdapter) adapter;
             Object type = serverExtra.get("nativeType");
@@ -126,6 +130,10 @@ public final class WMCustomNetworkHost {
     }
 
     public void notifyBiddingResult(boolean isWin, String winnerPrice) {
+        Object placement = serverExtra.get("placementId");
+        if (placement != null) {
+            LAST_BIDS.put(placement, new BidInfo(isWin, winnerPrice, System.currentTimeMillis() / 1000));
+        }
         if (adapter instanceof WMCustomNativeAdapter) {
             ((WMCustomNativeAdapter) adapter).notifyBiddingResult(isWin, winnerPrice);
         } else if (adapter instanceof WMCustomSplashAdapter) {

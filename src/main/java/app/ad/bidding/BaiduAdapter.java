@@ -43,12 +43,13 @@ public class BaiduAdapter extends WMCustomAdapterProxy {
         return biddingInfo;
     }
 
-    public int getTimeout() {
-        // 35 seconds expressed in milliseconds, i.e. 35000.
+    @Override
+    public int getAdapterVersion() {
         return 35 * 1000;
     }
 
-    public void initializeAdn(final Context context, final Map<String, Object> adapterParam) {
+    @Override
+    public void initialize(final Context context, final Map<String, Object> adapterParam) {
         try {
             final String appKey = (String) adapterParam.get("appId");
             SigmobLog.i(this.getClass().getSimpleName() + " initializeADN:" + appKey);
@@ -86,15 +87,18 @@ public class BaiduAdapter extends WMCustomAdapterProxy {
         }
     }
 
+    @Override
     public String getSdkVersion() {
         return AdSettings.getSDKVersion();
     }
 
-    public int getAdnType() {
+    @Override
+    public int getPlatformId() {
         return 2;
     }
 
-    public void updatePersonalAdsSetting() {
+    @Override
+    public void notifyPrivacyStatusChange() {
         try {
             MobadsPermissionSettings.setLimitPersonalAds(!WindMillAd.sharedAds().isPersonalizedAdvertisingOn());
         } catch (Exception error) {

@@ -162,7 +162,7 @@ public class BaiduFeedInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         // All three must hold, so a destroyed or already shown ad reports not ready.
         return loaded && (nativeResponse != null) && (adWrapper != null);
     }
@@ -174,7 +174,7 @@ public class BaiduFeedInterstitialAdapter extends WMCustomInterstitialAdapter {
         // Without a loaded response the bidding result is dropped; a loss is reported with the
         // fixed code "203".
         if (nativeResponse != null) {
-            LinkedHashMap<String, Object> extMap = AdInfoConverter.buildBiddingInfo(isWin, winnerPrice);
+            LinkedHashMap<String, Object> extMap = BaiduAdapter.buildBiddingInfo(isWin, winnerPrice);
             if (isWin) {
                 //竞胜
                 nativeResponse.biddingSuccess(winnerPrice, extMap);

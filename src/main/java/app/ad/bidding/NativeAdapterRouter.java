@@ -81,7 +81,7 @@ public class NativeAdapterRouter extends WMCustomNativeAdapter implements Native
         // Results arriving before any delegate exists are dropped; a loss is passed on with the
         // fixed code "203".
         if (adapterDelegate != null) {
-            LinkedHashMap<String, Object> extMap = AdInfoConverter.buildBiddingInfo(isWin, price);
+            LinkedHashMap<String, Object> extMap = BaiduAdapter.buildBiddingInfo(isWin, price);
             if (isWin) {
                 //竞胜
                 adapterDelegate.notifyBiddingSuccess(price, extMap);
@@ -93,7 +93,7 @@ public class NativeAdapterRouter extends WMCustomNativeAdapter implements Native
     }
 
     @Override
-    public void release() {
+    public void destroy() {
     }
 
     @Override
@@ -115,7 +115,7 @@ public class NativeAdapterRouter extends WMCustomNativeAdapter implements Native
     }
 
     @Override
-    public List<WMNativeAdData> getNativeAdDataList() {
+    public List<WMNativeAdData> getNativeAdData() {
         if (adapterDelegate != null) {
             return adapterDelegate.getNativeAdDataList();
         }
@@ -123,7 +123,7 @@ public class NativeAdapterRouter extends WMCustomNativeAdapter implements Native
     }
 
     @Override
-    public Map<String, Object> getExtraInfo() {
+    public Map<String, Object> getRequestInfo() {
         if (adapterDelegate != null) {
             return adapterDelegate.getExtraInfo();
         }
@@ -137,7 +137,7 @@ public class NativeAdapterRouter extends WMCustomNativeAdapter implements Native
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isAdValid() {
         // Any failure in the delegate's check is swallowed and treated as not available.
         try {
             if (adapterDelegate != null) {
