@@ -1,0 +1,20 @@
+package com.tapsdk.tapad;
+
+import java.util.Map;
+
+/** A loaded feed ad. */
+public interface TapFeedAd {
+
+    /** What happens to a feed ad the app shows. */
+    interface AdInteractionListener {
+        void onAdShow(TapFeedAd ad);
+    }
+
+    void dispose();
+
+    Map<String, Object> getMediaExtraInfo();
+
+    void sendWinNotification(Map<String, Object> winnerInfo);
+
+    void sendLossNotification(Map<String, Object> lossInfo);
+}
