@@ -40,7 +40,7 @@ public class AdDownloadController {
     private final Set<ApkDownloader> downloaders = new HashSet<>();
     private int progress = 0;
     private final Reporter reporter = new Reporter();
-    private final ua539.ua554.ua47b.ua428_2 fetcher = new ua539.ua554.ua47b.ua428_2();
+    private final io.reactivex.disposables.CompositeDisposable fetcher = new io.reactivex.disposables.CompositeDisposable();
 
     public enum DownloadState {
         DEFAULT, STARTED, COMPLETE, ERROR
@@ -163,10 +163,10 @@ public class AdDownloadController {
     private void startOtherUrlDownload(AdInfo info) {
         TapADLogger.d("download With OtherUrl");
         downloader = new ApkDownloader(contextRef.get(), info, true);
-        ua539.ua554.ua47b.ua394_2 disposable = reporter.request(info.appInfo.getDownloadInfoUrl)
-                .ꘕ(ua539.ua554.ua2ab.ua428_2.ꎔ())
-                .ꐣ(ua539.ua554.ua60b.ua43e.ua554.ꐨ())
-                .ꈾ(new ua539.ua554.ua4fd.ua2e6_2<ApkInfoDetails>() {
+        io.reactivex.disposables.Disposable disposable = reporter.request(info.appInfo.getDownloadInfoUrl)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApkInfoDetails>() {
                     @Override
                     public void accept(ApkInfoDetails apkInfoDetails) {
                         // These writes mutate the AdInfo object held by the caller's event, so
@@ -221,7 +221,7 @@ public class AdDownloadController {
                         // transition is ignored and onStart is not fired a second time.
                         dispatchStateChange(state, DownloadState.STARTED);
                     }
-                }, new ua539.ua554.ua4fd.ua2e6_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         TapADLogger.e("onFail:" + e.getMessage());
@@ -232,7 +232,7 @@ public class AdDownloadController {
                     }
                 });
         // Registering the request with fetcher lets stopAll act on it.
-        fetcher.ꐨ(disposable);
+        fetcher.add(disposable);
     }
 
     /**
@@ -284,8 +284,8 @@ public class AdDownloadController {
             downloader1.clearCallback();
         }
         downloaders.clear();
-        if (!fetcher.ꎔ()) {
-            fetcher.ꐾ();
+        if (!fetcher.isDisposed()) {
+            fetcher.dispose();
         }
     }
 

@@ -47,9 +47,9 @@ import sellano.device.util.UserAgentProvider;
 import ad.model.constant.ApkConstants;
 import app.ads.oaid.UninstalledAdStore;
 
-import ua539.ua554.ua2e0;
-import ua539.ua554.ua3f9;
-import ua539.ua554.ua48c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 public class ApkDownloader {
 
@@ -310,29 +310,29 @@ public class ApkDownloader {
         resolveCacheDir(context);
     }
 
-    private ua2e0<Boolean> checkStorage(final Context context) {
-        return ua2e0.ꗬ(new ua3f9<Boolean>() {
+    private Observable<Boolean> checkStorage(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void ꕔ(ua48c<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 long[] externalSpaceInfo = DeviceInfo.getExternalSpaceInfo();
                 if (adInfo.appInfo.apkVerifyType == AppInfo.Constants.APK_VERIFY_TYPE_NOT_VERIFY) {
-                    emitter.ꐾ(true);
+                    emitter.onNext(true);
                     emitter.onComplete();
                     return;
                 }
                 if (adInfo.appInfo.apkSize < 0) {
-                    emitter.ꐾ(false);
+                    emitter.onNext(false);
                     emitter.onComplete();
                     return;
                 }
                 if (externalSpaceInfo[0] >= adInfo.appInfo.apkSize) {
-                    emitter.ꐾ(true);
+                    emitter.onNext(true);
                     emitter.onComplete();
                 } else {
                     // 空间不足时先清理缓存的 apk 再检查
                     deleteApkFiles(context);
                     boolean sufficientFlag = DeviceInfo.getExternalSpaceInfo()[0] >= adInfo.appInfo.apkSize;
-                    emitter.ꐾ(sufficientFlag);
+                    emitter.onNext(sufficientFlag);
                 }
             }
         });
@@ -509,18 +509,18 @@ public class ApkDownloader {
     }
 
     private void notifyTaskEnd(@NonNull final DownloadTask task, @NonNull final DownloadState downloadState, @Nullable final Exception realCause) {
-        ua2e0.ꗬ(new ua3f9<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void ꕔ(ua48c<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
-                    emitter.ꐾ(isFileValid(task.getFile()));
+                    emitter.onNext(isFileValid(task.getFile()));
                     emitter.onComplete();
                 } catch (Throwable e) {
-                    emitter.ꐾ(false);
+                    emitter.onNext(false);
                     emitter.onComplete();
                 }
             }
-        }).ꘕ(ua539.ua554.ua2ab.ua428_2.ꎔ()).ꐣ(ua539.ua554.ua60b.ua43e.ua554.ꐨ()).ꈾ(new ua539.ua554.ua4fd.ua2e6_2<Boolean>(){
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>(){
 
             @Override
             public void accept(Boolean valid) throws Exception {
@@ -565,7 +565,7 @@ public class ApkDownloader {
                 }
                 dispatchMessage(task, futureMsg);
             }
-        }, new ua539.ua554.ua4fd.ua2e6_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 TapADLogger.e(throwable.toString());
@@ -686,9 +686,9 @@ public class ApkDownloader {
             }
             return;
         }
-        checkStorage(appContext).ꘕ(ua539.ua554.ua2ab.ua428_2.ꎔ())
-                .ꐣ(ua539.ua554.ua60b.ua43e.ua554.ꐨ())
-                .ꓺ(new ua539.ua554.ua4fd.ua2e6_2<Boolean>() {
+        checkStorage(appContext).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasSufficientSize) {
                         if (!hasSufficientSize) {

@@ -46,7 +46,7 @@ public class VideoAdController {
     private final TapAdConfig sellaNoConfig;
     private boolean finished = false;
     private final AdRewardHelper adCountdown = new AdRewardHelper();
-    private final ua539.ua554.ua47b.ua428_2 disposable = new ua539.ua554.ua47b.ua428_2();
+    private final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
     private boolean skipTimerEnabled = true;
     private boolean rewardTimerEnabled = true;
     /**
@@ -162,14 +162,14 @@ public class VideoAdController {
                     if (current >= (int) (adInfo.incentiveTime * 0.9f * 1000) && !rewardSent) {
                         rewardSent = true;
                         adCountdown.requestReward(adRequest, adInfo, sellaNoConfig)
-                                .ꘕ(ua539.ua554.ua2ab.ua428_2.ꔹ())
-                                .ꐣ(ua539.ua554.ua60b.ua43e.ua554.ꐨ())
-                                .ꈾ(new ua539.ua554.ua4fd.ua2e6_2<RewardResult>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.functions.Consumer<RewardResult>() {
                                     @Override
                                     public void accept(RewardResult rewardResult) throws Exception {
 
                                     }
-                                }, new ua539.ua554.ua4fd.ua2e6_2<Throwable>() {
+                                }, new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
 
@@ -227,7 +227,7 @@ public class VideoAdController {
     }
 
     private void disposeRewardRequest() {
-        if (!disposable.ꎔ()) {
+        if (!disposable.isDisposed()) {
             disposable.dispose();
         }
     }

@@ -46,8 +46,8 @@ public class CachedRewardAdWrapper implements TapRewardVideoAd {
     @Override
     public void showRewardVideoAd(Activity activity) {
         Class<?> clazzToLaunch;
-        // Landscape is chosen only when ꓻ is 1. Any other value launches the portrait stub.
-        if (info.renderStyles.ꓻ != 1) {
+        // Landscape is chosen only when orientation is 1. Any other value launches the portrait stub.
+        if (info.renderStyles.orientation != 1) {
             clazzToLaunch = Stub_Standard_Portrait_Activity.class;
         } else {
             clazzToLaunch = Stub_Standard_Landscape_Activity.class;

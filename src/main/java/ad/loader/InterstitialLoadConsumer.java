@@ -4,7 +4,7 @@ import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps each loaded AdInfo in an InterstitialAdWrapper for the listener. If the listener is null,

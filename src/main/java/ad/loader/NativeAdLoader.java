@@ -83,15 +83,15 @@ import ad.sdk.core.repository.AdProcessor;
 import ad.sdk.core.repository.AdRequestLoader;
 import ad.sdk.core.widget.popup.AdPopupView;
 
-import rx.core.Observable;
-import rx.core.ObservableSource;
-import rx.core.android.schedulers.AndroidSchedulers;
-import rx.core.disposables.CompositeDisposable;
-import rx.core.disposables.Disposable;
-import rx.core.functions.Action;
-import rx.core.functions.Consumer;
-import rx.core.functions.Function;
-import rx.core.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Implements TapAdNative on top of the shared loader. Each load method reports a missing config
@@ -1167,6 +1167,18 @@ public class NativeAdLoader implements TapAdNative {
      * With no AdInfo, only a loss is reported, built from the configured lose-notice template; a
      * win does nothing. This path adds media_id to the caller's map.
      */
+    static void reportBidResultOf(NativeAdLoader loader, AdType adType, boolean isWin, AdInfo info, Map<String, Object> extra) {
+        loader.reportBidResult(adType, isWin, info, extra);
+    }
+
+    static void launchStubActivity(NativeAdLoader loader, Activity activity, AdInfo adInfo, AdRequest request, TapInterstitialAd.InterstitialAdInteractionListener listener) {
+        loader.startStubActivity(activity, adInfo, request, listener);
+    }
+
+    static Popup<AdPopupView> createPopupOf(NativeAdLoader loader, Activity activity, AdInfo adInfo, AdRequest request, TapInterstitialAd.InterstitialAdInteractionListener listener) throws Exception {
+        return loader.createPopup(activity, adInfo, request, listener);
+    }
+
     private void reportBidResult(AdType adType, boolean isWin, AdInfo info, Map<String, Object> extra) {
         AdConfiguration configuration = AdConfigManager.getInstance().getAdConfiguration();
         if (info == null) {
@@ -1491,7 +1503,7 @@ public class NativeAdLoader implements TapAdNative {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new InterstitialLoadMapper(this, listener, request))
+                .flatMap(new RewardLoadMapper(this, listener, request))
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<AdInfo, ObservableSource<AdInfo>>() {
                     @Override

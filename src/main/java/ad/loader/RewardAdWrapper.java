@@ -46,8 +46,8 @@ public class RewardAdWrapper implements TapRewardVideoAd {
     @Override
     public void showRewardVideoAd(Activity activity) {
         Class<?> clazzToLaunch;
-        // Only ꓻ equal to 1 selects the landscape stub. Every other value falls back to portrait.
-        if (info.renderStyles.ꓻ != 1) {
+        // Only orientation equal to 1 selects the landscape stub. Every other value falls back to portrait.
+        if (info.renderStyles.orientation != 1) {
             clazzToLaunch = Stub_Standard_Portrait_Activity.class;
         } else {
             clazzToLaunch = Stub_Standard_Landscape_Activity.class;

@@ -4,7 +4,7 @@ import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers each cached AdInfo to onRewardVideoCached inside a CachedRewardAdWrapper. If the

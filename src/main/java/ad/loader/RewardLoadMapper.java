@@ -4,9 +4,9 @@ import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import reactive.core.Observable;
-import reactive.core.ObservableSource;
-import reactive.core.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 // 收到广告请求后的响应，将加载成功的回调与AdInfo组合发送下去
 public class RewardLoadMapper implements Function<AdInfo, ObservableSource<? extends AdInfo>> {

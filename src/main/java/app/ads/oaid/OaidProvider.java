@@ -12,14 +12,14 @@ import java.util.concurrent.TimeoutException;
 import ad.loader.ContextHolder;
 import app.ads.core.support.device.OaidExtensionHelper;
 import app.ads.core.support.storage.KeyValueStore;
-import ua539.ua554.ua2d3;
-import ua539.ua554.ua2e0;
-import ua539.ua554.ua330;
-import ua539.ua554.ua3f9;
-import ua539.ua554.ua48c;
-import ua539.ua554.ua47b.ua394_2;
-import ua539.ua554.ua4fd.ua2e6_2;
-import ua539.ua554.ua4fd.ua52d_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Process-wide singleton reached through getInstance; the instance is created when Holder is first
@@ -32,9 +32,9 @@ public class OaidProvider {
     private static final long BASE_DELAY_MS = 1000L;
     private static final long RETRY_STEP_MS = 1500L;
     private static final int MAX_TRY_TIMES = 5;
-    private final ua2d3 scheduler = ua539.ua554.ua2ab.ua428_2.ꖕ();
-    private volatile ua394_2 oaidTask = null;
-    private volatile ua394_2 initTask = null;
+    private final Scheduler scheduler = io.reactivex.schedulers.Schedulers.newThread();
+    private volatile Disposable oaidTask = null;
+    private volatile Disposable initTask = null;
     private volatile String cachedOaid;
     private volatile int tryTimes = 0;
 
@@ -72,8 +72,8 @@ public class OaidProvider {
                 return cachedOaid;
             }
         }
-        // A new task starts only when none exists or ꎔ() on the previous one is true.
-        if (oaidTask != null && !oaidTask.ꎔ()) {
+        // A new task starts only when none exists or isDisposed() on the previous one is true.
+        if (oaidTask != null && !oaidTask.isDisposed()) {
             TapADLogger.d("OAID SDK Task is executing...");
             return "";
         } else {
@@ -81,31 +81,31 @@ public class OaidProvider {
             // At most 5 attempts per process. After that, only saveOaid or init can still fill the
             // cache.
             if (tryTimes < MAX_TRY_TIMES) {
-                ua2e0<Boolean> single = ua2e0.ꉿ(true);
+                Observable<Boolean> single = Observable.just(true);
                 if (tryTimes > 0) {
                     // The first attempt has no wait; later ones pass 1000, 2500, 4000 and 5500 ms
                     // for tryTimes 1 to 4.
                     long delayTime = BASE_DELAY_MS + (tryTimes - 1) * RETRY_STEP_MS;
                     TapADLogger.d("delayTime:" + delayTime);
-                    single = single.ꓒ(delayTime, TimeUnit.MILLISECONDS);
+                    single = single.delay(delayTime, TimeUnit.MILLISECONDS);
                 }
                 KeyValueStore finalStore = store;
                 oaidTask = single
-                        .ꋸ(
-                                new ua52d_2<Boolean, ua330<String>>() {
+                        .flatMap(
+                                new Function<Boolean, ObservableSource<String>>() {
                                     @Override
-                                    public ua330<String> apply(Boolean b) throws Exception {
+                                    public ObservableSource<String> apply(Boolean b) throws Exception {
                                         // Checked again inside the task because saveOaid or init
                                         // may have filled the cache in the meantime.
                                         return cachedOaid != null && cachedOaid.length() > 0
-                                                ? ua2e0.ꉿ(cachedOaid)
+                                                ? Observable.just(cachedOaid)
                                                 : createOaidObservable(finalStore);
                                     }
                                 })
-                        .ꘕ(scheduler)
-                        .ꐣ(ua539.ua554.ua60b.ua43e.ua554.ꐨ())
-                        .ꈾ(
-                                new ua2e6_2<String>() {
+                        .subscribeOn(scheduler)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
                                         TapADLogger.d(
@@ -115,7 +115,7 @@ public class OaidProvider {
                                                         : "====== OAID SDK Task end... ====== get empty result");
                                     }
                                 },
-                                new ua2e6_2<Throwable>() {
+                                new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         TapADLogger.d("====== OAID SDK Task fail ====== " + throwable);
@@ -146,10 +146,10 @@ public class OaidProvider {
     }
 
     /**
-     * Skipped, with a warning, while the previous initTask's ꎔ() is false.
+     * Skipped, with a warning, while the previous initTask's isDisposed() is false.
      */
     public void init() {
-        if (initTask != null && !initTask.ꎔ()) {
+        if (initTask != null && !initTask.isDisposed()) {
             TapADLogger.w("Duplicate call init is unnecessary");
         } else {
             if (!KeyValueStore.isInitialized()) {
@@ -158,37 +158,37 @@ public class OaidProvider {
 
             KeyValueStore kvStore = KeyValueStore.open(SP_NAME);
             initTask =
-                    ua2e0.ꗬ(
-                                    new ua3f9<Boolean>() {
+                    Observable.create(
+                                    new ObservableOnSubscribe<Boolean>() {
                                         @Override
-                                        public void ꕔ(ua48c<Boolean> emitter) throws Exception {
+                                        public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                                             try {
                                                 OaidExtensionHelper.init(ContextHolder.appContext);
-                                                emitter.ꐾ(true);
+                                                emitter.onNext(true);
                                                 emitter.onComplete();
                                             } catch (Throwable t) {
                                                 emitter.onError(t);
                                             }
                                         }
                                     })
-                            .ꋸ(
-                                    new ua52d_2<Boolean, ua330<String>>() {
+                            .flatMap(
+                                    new Function<Boolean, ObservableSource<String>>() {
                                         @Override
-                                        public ua330<String> apply(Boolean aBoolean) throws Exception {
+                                        public ObservableSource<String> apply(Boolean aBoolean) throws Exception {
                                             // The fetched id matters only for the caching done in
                                             // fetchOaidBlocking; both consumers below drop the
                                             // result and any error.
                                             return createOaidObservable(kvStore);
                                         }
                                     })
-                            .ꘕ(scheduler)
-                            .ꈾ(
-                                    new ua2e6_2<String>() {
+                            .subscribeOn(scheduler)
+                            .subscribe(
+                                    new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {
                                         }
                                     },
-                                    new ua2e6_2<Throwable>() {
+                                    new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                         }
@@ -203,13 +203,13 @@ public class OaidProvider {
         public static OaidProvider INSTANCE = new OaidProvider();
     }
 
-    private ua2e0<String> createOaidObservable(final KeyValueStore kvStore) {
-        return ua2e0.ꗬ(
-                new ua3f9<String>() {
+    private Observable<String> createOaidObservable(final KeyValueStore kvStore) {
+        return Observable.create(
+                new ObservableOnSubscribe<String>() {
                     @Override
-                    public void ꕔ(ua48c<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         try {
-                            emitter.ꐾ(fetchOaidBlocking(kvStore));
+                            emitter.onNext(fetchOaidBlocking(kvStore));
                             emitter.onComplete();
                         } catch (Throwable t) {
                             emitter.onError(t);

@@ -28,9 +28,9 @@ import ads.sdk.core.common.http.util.ResponseParser;
 import ads.sdk.core.common.http.util.TypeReference;
 import sellano.device.util.UserAgentProvider;
 
-import reactive.core.Observable;
-import reactive.core.ObservableOnSubscribe;
-import reactive.core.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 核心HTTP客户端实现，封装OkHttp并提供以下功能：
