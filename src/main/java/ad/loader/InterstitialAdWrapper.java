@@ -11,9 +11,9 @@ import java.util.Map;
 
 import ad.download.AdType;
 import app.ad.manager2.AdExperiment;
-import ad.loader.exception.OrientationException;
-import ad.loader.exception.SdkException;
-import ad.loader.popup.view.AdPopupView;
+import ad.sdk.core.exception.OrientationException;
+import ad.sdk.core.exception.SdkException;
+import ad.sdk.core.widget.popup.AdPopupView;
 
 /**
  * Wraps one loaded interstitial AdInfo. Loader, request and error listener come from the consumer

@@ -17,7 +17,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.sdk.core.exception.ServiceException;
+import ad.sdk.core.exception.ServiceException;
 import ads.sdk.core.model.proto.response.AdResponse;
 import ads.sdk.core.model.proto.request.AdError2;
 import ads.sdk.core.model.proto.request.Record;
