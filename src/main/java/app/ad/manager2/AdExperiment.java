@@ -21,7 +21,7 @@ public class AdExperiment {
     // it later.
     if (ContextHolder.appContext != null) {
       if (!KeyValueStore.isInitialized()) {
-        KeyValueStore.initialize(ContextHolder.appContext);
+        KeyValueStore.init(ContextHolder.appContext);
       }
       this.store = KeyValueStore.open(TAG);
     }

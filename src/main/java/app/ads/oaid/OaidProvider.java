@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException;
 
 import ad.loader.ContextHolder;
 import app.ads.core.support.device.OaidExtensionHelper;
-import app.ads.core.support.storage.KeyValueStore;
+import app.base.sdk.internal.store.KeyValueStore;
 import io.reactivex.Scheduler;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

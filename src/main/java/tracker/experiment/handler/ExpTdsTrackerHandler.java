@@ -44,7 +44,7 @@ import tracker.experiment.handler.util.HexEncoder;
 import app.util.ListSerializer;
 import app.util.Lz4Utils;
 import app.util.ParcelUtils;
-import tracker.storage.KeyValueStore;
+import app.base.sdk.internal.store.KeyValueStore;
 import net.ellazo.client.ApiClient;
 import sellano.device.util.GuidManager;
 import sellano.device.util.Md5Utils;
@@ -107,7 +107,7 @@ public class ExpTdsTrackerHandler extends Handler {
                 .baseUrl("")
                 .client(raw)
                 .build();
-        preferences = KeyValueStore.getInstance(TAG);
+        preferences = KeyValueStore.open(TAG);
         sendInit();
     }
 
