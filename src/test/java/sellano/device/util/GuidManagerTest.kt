@@ -1,0 +1,23 @@
+package sellano.device.util
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class GuidManagerTest {
+
+    @Test
+    fun theGuidIsCreatedOnceAndKept() {
+        GuidManager.INSTANCE.init(RuntimeEnvironment.getApplication())
+        assertTrue(GuidManager.INSTANCE.isReady)
+        val guid = GuidManager.INSTANCE.guid
+        assertFalse(guid.isEmpty())
+        assertEquals(guid, GuidManager.INSTANCE.guid)
+        assertEquals(guid, RuntimeEnvironment.getApplication().getSharedPreferences("GuidManager", 0).getString("GUID", ""))
+    }
+}
