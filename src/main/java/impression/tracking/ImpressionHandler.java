@@ -48,7 +48,9 @@ public class ImpressionHandler<T> extends Handler {
 
     private void recordImpression(int position, View view, T item) {
         impressedItems.add(item);
-        itemProvider.getItem(position, view);
+        if (itemProvider != null) {
+            itemProvider.getItem(position, view);
+        }
     }
 
     public void onReset() {
@@ -63,7 +65,7 @@ public class ImpressionHandler<T> extends Handler {
         if (msg != null) {
             final int position = msg.what;
             final View ad = (View) msg.obj;
-            T item = itemProvider.getItem(position, ad);
+            T item = itemProvider == null ? null : itemProvider.getItem(position, ad);
             // A rejected item is retried every delayMillis until the filter accepts it or the
             // message is removed. With a delay of 0 it is dropped.
             if (filter != null && !filter.accept(position, ad)) {
