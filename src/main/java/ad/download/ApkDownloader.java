@@ -314,7 +314,7 @@ public class ApkDownloader {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                long[] externalSpaceInfo = DeviceInfo.getExternalSpaceInfo();
+                long[] externalSpaceInfo = DeviceInfo.getStorageSize();
                 if (adInfo.appInfo.apkVerifyType == AppInfo.Constants.APK_VERIFY_TYPE_NOT_VERIFY) {
                     emitter.onNext(true);
                     emitter.onComplete();
@@ -331,7 +331,7 @@ public class ApkDownloader {
                 } else {
                     // 空间不足时先清理缓存的 apk 再检查
                     deleteApkFiles(context);
-                    boolean sufficientFlag = DeviceInfo.getExternalSpaceInfo()[0] >= adInfo.appInfo.apkSize;
+                    boolean sufficientFlag = DeviceInfo.getStorageSize()[0] >= adInfo.appInfo.apkSize;
                     emitter.onNext(sufficientFlag);
                 }
             }
