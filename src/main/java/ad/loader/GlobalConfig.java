@@ -2,7 +2,7 @@ package ad.loader;
 
 import java.util.Map;
 
-import sdk.ad.loader.download.client.util.ParamEncoder;
+import ad.sdk.core.internal.bidding.notice.ParamEncoder;
 import sdk.ad.loader.download.log.config.LogLevel;
 import sdk.ad.loader.download.log.config.Logger;
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import ad.loader.ServiceRegistry;
 import net.ellazo.client.ApiClient;
-import ad.sdk.core.service.client.encoder.ParamEncoder;
+import ad.sdk.core.internal.bidding.notice.ParamEncoder;
 import ad.sdk.core.service.client.exception.ApiException;
 
 public class TrackerHandler extends Handler {
@@ -37,7 +37,7 @@ public class TrackerHandler extends Handler {
             if (parameters != null) {
                 // With parameters present, ParamEncoder combines the URL and the map before the
                 // request is sent.
-                client.getRaw(ParamEncoder.encode(url, parameters));
+                client.getRaw(ParamEncoder.appendParams(url, parameters));
             } else {
                 client.getRaw(url);
             }

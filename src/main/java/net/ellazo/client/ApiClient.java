@@ -23,7 +23,7 @@ import ads.sdk.core.model.proto.request.AdError2;
 import ads.sdk.core.model.proto.request.Record;
 import app.ad.manager2.AdExperiment;
 import ads.sdk.core.common.http.error.ApiException;
-import ads.sdk.core.common.http.util.ParamEncoder;
+import ad.sdk.core.internal.bidding.notice.ParamEncoder;
 import ads.sdk.core.common.http.util.ResponseParser;
 import ads.sdk.core.common.http.util.TypeReference;
 import sellano.device.util.UserAgentProvider;

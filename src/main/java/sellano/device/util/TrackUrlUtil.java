@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sellano.core.sdk.common.net.url.ParamEncoder;
+import ad.sdk.core.internal.bidding.notice.ParamEncoder;
 
 public class TrackUrlUtil {
 
