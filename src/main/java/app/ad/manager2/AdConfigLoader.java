@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.sdk.model.proto.ad.AdResponse;
-import app.base.sdk.model.proto.error.AdError2;
+import ads.sdk.core.model.proto.request.AdError2;
 
 public class AdConfigLoader {
 

@@ -10,7 +10,6 @@ import java.util.Map;
 import app.base.sdk.model.proto.ad.AdTemplate;
 import app.base.sdk.model.proto.ad.AdUtils;
 import app.base.sdk.model.proto.ad.Interaction;
-import app.base.sdk.model.proto.ad.Interaction.InteractionBuilder;
 
 public class SellaNoRegistry {
   /**
@@ -65,7 +64,7 @@ public class SellaNoRegistry {
         return adInfo;
       }
     }
-    InteractionBuilder interaction = Interaction.newBuilder();
+    Interaction.Builder interaction = Interaction.newBuilder();
     interaction.setType(AdUtils.getTypeName(registry.interactionType));
 
     // Type 1 maps any layer style other than 1 to 0; types outside 1 to 3 set only the type name.

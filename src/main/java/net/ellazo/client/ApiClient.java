@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ad.sdk.core.exception.ServiceException;
-import ads.sdk.core.model.proto.response.AdResponse;
+import app.base.sdk.model.proto.ad.AdResponse;
 import ads.sdk.core.model.proto.request.AdError2;
 import ads.sdk.core.model.proto.request.Record;
 import app.ad.manager2.AdExperiment;

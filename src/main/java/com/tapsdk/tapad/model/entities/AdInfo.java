@@ -3,6 +3,13 @@ package com.tapsdk.tapad.model.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.base.sdk.model.proto.ad.AdTemplate;
+import app.base.sdk.model.proto.ad.AdUtils;
+import app.base.sdk.model.proto.ad.ApkUrl;
+import app.base.sdk.model.proto.ad.Image;
+import app.base.sdk.model.proto.ad.Interaction;
+import app.base.sdk.model.proto.ad.Video;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +38,66 @@ public class AdInfo implements Parcelable, Serializable {
     public InteractionInfo btnInteractionInfo = new InteractionInfo();
 
     public AdInfo() {
+    }
+
+    /** The ad as the server's template describes it, tied to its request. */
+    public AdInfo(AdTemplate template, TrackBackData trackBackData) {
+        this.trackBackData = trackBackData;
+        trackId = template.getTrackId();
+        spaceId = template.getSpaceId();
+        expireTime = template.getExpireTime();
+        incentiveTime = template.getIncentiveTime();
+        appInfo = new AppInfo();
+        appInfo.apkSize = template.getApp().getApkSize();
+        appInfo.apkMd5 = template.getApp().getApkMd5();
+        appInfo.packageName = template.getApp().getPackageName();
+        appInfo.appName = template.getApp().getAppName();
+        appInfo.apkVerifyType = template.getApp().getApkVerifyType();
+        appInfo.getDownloadInfoUrl = template.getApp().getDownloadInfoUrl();
+        for (ApkUrl apkUrl : template.getApp().getApkUrlsList()) {
+            ApkUrlInfo info = new ApkUrlInfo();
+            info.url = apkUrl.getUrl();
+            info.expire = apkUrl.getExpire();
+            info.apkDownloadType = apkUrl.getDownloadType();
+            appInfo.apkUrls.add(info);
+        }
+        materialInfo.materialType = template.getMaterialType();
+        for (Image image : template.getImagesList()) {
+            materialInfo.imageInfoList.add(imageInfo(image));
+        }
+        for (Video video : template.getVideosList()) {
+            VideoInfo info = new VideoInfo();
+            info.videoUrl = video.getUrl();
+            info.urlExpires = video.getUrlExpires();
+            info.duration = video.getDuration();
+            info.coverImage = imageInfo(video.getCover());
+            materialInfo.videoInfoList.add(info);
+        }
+        renderStyles.templateType = template.getTemplateType();
+        renderStyles.skipStyle = template.getSkipStyle();
+        renderStyles.orientation = template.getOrientation();
+        renderStyles.displayMode = template.getDisplayMode();
+        logoInfo.logoStatus = template.getLogoStatus();
+        logoInfo.logoTitle = template.getLogoTitle();
+        Interaction interaction = template.getInteraction();
+        btnInteractionInfo.interactionType = AdUtils.getType(interaction.getType());
+        btnInteractionInfo.floatingLayerStyle = interaction.getLayerStyle();
+        btnInteractionInfo.deepLink = interaction.getDeepLink();
+        btnInteractionInfo.webUrl = interaction.getWebUrl();
+        btnInteractionInfo.triggerStyle = interaction.getTriggerStyle();
+        downloadStartMonitorUrls.addAll(template.getDownloadStartMonitorUrlsList());
+        viewMonitorUrls.addAll(template.getViewMonitorUrlsList());
+        videoViewMonitorUrls.addAll(template.getVideoViewMonitorUrlsList());
+        winNoticeUrls.addAll(template.getWinNoticeUrlsList());
+        mediaExtraInfoMap.putAll(template.getMediaExtraMap());
+    }
+
+    private static ImageInfo imageInfo(Image image) {
+        ImageInfo info = new ImageInfo();
+        info.imageUrl = image.getUrl();
+        info.width = image.getWidth();
+        info.height = image.getHeight();
+        return info;
     }
 
     /** Template type, skip style, orientation (1: landscape) and display mode (0: full screen). */
