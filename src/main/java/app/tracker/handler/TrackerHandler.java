@@ -12,7 +12,7 @@ import java.util.Map;
 import ad.loader.ServiceRegistry;
 import net.ellazo.client.ApiClient;
 import ad.sdk.core.internal.bidding.notice.ParamEncoder;
-import ad.sdk.core.service.client.exception.ApiException;
+import ads.sdk.core.common.http.error.ApiException;
 
 public class TrackerHandler extends Handler {
 
@@ -82,6 +82,7 @@ public class TrackerHandler extends Handler {
 
         if (!success){
             if (handledMessage.getRetryCount() < MSG_RETRY){
+                handledMessage.retryCount++;
                 final Message message = Message.obtain(this, MSG_TRACK, handledMessage);
                 sendMessage(message);
             }

@@ -88,7 +88,7 @@ public class ApiClient {
         String currentUA = "";
         String systemBrowserUA = UserAgentProvider.getInstance().getBrowserUserAgent();
         //是否启用浏览器ua
-        boolean isOpenBrowserUA = AdExperiment.getInstance().getValue("browser_ua_enable", Integer.class, -1) == 1;
+        boolean isOpenBrowserUA = AdExperiment.getInstance().get("browser_ua_enable", Integer.class, -1) == 1;
         // With the experiment on, the SDK agent is appended only for URLs that
         // shouldAppendSdkAgent accepts. If neither a browser nor a caller agent exists, currentUA
         // stays empty.
@@ -462,7 +462,7 @@ public class ApiClient {
     }
 
     public <T> T postClass(Class<T> clazz, String path, JSONObject json) throws IOException, JSONException, ApiException {
-        return this.postAs(clazz, path, (Map) null, (Map) null, json);
+        return this.postAs(clazz, path, null, null, json);
     }
 
     public <T> T postAs(Class<T> clazz, String path, Map<String, String> params,
