@@ -19,7 +19,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import ad.sdk.internal.tracker.experiment.handler.model.Pair2;
+import tracker.experiment.handler.model.Pair2;
 
 /**
  * Checks tracked views on the main thread after draws, at most once per throttle interval.
@@ -210,7 +210,7 @@ public class VisibilityTracker<T> {
             // even at 0 percent.
             boolean visible = totalViewArea > 0 && 100L * visibleViewArea >= minVisiablePercent * totalViewArea;
             if (visible) {
-                return new Pair2<Boolean, VisibilityMetrics>(true, new VisibilityMetrics((int) (1.0f * visibleViewArea / totalViewArea), tempRect.left, tempRect.top));
+                return new Pair2<Boolean, VisibilityMetrics>(true, new VisibilityMetrics((int) (100f * visibleViewArea / totalViewArea), tempRect.left, tempRect.top));
             }
 
 

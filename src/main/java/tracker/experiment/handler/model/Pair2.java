@@ -1,0 +1,12 @@
+package tracker.experiment.handler.model;
+
+/** Two values returned together. */
+public class Pair2<A, B> {
+    public final A first;
+    public final B second;
+
+    public Pair2(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+}
