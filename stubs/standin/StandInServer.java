@@ -29,6 +29,7 @@ public class StandInServer {
     public final TalrevoApi talrevo = new TalrevoApi();
     public final AppApi app = new AppApi();
     public final ImageApi image = new ImageApi();
+    public final AdApi ad = new AdApi();
     /** Hosts that do not resolve: the code's request for one fails as an unknown host. */
     public final Set<String> unknownHosts = ConcurrentHashMap.newKeySet();
 
@@ -38,6 +39,7 @@ public class StandInServer {
         talrevo.register(this);
         app.register(this);
         image.register(this);
+        ad.register(this);
     }
 
     /** Starts the server (port 0: any free port) and points the code's outside hosts at it. */

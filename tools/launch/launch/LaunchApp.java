@@ -48,7 +48,8 @@ public class LaunchApp {
         if (System.getProperty("outside.server", "").isEmpty()) {
             System.out.println("stand-in server at " + StandInServer.start(0).url());
         }
-        Result result = new JUnitCore().run("demo".equals(System.getProperty("program")) ? Demo.class : LaunchApp.class);
+        String program = System.getProperty("program");
+        Result result = new JUnitCore().run("demo".equals(program) ? Demo.class : "example".equals(program) ? Example.class : LaunchApp.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
@@ -58,6 +59,17 @@ public class LaunchApp {
     /** The ad module's demo program: its own Application. */
     @Config(application = com.talrevo.luck.main.app.class)
     public static class Demo extends LaunchApp {
+    }
+
+    /** A library's example activity (-Dactivity=...), without the camera device's shadows (its SurfaceView one). */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Example {
+        @Test
+        public void launch() throws Exception {
+            new LaunchApp().launch();
+        }
     }
 
     @Test

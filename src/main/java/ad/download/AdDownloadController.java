@@ -3,14 +3,14 @@ package ad.download;
 import android.app.Activity;
 import android.content.Context;
 
-import ad.download.config.RemoteConfig;
+import app.ad.manager2.AdExperiment;
 import ad.download.install.InstallHelper;
 import ad.download.install.InstallHelperFactory;
 import tracker.experiment.handler.TrackerManager;
 import app.stats.report.Reportable;
 import app.tracker.handler.Tracker;
-import ad.download.util.ActivityHelper;
-import ad.download.util.ApkVerifier;
+import ad.sdk.core.internal.util.ContextUtil;
+import app.ads.core.support.device.ApkVerifier;
 import sellano.device.util.Md5Utils;
 import ad.oaid.Reporter;
 import ad.oaid.TrackIdHelper;
@@ -104,7 +104,7 @@ public class AdDownloadController {
                 downloader.clearCallback();
                 // 下载成功后如果有历史下载失败，还需要上报下载成功
                 if (TrackIdHelper.contains(event.info.trackId)) {
-                    TrackerManager.getInstance().getTracker(268435470).report(new Reportable() {
+                    TrackerManager.getInstance().getTracker(268435470).track(new Reportable() {
                         @Override
                         public Map<String, String> toMap() throws Exception {
                             Map<String, String> map = new HashMap<>();
@@ -131,7 +131,7 @@ public class AdDownloadController {
                     // Recording the trackId lets a later successful download report a recovery.
                     TrackIdHelper.add(event.info.trackId);
                     // 每次下载错误上报
-                    TrackerManager.getInstance().getTracker(268435470).report(new Reportable() {
+                    TrackerManager.getInstance().getTracker(268435470).track(new Reportable() {
                         @Override
                         public Map<String, String> toMap() throws Exception {
                             Map<String, String> map = new HashMap<>();
@@ -198,7 +198,7 @@ public class AdDownloadController {
                                 TapADLogger.e("onFail:" + code + " e:" + (e != null ? e.getCause() : ""));
                                 // Unlike the first attempt, this failure does not record the
                                 // trackId, so a later success reports no recovery.
-                                TrackerManager.getInstance().getTracker(268435470).report(new Reportable() {
+                                TrackerManager.getInstance().getTracker(268435470).track(new Reportable() {
                                     @Override
                                     public Map<String, String> toMap() {
                                         Map<String, String> map = new HashMap<>();
@@ -241,7 +241,7 @@ public class AdDownloadController {
      */
     private void gotoInstall(AdInfo info) {
         UninstalledAdStore.clear();
-        Activity activity = ActivityHelper.getActivity(contextRef.get());
+        Activity activity = ContextUtil.getActivity(contextRef.get());
         TapADLogger.d("gotoInstall internal");
         if (activity != null) {
             final File apkFile = ApkDownloader.getApkFile(activity, info);
@@ -254,7 +254,7 @@ public class AdDownloadController {
                         public void onResult(boolean success) {
                             // An install counts only if the helper reports success and the file's
                             // MD5 passes ApkVerifier. Otherwise listeners get onInstallFail.
-                            if (success && ApkVerifier.isValid(activity, Md5Utils.getMd5(activity, apkFile))) {
+                            if (success && ApkVerifier.verify(activity, Md5Utils.getMd5(activity, apkFile))) {
                                 for (DownloadCallback listener : listeners) {
                                     listener.onInstallSuccess();
                                 }
@@ -299,7 +299,7 @@ public class AdDownloadController {
     private void cancelDownload() {
         // A remote value of 1 disables cancelling. The default of -1 when the key is absent leaves
         // cancelling on.
-        if (RemoteConfig.get("download_cancelable_switch", Integer.class, -1) == 1) {
+        if (AdExperiment.getInstance().get("download_cancelable_switch", Integer.class, -1) == 1) {
             return;
         }
         // Only the most recent downloader is cancelled; earlier ones in the set are not.

@@ -28,18 +28,18 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ad.download.core.DownloadCenter;
 import ad.download.core.DownloadHub;
-import ad.download.core.DownloadSnapshot;
-import ad.download.core.DownloadTask;
-import ad.download.core.TaskListener;
 import ad.download.core.TaskRegistry;
-import ad.download.core.TaskUtils;
-import ad.download.core.listener.speed.DownloadListener;
-import ad.download.core.listener.speed.assist.SpeedAssist.HeaderInfo;
-import ad.download.core.model.cause.DownloadState;
-import ad.download.core.model.info.BlockInfo;
-import ad.download.core.model.info.TaskHeaders;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel;
 import ad.download.install.helper.InstallHelper;
 import sellano.device.util.DeviceInfo;
 import sellano.device.util.Md5Utils;
@@ -79,7 +79,7 @@ public class ApkDownloader {
     /**
      * 下载 Listener
      */
-    private DownloadListener taskListener;
+    private DownloadListener4WithSpeed taskListener;
 
     /**
      * APP 安装帮助工具类
@@ -215,7 +215,7 @@ public class ApkDownloader {
                     }
                     if (timeoutCount.get() > 5) {
                         TapADLogger.d("APKDownload DownloadTask timeout so cancel ----");
-                        DownloadCenter.getInstance().getDispatcher().cancel(downloadTask.getId());
+                        OkDownload.with().downloadDispatcher().cancel(downloadTask.getId());
                         timerRunning.set(false);
                         timeoutCount.set(0);
                         timer.cancel();
@@ -381,7 +381,7 @@ public class ApkDownloader {
 
     private void initListener() {
         if (taskListener == null) {
-            taskListener = new DownloadListener() {
+            taskListener = new DownloadListener4WithSpeed() {
 
                 @Override
                 public void taskStart(@NonNull DownloadTask task) {
@@ -394,7 +394,7 @@ public class ApkDownloader {
                 }
 
                 @Override
-                public void progressBlock(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull DownloadSnapshot snapshot) {
+                public void progressBlock(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull SpeedCalculator snapshot) {
 
                 }
 
@@ -406,7 +406,7 @@ public class ApkDownloader {
                  * @param snapshot 下载快照
                  */
                 @Override
-                public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull DownloadSnapshot snapshot) {
+                public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator snapshot) {
                     long fileTotalLength = 0;
                     if (task.getInfo() != null) {
                         fileTotalLength = task.getInfo().getTotalLength();
@@ -429,13 +429,13 @@ public class ApkDownloader {
                 }
 
                 @Override
-                public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull DownloadSnapshot snapshot) {
+                public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator snapshot) {
 
                 }
 
                 // 下载结束回调
                 @Override
-                public void taskEnd(@NonNull DownloadTask task, @NonNull DownloadState downloadState, @Nullable Exception realCause, @NonNull DownloadSnapshot snapshot) {
+                public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause downloadState, @Nullable Exception realCause, @NonNull SpeedCalculator snapshot) {
                     TapADLogger.d("APKDownload task end name= " + task.getFilename() + " state = " + downloadState + " realCause = " + (realCause == null ? "" : realCause.getMessage()));
                     timerRunning.set(false);
                     timeoutCount.set(0);
@@ -443,12 +443,11 @@ public class ApkDownloader {
                         timer.cancel();
                     }
                     Message msg = handler.obtainMessage();
-                    handler.sendMessage(msg);
-                    if (downloadState == DownloadState.SAME_TASK_BUSY) {
+                    if (downloadState == EndCause.SAME_TASK_BUSY) {
                         msg.what = NO_VALUE;
                         msg.arg1 = NO_VALUE;
                         msg.obj = realCause;
-                    } else if (downloadState == DownloadState.ERROR) {
+                    } else if (downloadState == EndCause.ERROR) {
                         if (!DeviceInfo.isNetworkAvailable(appContext)) {
                             TapADLogger.d("APKDownload download fail error :  network error");
                             msg.what = NO_VALUE;
@@ -462,14 +461,14 @@ public class ApkDownloader {
                             msg.arg1 = 3;
                             msg.obj = realCause;
                         }
-                    } else if (downloadState == DownloadState.FILE_BUSY) {
+                    } else if (downloadState == EndCause.FILE_BUSY) {
                         msg.what = NO_VALUE;
                         msg.arg1 = NO_VALUE;
                         msg.obj = realCause;
-                    } else if (downloadState == DownloadState.COMPLETED) {
+                    } else if (downloadState == EndCause.COMPLETED) {
                         notifyTaskEnd(task, downloadState, realCause);
                         return;
-                    } else if (downloadState == DownloadState.CANCELED) {
+                    } else if (downloadState == EndCause.CANCELED) {
                         msg.what = NO_VALUE;
                         msg.arg1 = 4;
                         msg.obj = realCause;
@@ -478,12 +477,11 @@ public class ApkDownloader {
                         msg.arg1 = 3;
                         msg.obj = realCause;
                     }
-                    DownloadManager.getInstance().unregisterListener(task, taskListener);
-                    DownloadManager.getInstance().unregisterListener(task, installHelper);
+                    dispatchMessage(task, msg);
                 }
 
                 @Override
-                public void infoReady(@NonNull DownloadTask task, @NonNull TaskHeaders requestHeaders, boolean taskReuse, @NonNull HeaderInfo responseHeader) {
+                public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo requestHeaders, boolean taskReuse, @NonNull Listener4SpeedModel responseHeader) {
 
                 }
 
@@ -508,7 +506,7 @@ public class ApkDownloader {
         }
     }
 
-    private void notifyTaskEnd(@NonNull final DownloadTask task, @NonNull final DownloadState downloadState, @Nullable final Exception realCause) {
+    private void notifyTaskEnd(@NonNull final DownloadTask task, @NonNull final EndCause downloadState, @Nullable final Exception realCause) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -530,10 +528,10 @@ public class ApkDownloader {
                     futureMsg.what = resultCode;
                     futureMsg.obj = (task.getFile() == null ? "" : task.getFile().getAbsolutePath());
                     Intent intent = new Intent(appContext, ApkNotificationReceiver.class);
-                    intent.putExtra("ad", adInfo);
-                    intent.putExtra("download_result", downloadState == DownloadState.COMPLETED ? 1 : 0);
+                    intent.putExtra("ad", (android.os.Parcelable) adInfo);
+                    intent.putExtra("download_result", downloadState == EndCause.COMPLETED ? 1 : 0);
                     String reason = "";
-                    if (downloadState != DownloadState.COMPLETED) {
+                    if (downloadState != EndCause.COMPLETED) {
                         reason = (realCause == null ? "" : realCause.getMessage());
                     }
                     intent.putExtra("reason", reason);
@@ -638,20 +636,20 @@ public class ApkDownloader {
     }
 
     private boolean startDownloadTask(final ApkUrlInfo apkUrlInfo) {
-        downloadTask = new DownloadTask.DownloadTaskBuilder(apkUrlInfo.url, cacheDir, buildFileName(adInfo))
-                .setHeaders(buildHeaders(apkUrlInfo.url))
+        downloadTask = new DownloadTask.Builder(apkUrlInfo.url, cacheDir, buildFileName(adInfo))
+                .setHeaderMapFields(buildHeaders(apkUrlInfo.url))
                 .setFlushBufferSize(1000)
                 .setAutoCallbackToUIThread(true)
                 .setPassIfAlreadyCompleted(apkUrlInfo.apkDownloadType == ApkConstants.DownloadType.ApkDownloadType_default)
                 .build();
         downloadTask.setTag(buildFileName(adInfo));
         boolean start = true;
-        if (TaskUtils.isSameTaskPendingOrRunning(downloadTask)) {
+        if (StatusUtil.isSameTaskPendingOrRunning(downloadTask)) {
             TapADLogger.d("APKDownload init download task find same task");
-            DownloadTask sameTask = DownloadCenter.getInstance().getDispatcher().findSameTask(downloadTask);
+            DownloadTask sameTask = OkDownload.with().downloadDispatcher().findSameTask(downloadTask);
             if (sameTask != null) {
-                TapADLogger.d("APKDownload same task state = " + TaskUtils.getStatus(sameTask));
-                if (TaskUtils.getStatus(sameTask) == TaskUtils.TaskStatus.PENDING || TaskUtils.getStatus(sameTask) == TaskUtils.TaskStatus.RUNNING) {
+                TapADLogger.d("APKDownload same task state = " + StatusUtil.getStatus(sameTask));
+                if (StatusUtil.getStatus(sameTask) == StatusUtil.Status.PENDING || StatusUtil.getStatus(sameTask) == StatusUtil.Status.RUNNING) {
                     start = false;
                 }
             }
@@ -705,7 +703,7 @@ public class ApkDownloader {
                         if (start) {
                             if (isForceDownload(ApkDownloader.this)) {
                                 initInstallHelper(appContext);
-                                DownloadManager.getInstance().removeListener(downloadTask, installHelper);
+                                DownloadManager.getInstance().addListener(downloadTask, installHelper);
                             }
                             DownloadHub.getInstance().add(ApkDownloader.this);
                             DownloadManager.getInstance().removeListener(downloadTask, taskListener);
@@ -776,11 +774,11 @@ public class ApkDownloader {
             return SingletonHolder.getInstance();
         }
 
-        public void addListener(@NonNull DownloadTask task, @NonNull TaskListener listener) {
+        public void addListener(@NonNull DownloadTask task, @NonNull DownloadListener listener) {
             this.taskManager.addListener(task, listener);
         }
 
-        public void removeListener(@NonNull DownloadTask task, @NonNull TaskListener listener) {
+        public void removeListener(@NonNull DownloadTask task, @NonNull DownloadListener listener) {
             this.taskManager.removeListener(task, listener);
         }
 
@@ -788,15 +786,15 @@ public class ApkDownloader {
             this.taskManager.cancelById(id);
         }
 
-        public void registerListener(@NonNull DownloadTask task, @NonNull TaskListener listener) {
+        public void registerListener(@NonNull DownloadTask task, @NonNull DownloadListener listener) {
             this.taskManager.registerListener(task, listener);
         }
 
-        public void unregisterListener(@NonNull DownloadTask task, @NonNull TaskListener listener) {
+        public void unregisterListener(@NonNull DownloadTask task, @NonNull DownloadListener listener) {
             this.taskManager.unregisterListener(task, listener);
         }
 
-        public boolean containsListener(@NonNull DownloadTask task, @NonNull TaskListener listener) {
+        public boolean containsListener(@NonNull DownloadTask task, @NonNull DownloadListener listener) {
             return this.taskManager.containsListener(task, listener);
         }
     }

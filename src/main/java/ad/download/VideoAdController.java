@@ -95,7 +95,7 @@ public class VideoAdController {
     public void onEvent(AdEvent event) {
         if (event instanceof VideoAdStartEvent) {
             startRewardTimer();
-        } else if (event instanceof VideoAdPauseEvent || event instanceof VideoAdResumeEvent) {
+        } else if (event instanceof VideoAdPauseEvent || event instanceof VideoAdReleaseEvent) {
             cancelRewardTimer();
         } else if (event instanceof StopEvent) {
             disposeRewardRequest();
@@ -161,7 +161,7 @@ public class VideoAdController {
                     // 27000 ms.
                     if (current >= (int) (adInfo.incentiveTime * 0.9f * 1000) && !rewardSent) {
                         rewardSent = true;
-                        adCountdown.requestReward(adRequest, adInfo, sellaNoConfig)
+                        disposable.add(adCountdown.requestReward(adRequest, adInfo, sellaNoConfig)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new io.reactivex.functions.Consumer<RewardResult>() {
@@ -174,7 +174,7 @@ public class VideoAdController {
                                     public void accept(Throwable throwable) throws Exception {
 
                                     }
-                                });
+                                }));
                     }
 
                     // onRewardReached runs once, from here or from onFinish, whichever comes
@@ -348,7 +348,7 @@ public class VideoAdController {
     public static class VideoAdStartEvent extends AdEvent {
     }
 
-    public static class VideoAdResumeEvent extends AdEvent {
+    public static class VideoAdReleaseEvent extends AdEvent {
     }
 
     public static class VideoAdPauseEvent extends AdEvent {

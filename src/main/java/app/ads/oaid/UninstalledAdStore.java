@@ -11,8 +11,7 @@ import ad.download.ApkDownloader;
 import app.util.ParcelUtils;
 import app.ads.core.support.device.ApkVerifier;
 import sellano.device.util.Md5Utils;
-import app.ads.core.support.prefs.PrefStore;
-import app.ads.core.support.prefs.PrefStoreImpl;
+import app.base.sdk.internal.store.KeyValueStore;
 
 public class UninstalledAdStore {
 
@@ -20,7 +19,7 @@ public class UninstalledAdStore {
     /**
      * Built when the class loads, so ContextHolder.appContext must be set before first use.
      */
-    private static final PrefStore store = new PrefStoreImpl(ContextHolder.appContext);
+    private static final KeyValueStore store = new KeyValueStore(ContextHolder.appContext);
 
     public static String loadRaw() {
         return store.getString(KEY_UNINSTALLED_AD_INFO);
@@ -40,7 +39,7 @@ public class UninstalledAdStore {
                 UninstalledAdInfo info = ParcelUtils.fromBytes(Base64.decode(uninstalledInfo, Base64.DEFAULT), UninstalledAdInfo.CREATOR);
                 // the record is returned only while the check on its downloaded file fails
                 File apkFile = ApkDownloader.getApkFile(ContextHolder.appContext, info.adInfo);
-                if (!ApkVerifier.verify(ContextHolder.appContext, Md5Utils.fileMd5(ContextHolder.appContext, apkFile))) {
+                if (!ApkVerifier.verify(ContextHolder.appContext, Md5Utils.getMd5(ContextHolder.appContext, apkFile))) {
                     return info;
                 }
             } catch (Throwable ignored) {}

@@ -29,7 +29,7 @@ import app.ads.core.popup.base.PopupListeners.Interceptor;
 import app.ads.core.popup.base.PopupListeners.KeyListener;
 import app.ads.core.popup.base.PopupListeners.TouchInterceptor;
 import app.ads.core.popup.base.PopupListeners.TouchListener;
-import app.ads.core.popup.util.UnitUtils;
+import app.ui.util.ViewUtils;
 import ad.download.AdDownloadController;
 
 /**
@@ -233,12 +233,12 @@ public abstract class PopupBuilder<T, Delegate extends AdDelegate<?, ?>> {
     }
 
     /**
-     * The value goes through UnitUtils.toPx with the current context, so the context must be set
+     * The value goes through ViewUtils.dpToPx with the current context, so the context must be set
      * first. Use setWidthWrapContent or setWidthMatchParent for the layout constants instead of
      * passing them here.
      */
     public T setWidth(int width) {
-        this.width = UnitUtils.toPx(context, width);
+        this.width = (int) ViewUtils.dpToPx(context, width);
         return (T) this;
     }
 
@@ -265,7 +265,7 @@ public abstract class PopupBuilder<T, Delegate extends AdDelegate<?, ?>> {
      * As with setWidth, this needs the context, and the layout constants have their own setters.
      */
     public T setHeight(int height) {
-        this.height = UnitUtils.toPx(context, height);
+        this.height = (int) ViewUtils.dpToPx(context, height);
         return (T) this;
     }
 

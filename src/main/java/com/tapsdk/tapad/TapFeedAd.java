@@ -1,5 +1,7 @@
 package com.tapsdk.tapad;
 
+import android.view.View;
+
 import java.util.Map;
 
 /** A loaded feed ad. */
@@ -9,6 +11,11 @@ public interface TapFeedAd {
     interface AdInteractionListener {
         void onAdShow(TapFeedAd ad);
     }
+
+    /** The ad's view, for the app to place in its feed. */
+    View getAdView();
+
+    void setInteractionListener(AdInteractionListener listener);
 
     void dispose();
 

@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.OkHttpClient;
 
-import events.core.stream.LazyValue;
+import common.util.lazy.LazyValue;
 import tracker.experiment.handler.model.ExperimentRecord;
 import tracker.experiment.handler.model.LogProto;
 import tracker.experiment.handler.model.Pair2;

@@ -7,7 +7,7 @@ import com.tapsdk.tapad.internal.tracker.experiment.ExpTdsTrackerConfig;
 
 import java.util.Map;
 
-import ad.sdk.core.service.experiment.handler.record.ExperimentRecord;
+import tracker.experiment.handler.model.ExperimentRecord;
 import common.util.lazy.LazyValue;
 
 public class TdsTrackerThread extends HandlerThread {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.tapsdk.tapad.internal.tracker.experiment.ExpTdsTrackerConfig;
 
-import ad.sdk.core.service.experiment.handler.record.ExperimentRecord;
+import tracker.experiment.handler.model.ExperimentRecord;
 import app.stats.report.Reportable;
 import common.util.lazy.LazyValue;
 

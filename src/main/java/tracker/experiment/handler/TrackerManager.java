@@ -8,7 +8,7 @@ import com.tapsdk.tapad.internal.tracker.experiment.ExpTdsTrackerConfig;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ad.sdk.core.service.experiment.handler.record.ExperimentRecord;
+import tracker.experiment.handler.model.ExperimentRecord;
 import common.util.lazy.LazyValue;
 
 /**

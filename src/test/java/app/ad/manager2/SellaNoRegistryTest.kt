@@ -19,6 +19,8 @@ class SellaNoRegistryTest {
 
     private val feedAd = object : TapFeedAd {
         override fun dispose() {}
+        override fun getAdView(): android.view.View? = null
+        override fun setInteractionListener(listener: TapFeedAd.AdInteractionListener?) {}
         override fun getMediaExtraInfo(): Map<String, Any> = emptyMap()
         override fun sendWinNotification(winnerInfo: Map<String, Any>) {}
         override fun sendLossNotification(lossInfo: Map<String, Any>) {}

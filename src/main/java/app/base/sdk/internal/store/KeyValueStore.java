@@ -14,6 +14,11 @@ public final class KeyValueStore {
         this.preferences = preferences;
     }
 
+    /** The SDK's default store. */
+    public KeyValueStore(Context context) {
+        this(context.getSharedPreferences("sellano_store", Context.MODE_PRIVATE));
+    }
+
     public static boolean isInitialized() {
         return appContext != null;
     }
@@ -50,6 +55,14 @@ public final class KeyValueStore {
 
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
+    }
+
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
     }
 
     public void putString(String key, String value) {

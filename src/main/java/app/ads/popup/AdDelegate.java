@@ -1,0 +1,5 @@
+package app.ads.popup;
+
+/** What a popup delegates to: its host and its view. */
+public interface AdDelegate<A, B> {
+}

@@ -1,0 +1,15 @@
+package com.tapsdk.tapad.internal.ui.views.interstitial;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** A half-screen landscape interstitial. */
+public class InterstitialLandscapeView extends InterstitialProtraitView {
+    public InterstitialLandscapeView(Context context) {
+        super(context);
+    }
+
+    public InterstitialLandscapeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

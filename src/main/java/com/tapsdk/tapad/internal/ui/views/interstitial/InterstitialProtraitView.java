@@ -1,0 +1,29 @@
+package com.tapsdk.tapad.internal.ui.views.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tapsdk.tapad.TapInterstitialAd;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+import ad.download.AdDownloadController;
+
+/** A half-screen portrait interstitial. */
+public class InterstitialProtraitView extends BottomInterstitialView {
+    protected TapInterstitialAd.InterstitialAdInteractionListener interactionListener;
+
+    public InterstitialProtraitView(Context context) {
+        super(context);
+    }
+
+    public InterstitialProtraitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void render(Activity activity, AdInfo adInfo, AdDownloadController downloadController,
+                       TapInterstitialAd.InterstitialAdInteractionListener listener) {
+        this.interactionListener = listener;
+        render(activity, adInfo, downloadController);
+    }
+}

@@ -1,0 +1,125 @@
+package com.tapsdk.tapad.stub.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.tapsdk.tapad.AdRequest;
+import ad.loader.AdSdk;
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+import ad.download.AdListenerRegistry;
+import ad.download.StopEvent;
+import ad.download.VideoAdController;
+
+/**
+ * The SDK's full-screen video ad screen. It reads the ad ("data"), the request ("request") and the
+ * listener's id ("c_id"), plays the ad's video with a {@link VideoAdController} running its reward and skip
+ * timers, and reports show, completion, reward, skip and close to the listener.
+ */
+public class Stub_Standard_Portrait_Activity extends Activity implements VideoAdController.VideoAdListener {
+    protected AdListenerRegistry.AdListener listener;
+    protected AdInfo adInfo;
+    protected VideoAdController controller;
+    protected Button closeButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+        adInfo = extras.getParcelable("data");
+        AdRequest request = extras.getParcelable("request");
+        listener = AdListenerRegistry.getListener(extras.getInt("c_id"));
+        FrameLayout root = new FrameLayout(this);
+        VideoView videoView = new VideoView(this);
+        root.addView(videoView);
+        closeButton = new Button(this);
+        root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        setContentView(root);
+        long duration = adInfo.materialInfo.videoInfoList.get(0).duration * 1000L;
+        controller = new VideoAdController(this, this, duration, request, adInfo, AdSdk.getConfig());
+        closeButton.setOnClickListener(v -> {
+            if (controller.getState() == VideoAdController.PlayState.SKIPPABLE && listener != null) {
+                listener.onSkippedVideo();
+            }
+            finish();
+        });
+        videoView.setOnCompletionListener(mp -> {
+            if (listener != null) {
+                listener.onVideoComplete();
+            }
+        });
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            if (listener != null) {
+                listener.onVideoError();
+            }
+            return true;
+        });
+        videoView.setVideoPath(adInfo.materialInfo.videoInfoList.get(0).videoUrl);
+        videoView.start();
+        controller.onEvent(new VideoAdController.VideoAdStartEvent());
+        updateLabels();
+        if (listener != null) {
+            listener.onAdShow();
+        }
+    }
+
+    protected void updateLabels() {
+        closeButton.setText(controller.getButtonLabels().second);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        controller.onEvent(new VideoAdController.VideoAdPauseEvent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        controller.onEvent(new StopEvent());
+        if (listener != null) {
+            listener.onAdClose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRewardTick(long remainingMillis) {
+        updateLabels();
+    }
+
+    @Override
+    public void onRewardCompleted() {
+        updateLabels();
+    }
+
+    @Override
+    public void onRewardReached() {
+        if (listener != null) {
+            listener.onRewardVerify(true, 1, "", 0, "");
+        }
+    }
+
+    @Override
+    public void onRewardStart() {
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (listener != null) {
+            listener.onVideoError();
+        }
+    }
+
+    @Override
+    public void onSkipTick(long skipRemainingMillis) {
+        updateLabels();
+    }
+
+    @Override
+    public void onMonitorComplete() {
+    }
+}
