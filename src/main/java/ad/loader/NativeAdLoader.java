@@ -1085,6 +1085,7 @@ public class NativeAdLoader implements TapAdNative {
 
     @Override
     public void loadFeedAd(AdRequest request, int type, FeedAdListener listener) {
+        loadFeedAd(request, listener);
     }
 
     /**
@@ -1554,7 +1555,7 @@ public class NativeAdLoader implements TapAdNative {
                         // and height.
                         if (info.materialInfo.imageInfoList.size() > 0) {
                             ImageInfo imageInfo = info.materialInfo.imageInfoList.get(0);
-                            ImageRequestManager.with((Activity) contextRef.get()).load(imageInfo.imageUrl).override(imageInfo.width, imageInfo.height);
+                            ImageRequestManager.with((Activity) contextRef.get()).load(imageInfo.imageUrl).override(imageInfo.width, imageInfo.height).preload();
                         }
                         return Observable.just(info);
                     }
