@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import app.ad.manager2.AdConfigLoader;
 import app.base.sdk.internal.store.KeyValueStore;
+import app.tracker.handler.Tracker;
 import app.util.OutsideServer;
 import net.ellazo.client.ApiClient;
 import okhttp3.OkHttpClient;
@@ -38,6 +39,7 @@ public final class AdSdk {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(OutsideServer.interceptor()).build();
         ServiceRegistry.getInstance().register("Ad", new ApiClient.ClientBuilder().baseUrl(BuildInfo.BASE_URL).client(client).build());
         ServiceRegistry.getInstance().register("AdRecord", new ApiClient.ClientBuilder().baseUrl("").client(client).build());
+        Tracker.getInstance(); // starts the monitor pings' thread, which drops pings until it runs
         AdConfigLoader.loadAdConfig(context, 0);
         config = adConfig;
     }

@@ -13,6 +13,8 @@ class GuidManagerTest {
 
     @Test
     fun theGuidIsCreatedOnceAndKept() {
+        // the singleton outlives each test's application: start it afresh, as a new process would
+        GuidManager::class.java.getDeclaredField("mSp").apply { isAccessible = true }.set(GuidManager.INSTANCE, null)
         GuidManager.INSTANCE.init(RuntimeEnvironment.getApplication())
         assertTrue(GuidManager.INSTANCE.isReady)
         val guid = GuidManager.INSTANCE.guid

@@ -1,5 +1,6 @@
 package ad.sdk.core.exception;
 
+import ads.sdk.core.common.http.error.ApiException;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.constants.ErrorCodeEnum;
 import com.tapsdk.tapad.internal.utils.TapADLogger;
@@ -8,7 +9,7 @@ import com.tapsdk.tapad.model.entities.TrackBackData;
 import org.json.JSONObject;
 
 /**
- * Turns a failed load into its listener's onError: an SDK error keeps its code and message, any
+ * Turns a failed load into its listener's onError: an SDK or server error keeps its code and message, any
  * other failure is the unknown error. A bid result (JSON with request_id, req_uuid and space_id)
  * gives back what ties a lost bid to its request.
  */
@@ -18,11 +19,17 @@ public final class ErrorHandler {
     }
 
     private static int code(Throwable throwable) {
+        if (throwable instanceof ApiException) {
+            return ((ApiException) throwable).code;
+        }
         return throwable instanceof SdkException ? ((SdkException) throwable).errorCode : ErrorCodeEnum.COMMON_UNKOWN_ERROR.getCode();
     }
 
     private static String message(Throwable throwable, long spaceId) {
         TapADLogger.e("load failed, spaceId:" + spaceId + " " + throwable);
+        if (throwable instanceof ApiException) {
+            return throwable.getMessage();
+        }
         return throwable instanceof SdkException ? ((SdkException) throwable).errorMessage : ErrorCodeEnum.COMMON_UNKOWN_ERROR.getDesc();
     }
 

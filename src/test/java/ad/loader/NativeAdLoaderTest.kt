@@ -1,0 +1,149 @@
+package ad.loader
+
+import android.app.Activity
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import ad.sdk.core.internal.crypto.price.PriceEncryptor
+import app.ad.manager2.AdExperiment
+import com.tapsdk.tapad.AdRequest
+import com.tapsdk.tapad.TapAdConfig
+import com.tapsdk.tapad.TapAdNative
+import com.tapsdk.tapad.TapBannerAd
+import com.tapsdk.tapad.TapFeedAd
+import com.tapsdk.tapad.TapSplashAd
+import com.tapsdk.tapad.constants.ErrorCodeEnum
+import com.tapsdk.tapad.internal.feed.views.FeedAdVideoView
+import com.tapsdk.tapad.internal.ui.views.splash.PortraitSplashView
+import android.net.Uri
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVideoView
+import standin.AdApi
+import standin.StandInServer
+import testutil.pumpUntil
+
+@RunWith(RobolectricTestRunner::class)
+class NativeAdLoaderTest {
+    private lateinit var server: StandInServer
+    private lateinit var activity: Activity
+    private lateinit var ads: TapAdNative
+    private val errors = mutableListOf<Int>()
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdSdk.init(activity, TapAdConfig(1000), false)
+        ads = AdSdk.createAdNative(activity)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun request(spaceId: Long) = AdRequest().apply { this.spaceId = spaceId }
+
+    private fun banner(spaceId: Long, loader: TapAdNative = ads): TapBannerAd? {
+        var loaded: TapBannerAd? = null
+        loader.loadBannerAd(request(spaceId), object : TapAdNative.BannerAdListener {
+            override fun onBannerAdLoad(ad: TapBannerAd) { loaded = ad }
+            override fun onError(code: Int, message: String?) { errors += code }
+        })
+        pumpUntil(10) { loaded != null || errors.isNotEmpty() }
+        return loaded
+    }
+
+    private fun pinged(path: String) = pumpUntil(10) { server.ad.pings.any { it.startsWith(path) } }
+
+    @Test
+    fun bannerShowsAtTheTopWithItsMarginUntilDisposedAndFailsWithTheServersOrInitCode() {
+        val ad = banner(AdApi.BANNER)!!
+        ad.show(activity, 0, 30)
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
+        val view = content.getChildAt(content.childCount - 1)
+        val params = view.layoutParams as FrameLayout.LayoutParams
+        assertEquals(Gravity.TOP to 30, params.gravity to params.topMargin)
+        ad.dispose()
+        assertNull(view.parent)
+
+        assertNull(banner(9999))
+        assertNull(banner(AdApi.BANNER, NativeAdLoader(activity, null)))
+        assertEquals(listOf(5002, ErrorCodeEnum.COMMON_INIT_ERROR.code), errors)
+    }
+
+    @Test
+    fun splashKeepsOnlyAdsWithPicturesAndShowsTheFirst() {
+        var splash: TapSplashAd? = null
+        val listener = object : TapAdNative.SplashAdListener {
+            override fun onSplashAdLoad(ad: TapSplashAd) { splash = ad }
+            override fun onError(code: Int, message: String?) { errors += code }
+        }
+        ads.loadSplashAd(request(AdApi.SPLASH), listener)
+        assertTrue(pumpUntil(10) { splash != null })
+        assertEquals(server.ad.spaces[AdApi.SPLASH]!![0].expireTime, splash!!.expirationTimestamp)
+        splash!!.show(activity)
+        assertTrue(splash!!.getSplashView(activity) is PortraitSplashView)
+        assertTrue(splash!!.getSplashView(activity).parent != null)
+
+        server.ad.hold(AdApi.SPLASH, AdApi.ad("video-only", 2, 0).build())
+        ads.loadSplashAd(request(AdApi.SPLASH), listener)
+        assertTrue(pumpUntil(10) { errors.isNotEmpty() })
+        assertEquals(listOf(5002), errors)
+    }
+
+    @Test
+    fun feedAdsReportEachAppearanceOnceAndPlayTheVisibleVideoUntilPaused() {
+        var feed: List<TapFeedAd>? = null
+        ads.loadFeedAd(request(AdApi.FEED), 1, object : TapAdNative.FeedAdListener {
+            override fun onFeedAdLoad(loaded: List<TapFeedAd>) { feed = loaded }
+            override fun onError(code: Int, message: String?) { errors += code }
+        })
+        assertTrue(pumpUntil(10) { feed != null })
+        val shown = mutableListOf<TapFeedAd>()
+        val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        activity.setContentView(list)
+        for (ad in feed!!) {
+            ad.setInteractionListener { shown += it }
+            list.addView(ad.getAdView(), LinearLayout.LayoutParams(200, 200))
+        }
+        assertTrue(pumpUntil(5) { shown.size == 2 })
+        assertTrue(pinged("/ad/monitor/view?track_id=feed-image") && pinged("/ad/monitor/view?track_id=feed-video"))
+        val video = feed!![1].adView.findViewById<FeedAdVideoView>(com.tapsdk.tapad.R.id.sellano_feedAdVideoContainerView)
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+
+        list.requestLayout()
+        pumpUntil(1) { false }
+        assertEquals(2, shown.size)
+        ads.pause()
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun winNoticeCarriesTheEncryptedPriceAndLossNoticeTheConfiguredTemplate() {
+        val ad = banner(AdApi.BANNER)!!
+        ad.sendWinNotification(mutableMapOf<String, Any>("expect_cost_price" to 100))
+        val price = Uri.encode(PriceEncryptor.encrypt("100", "YOUR_16_BYTE_KEY"))
+        val won = pinged("/ad/notice/win?media_id=1000&space_id=1001&track_id=banner-1&price=$price&request_id=&reason=")
+        assertTrue(server.ad.pings.toString(), won)
+
+        ad.sendLossNotification(mutableMapOf<String, Any>("reason" to 2))
+        assertTrue(pinged("/ad/notice/loss?media_id=1000&space_id=1001&request_id="))
+        assertTrue(server.ad.pings.last().endsWith("&reason=2"))
+    }
+
+    @Test
+    fun passiveConnectionFollowsItsExperimentSwitch() {
+        assertEquals(0, ads.canSwitchPassiveConnection())
+        AdExperiment.getInstance().put("tapfeedad_passive_native_support_switch", 1)
+        assertEquals(1, ads.canSwitchPassiveConnection())
+        ads.dispose()
+    }
+}
