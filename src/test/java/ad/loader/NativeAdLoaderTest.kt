@@ -16,6 +16,8 @@ import com.tapsdk.tapad.constants.ErrorCodeEnum
 import com.tapsdk.tapad.internal.feed.views.FeedAdVideoView
 import com.tapsdk.tapad.internal.ui.views.splash.PortraitSplashView
 import android.net.Uri
+import ad.sdk.core.internal.feed.floating.FloatingDialog
+import app.base.sdk.model.proto.ad.Interaction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -124,6 +126,27 @@ class NativeAdLoaderTest {
         assertEquals(2, shown.size)
         ads.pause()
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun aDownloadFeedAdOpensItsFloatingLayerOnce() {
+        server.ad.hold(AdApi.FEED, AdApi.ad("feed-download", 1, 0)
+            .setInteraction(Interaction.newBuilder().setType("download").setLayerStyle(1)).build())
+        var feed: List<TapFeedAd>? = null
+        ads.loadFeedAd(request(AdApi.FEED), object : TapAdNative.FeedAdListener {
+            override fun onFeedAdLoad(loaded: List<TapFeedAd>) { feed = loaded }
+            override fun onError(code: Int, message: String?) { errors += code }
+        })
+        assertTrue(pumpUntil(10) { feed != null })
+        val view = feed!![0].adView
+        activity.setContentView(view)
+        view.performClick()
+        pumpUntil(1) { false }
+        view.performClick()
+        pumpUntil(1) { false }
+        val dialog = activity.fragmentManager.findFragmentByTag("FloatingDialogFragment")
+        assertTrue(dialog is FloatingDialog && dialog.isAdded)
+        assertEquals(1, activity.fragmentManager.fragments.size)
     }
 
     @Test
