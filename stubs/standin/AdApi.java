@@ -28,6 +28,8 @@ public class AdApi {
     public final Map<Long, List<AdTemplate>> spaces = new ConcurrentHashMap<>();
     /** Every monitor, notice and reward URL called, as path and query. */
     public final List<String> pings = new CopyOnWriteArrayList<>();
+    /** How long the ad server takes to answer, in ms. */
+    public volatile long answerDelayMillis;
 
     AdApi() {
         hold(BANNER, ad("banner-1", 1, 0).build());
@@ -66,6 +68,11 @@ public class AdApi {
     void register(StandInServer s) {
         s.raw("bid/adn_sdk/api_v2", e -> {
             AdError2 request = AdError2.parseFrom(e.getRequestBody().readAllBytes());
+            try {
+                Thread.sleep(answerDelayMillis);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             List<AdTemplate> ads = spaces.get(request.getSpaceId());
             AdResponse.Builder answer = AdResponse.newBuilder().setTraceId(UUID.randomUUID().toString())
                     .setRequestId(request.getRequestId());

@@ -102,6 +102,23 @@ class NativeAdLoaderTest {
     }
 
     @Test
+    fun splashTimesOutAfterTheExperimentsSecondsElseTheConfiguredTime() {
+        var loaded = 0
+        val listener = object : TapAdNative.SplashAdListener {
+            override fun onSplashAdLoad(ad: TapSplashAd) { loaded++ }
+            override fun onError(code: Int, message: String?) { errors += code }
+        }
+        server.ad.answerDelayMillis = 1500
+        AdExperiment.getInstance().put("splash_timeout_millisecond", 1) // 1 s
+        ads.loadSplashAd(request(AdApi.SPLASH), listener)
+        assertTrue(pumpUntil(10) { errors.isNotEmpty() })
+        AdExperiment.getInstance().put("splash_timeout_millisecond", 9) // out of range: ads.json's 3000 ms
+        ads.loadSplashAd(request(AdApi.SPLASH), listener)
+        assertTrue(pumpUntil(10) { loaded == 1 })
+        assertEquals(listOf(ErrorCodeEnum.COMMON_UNKOWN_ERROR.code), errors)
+    }
+
+    @Test
     fun feedAdsReportEachAppearanceOnceAndPlayTheVisibleVideoUntilPaused() {
         var feed: List<TapFeedAd>? = null
         ads.loadFeedAd(request(AdApi.FEED), 1, object : TapAdNative.FeedAdListener {

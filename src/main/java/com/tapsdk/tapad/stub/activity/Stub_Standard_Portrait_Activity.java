@@ -18,7 +18,8 @@ import ad.download.VideoAdController;
 /**
  * The SDK's full-screen video ad screen. It reads the ad ("data"), the request ("request") and the
  * listener's id ("c_id"), plays the ad's video with a {@link VideoAdController} running its reward and skip
- * timers, and reports show, completion, reward, skip and close to the listener.
+ * timers, and reports show, completion, reward, skip and close to the listener. Its button shows the
+ * countdown and closes the screen once the ad may be skipped or its countdown has ended.
  */
 public class Stub_Standard_Portrait_Activity extends Activity implements VideoAdController.VideoAdListener {
     protected AdListenerRegistry.AdListener listener;
@@ -42,10 +43,15 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
         long duration = adInfo.materialInfo.videoInfoList.get(0).duration * 1000L;
         controller = new VideoAdController(this, this, duration, request, adInfo, AdSdk.getConfig());
         closeButton.setOnClickListener(v -> {
-            if (controller.getState() == VideoAdController.PlayState.SKIPPABLE && listener != null) {
-                listener.onSkippedVideo();
+            VideoAdController.PlayState state = controller.getState();
+            if (state == VideoAdController.PlayState.SKIPPABLE || state == VideoAdController.PlayState.SKIPPABLE_REWARDED) {
+                if (listener != null) {
+                    listener.onSkippedVideo();
+                }
+                finish();
+            } else if (state == VideoAdController.PlayState.END) {
+                finish();
             }
-            finish();
         });
         videoView.setOnCompletionListener(mp -> {
             if (listener != null) {
@@ -68,7 +74,8 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
     }
 
     protected void updateLabels() {
-        closeButton.setText(controller.getButtonLabels().second);
+        android.util.Pair<String, String> labels = controller.getButtonLabels();
+        closeButton.setText(labels.first.isEmpty() ? labels.second : labels.first + " " + labels.second);
     }
 
     @Override
