@@ -130,7 +130,23 @@ class RewardAndInterstitialTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Stub_Interstitial_Portrait_Activity::class.java.name, intent.component!!.className)
         assertEquals("InterstitialAd", intent.getStringExtra("adType"))
-        Robolectric.buildActivity(Stub_Interstitial_Portrait_Activity::class.java, intent).setup()
-        assertEquals(listOf("show"), events)
+        val screen = Robolectric.buildActivity(Stub_Interstitial_Portrait_Activity::class.java, intent).setup()
+        val button = (screen.get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup)
+            .getChildAt(1) as android.widget.Button
+        assertEquals("15 秒 跳过", button.text.toString())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertEquals("11 秒 跳过", button.text.toString())
+        screen.pause() // a step already queued still counts, then the countdown holds
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertEquals("10 秒 跳过", button.text.toString())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertEquals("10 秒 跳过", button.text.toString())
+        screen.resume()
+        assertTrue(pumpUntil(30) { server.ad.pings.any { it.startsWith("/ad/monitor/video?track_id=interstitial-video") } })
+        assertTrue(server.ad.pings.last().contains("is_finished=1"))
+        assertEquals("0 秒 跳过", button.text.toString())
+        button.performClick()
+        screen.pause().stop().destroy()
+        assertEquals(listOf("show", "close"), events)
     }
 }

@@ -2,6 +2,7 @@ package com.tapsdk.tapad.stub.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -40,19 +41,7 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
         closeButton = new Button(this);
         root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
-        long duration = adInfo.materialInfo.videoInfoList.get(0).duration * 1000L;
-        controller = new VideoAdController(this, this, duration, request, adInfo, AdSdk.getConfig());
-        closeButton.setOnClickListener(v -> {
-            VideoAdController.PlayState state = controller.getState();
-            if (state == VideoAdController.PlayState.SKIPPABLE || state == VideoAdController.PlayState.SKIPPABLE_REWARDED) {
-                if (listener != null) {
-                    listener.onSkippedVideo();
-                }
-                finish();
-            } else if (state == VideoAdController.PlayState.END) {
-                finish();
-            }
-        });
+        closeButton.setOnClickListener(v -> onCloseClick());
         videoView.setOnCompletionListener(mp -> {
             if (listener != null) {
                 listener.onVideoComplete();
@@ -66,27 +55,69 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
         });
         videoView.setVideoPath(adInfo.materialInfo.videoInfoList.get(0).videoUrl);
         videoView.start();
-        controller.onEvent(new VideoAdController.VideoAdStartEvent());
+        startCountdown(adInfo.materialInfo.videoInfoList.get(0).duration * 1000L, request);
         updateLabels();
         if (listener != null) {
             listener.onAdShow();
         }
     }
 
+    /** The reward countdown over the video's length. */
+    protected void startCountdown(long duration, AdRequest request) {
+        controller = new VideoAdController(this, this, duration, request, adInfo, AdSdk.getConfig());
+        controller.onEvent(new VideoAdController.VideoAdStartEvent());
+    }
+
+    protected Pair<String, String> labels() {
+        return controller.getButtonLabels();
+    }
+
+    /** Skips once the ad may be skipped, closes once its countdown has ended; else the button does nothing. */
+    protected void onCloseClick() {
+        VideoAdController.PlayState state = controller.getState();
+        if (state == VideoAdController.PlayState.SKIPPABLE || state == VideoAdController.PlayState.SKIPPABLE_REWARDED) {
+            if (listener != null) {
+                listener.onSkippedVideo();
+            }
+            finish();
+        } else if (state == VideoAdController.PlayState.END) {
+            finish();
+        }
+    }
+
+    protected void pauseCountdown() {
+        controller.onEvent(new VideoAdController.VideoAdPauseEvent());
+    }
+
+    /** Goes on from the time left; nothing while the countdown runs. */
+    protected void resumeCountdown() {
+        controller.onEvent(new VideoAdController.VideoAdStartEvent());
+    }
+
+    protected void stopCountdown() {
+        controller.onEvent(new StopEvent());
+    }
+
     protected void updateLabels() {
-        android.util.Pair<String, String> labels = controller.getButtonLabels();
+        Pair<String, String> labels = labels();
         closeButton.setText(labels.first.isEmpty() ? labels.second : labels.first + " " + labels.second);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeCountdown();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onEvent(new VideoAdController.VideoAdPauseEvent());
+        pauseCountdown();
     }
 
     @Override
     protected void onDestroy() {
-        controller.onEvent(new StopEvent());
+        stopCountdown();
         if (listener != null) {
             listener.onAdClose();
         }
