@@ -41,6 +41,8 @@ import tracker.experiment.handler.model.LogProto;
 import tracker.experiment.handler.model.Pair2;
 import app.util.DeviceInfo;
 import tracker.experiment.handler.util.HexEncoder;
+import app.util.OutsideServer;
+import java.security.MessageDigest;
 import app.util.ListSerializer;
 import app.util.Lz4Utils;
 import app.util.ParcelUtils;
@@ -101,6 +103,7 @@ public class ExpTdsTrackerHandler extends Handler {
     public ExpTdsTrackerHandler(Looper looper) {
         super(looper);
         OkHttpClient raw = new OkHttpClient().newBuilder()
+                .addInterceptor(OutsideServer.interceptor())
                 .build();
 
         httpClient = new ApiClient.ClientBuilder()
@@ -340,9 +343,9 @@ public class ExpTdsTrackerHandler extends Handler {
             byte[] compressed = Lz4Utils.compress2(body);
 
             Map<String, String> headers = new HashMap<>();
-            // Upper-case hex of the compressed body. The same string goes into the signed text and
-            // the Content-MD5 header.
-            String md5 = HexEncoder.toHex(compressed).toUpperCase();
+            // Upper-case hex of the compressed body's MD5. The same string goes into the signed text
+            // and the Content-MD5 header.
+            String md5 = HexEncoder.toHex(MessageDigest.getInstance("MD5").digest(compressed)).toUpperCase();
             // Read once so the signed text and the x-log-timestamp header carry the same seconds
             // value.
             String timestamp = getTimestampString();

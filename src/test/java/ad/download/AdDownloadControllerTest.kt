@@ -1,0 +1,114 @@
+package ad.download
+
+import ad.loader.AdSdk
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Environment
+import app.ads.oaid.UninstalledAdStore
+import com.tapsdk.tapad.TapAdConfig
+import com.tapsdk.tapad.internal.ApkNotificationReceiver
+import com.tapsdk.tapad.model.entities.AdInfo
+import com.tapsdk.tapad.model.entities.TrackBackData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import sellano.device.util.Md5Utils
+import standin.AdApi
+import standin.StandInServer
+import testutil.pumpUntil
+
+@RunWith(RobolectricTestRunner::class)
+class AdDownloadControllerTest {
+    private lateinit var server: StandInServer
+    private lateinit var activity: Activity
+    private val events = mutableListOf<String>()
+    private val recorder = object : AdDownloadController.DownloadCallback {
+        override fun onStart() { events += "start" }
+        override fun onProgress(progress: Int) {}
+        override fun onComplete() { events += "complete" }
+        override fun onError() { events += "error" }
+        override fun onInstallSuccess() { events += "installed" }
+        override fun onInstallFail() { events += "install failed" }
+    }
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        // the APK folder is kept for the process: each test's application has its own
+        ApkDownloader::class.java.getDeclaredField("cacheDir").apply { isAccessible = true }.set(null, null)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdSdk.init(activity, TapAdConfig(1000), false)
+        ShadowStatFs.registerStats(activity.externalCacheDir, 4096, 4096, 4096) // the device's free space
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun adInfo(trackId: String, expiredUrl: Boolean = false, verify: Int = 0) =
+        AdInfo(AdApi.downloadAd(trackId, "com.example.$trackId", expiredUrl).apply { setApp(app.toBuilder().setApkVerifyType(verify)) }.build(),
+            TrackBackData("r", "u", 1))
+
+    @Test
+    fun aDownloadEndsInTheCacheUnderItsNameIsToldAndRememberedThenInstalls() {
+        val info = adInfo("game")
+        val controller = AdDownloadController(activity, recorder)
+        controller.handleEvent(AdDownloadController.StartEvent(info))
+        assertTrue(pumpUntil(20) { "complete" in events })
+        val apk = ApkDownloader.getApkFile(activity, info)
+        assertEquals("com.example.game_${info.appInfo.apkMd5}_${info.appInfo.appName}", apk.name)
+        assertEquals(info.appInfo.apkMd5, Md5Utils.getFileMd5(apk))
+        assertTrue(server.ad.pings.any { it.startsWith("/ad/monitor/download?track_id=game") })
+        val broadcast = shadowOf(activity.application).broadcastIntents
+            .single { it.component?.className == ApkNotificationReceiver::class.java.name }
+        assertEquals(1, broadcast.getIntExtra("download_result", 0))
+        assertEquals("game", UninstalledAdStore.load().adInfo.trackId)
+
+        controller.handleEvent(AdDownloadController.InstallEvent(info))
+        val install = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.game"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; sourceDir = apk.path }
+        })
+        activity.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")))
+        pumpUntil(2) { "installed" in events }
+        assertEquals(listOf("start", "complete", "installed"), events)
+        assertTrue(controller.isInstalled)
+    }
+
+    @Test
+    fun anExpiredApkUrlIsReplacedByTheAppsDetails() {
+        val info = adInfo("expired", expiredUrl = true)
+        AdDownloadController(activity, recorder).handleEvent(AdDownloadController.StartEvent(info))
+        assertTrue(events.toString(), pumpUntil(20) { "complete" in events })
+        assertTrue(ApkDownloader.getApkFile(activity, info).exists())
+    }
+
+    @Test
+    fun noStorageOrNoNetworkEndsInError() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0)
+        val failures = mutableListOf<Int>()
+        val downloader = ApkDownloader(activity, adInfo("big", verify = 1), true)
+        downloader.setCallback(object : ApkDownloader.DownloadCallback {
+            override fun onProgress(progress: Int) {}
+            override fun onFinished(filePath: java.io.File) {}
+            override fun onFailed(code: Int, e: Exception?) { failures += code }
+        })
+        downloader.startDownload()
+        assertTrue(pumpUntil(10) { failures.isNotEmpty() })
+        shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        downloader.startDownload()
+        assertTrue(pumpUntil(10) { failures.size == 2 })
+        assertEquals(listOf(2, 1), failures)
+    }
+}
