@@ -83,7 +83,7 @@ public final class AdSdk {
         tracker.ram = orEmpty(DeviceInfo.getTotalMemory(context));
         tracker.rom = orEmpty(DeviceInfo.getTotalStorage(context));
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        tracker.networkType = network == null ? "" : network.getTypeName();
+        tracker.networkType = network == null ? "" : orEmpty(network.getTypeName());
         tracker.mobileType = orEmpty(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
         return tracker;
     }
