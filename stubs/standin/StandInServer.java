@@ -30,6 +30,8 @@ public class StandInServer {
     public final AppApi app = new AppApi();
     public final ImageApi image = new ImageApi();
     public final AdApi ad = new AdApi();
+    /** How far the timestamp API's clock is ahead of this machine's, in ms. */
+    public volatile long clockSkewMillis;
     /** Hosts that do not resolve: the code's request for one fails as an unknown host. */
     public final Set<String> unknownHosts = ConcurrentHashMap.newKeySet();
 
@@ -40,6 +42,8 @@ public class StandInServer {
         app.register(this);
         image.register(this);
         ad.register(this);
+        raw("rest/api3.do", e -> send(e, 200, "application/json", ("{\"api\":\"mtop.common.getTimestamp\",\"data\":{\"t\":\""
+                + (System.currentTimeMillis() + clockSkewMillis) + "\"}}").getBytes(StandardCharsets.UTF_8))); // the timestamp API
     }
 
     /** Starts the server (port 0: any free port) and points the code's outside hosts at it. */

@@ -3,6 +3,7 @@ package app.time
 import android.util.Log
 import com.talrevo.base.ybase.YBastApp
 import com.talrevo.base.ybuts.LogUtils
+import app.util.OutsideServer
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -49,7 +50,7 @@ object TimeUtils {
             // The fetch starts only once YBastApp.yApp is set; otherwise it is just logged.
             YBastApp.yApp?.let {
                 scope.launch {
-                    with(OkHttpClient()) {
+                    with(OkHttpClient.Builder().addInterceptor(OutsideServer.interceptor()).build()) {
                         val request = Request.Builder()
                             .url("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp")
                             .build()
