@@ -73,9 +73,13 @@ class AdDownloadControllerTest {
         assertEquals(1, broadcast.getIntExtra("download_result", 0))
         assertEquals("game", UninstalledAdStore.load().adInfo.trackId)
 
+        val installer = Intent.ACTION_VIEW to "application/vnd.android.package-archive"
+        pumpUntil(2) { false }
+        val forced = shadowOf(activity).nextStartedActivity // the forced download's install helper opened it
+        assertEquals(installer, forced.action to forced.type)
         controller.handleEvent(AdDownloadController.InstallEvent(info))
         val install = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
+        assertEquals(installer, install.action to install.type)
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.game"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; sourceDir = apk.path }

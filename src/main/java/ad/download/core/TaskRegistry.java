@@ -2,6 +2,7 @@ package ad.download.core;
 
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.UnifiedListenerManager;
 
 import java.util.HashSet;
@@ -38,10 +39,9 @@ public class TaskRegistry extends UnifiedListenerManager {
         listenersOf(task.getId()).add(listener);
     }
 
-    /** Detaches every listener of the task with this id. */
+    /** Cancels the task with this id, if one runs. */
     public synchronized void cancelById(int id) {
-        detachListener(id);
-        attached.remove(id);
+        OkDownload.with().downloadDispatcher().cancel(id);
     }
 
     public synchronized boolean containsListener(DownloadTask task, DownloadListener listener) {
