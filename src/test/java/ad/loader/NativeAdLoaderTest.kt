@@ -270,6 +270,15 @@ class NativeAdLoaderTest {
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         interstitial().show(activity)
         assertEquals(listOf("error ${ErrorCodeEnum.COMMON_ORIENTATION_ERROR.code}"), events)
+
+        events.clear() // display mode 1: a half-screen dialog, 300 dp wide
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        server.ad.hold(AdApi.INTERSTITIAL, AdApi.ad("interstitial-half", 1, 0).setDisplayMode(1).build())
+        interstitial().show(activity)
+        val half = ShadowDialog.getLatestDialog()
+        assertTrue(half.isShowing)
+        assertEquals(listOf("show"), events)
+        assertTrue(half.findViewById<android.view.View>(com.tapsdk.tapad.R.id.interstitialProtraitView) != null)
     }
 
     @Test
