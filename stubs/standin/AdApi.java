@@ -50,7 +50,7 @@ public class AdApi {
     public final List<LogProto.LogGroup> logGroups = new CopyOnWriteArrayList<>();
     /** While set, the log store is down and answers 503. */
     public volatile boolean logStoreDown;
-    /** How long the ad server takes to answer, in ms. */
+    /** How long the ad server and the APK downloads take to answer, in ms. */
     public volatile long answerDelayMillis;
 
     AdApi() {
@@ -150,6 +150,11 @@ public class AdApi {
         s.raw("ad/material/", e -> StandInServer.send(e, 200, "image/png", picture(e.getRequestURI().getPath())));
         s.raw("putrecords/", e -> StandInServer.send(e, putRecords(e), "text/plain", new byte[0]));
         s.raw("ad/apk/", e -> {
+            try {
+                Thread.sleep(answerDelayMillis);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             byte[] apk = apk(e.getRequestURI().getPath().replaceAll(".*/(.*)\\.apk$", "$1"));
             e.getResponseHeaders().add("Accept-Ranges", "bytes");
             String range = e.getRequestHeaders().getFirst("Range");

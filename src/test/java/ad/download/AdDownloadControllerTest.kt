@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Environment
+import app.ad.manager2.AdExperiment
 import app.ads.oaid.UninstalledAdStore
 import com.tapsdk.tapad.TapAdConfig
 import com.tapsdk.tapad.internal.ApkNotificationReceiver
@@ -44,8 +45,9 @@ class AdDownloadControllerTest {
     @Before
     fun start() {
         server = StandInServer.start(0)
-        // the APK folder is kept for the process: each test's application has its own
+        // the APK folder and the file provider's roots are kept for the process: each test's application has its own
         ApkDownloader::class.java.getDeclaredField("cacheDir").apply { isAccessible = true }.set(null, null)
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdSdk.init(activity, TapAdConfig(1000), false)
         ShadowStatFs.registerStats(activity.externalCacheDir, 4096, 4096, 4096) // the device's free space
@@ -96,6 +98,26 @@ class AdDownloadControllerTest {
         AdDownloadController(activity, recorder).handleEvent(AdDownloadController.StartEvent(info))
         assertTrue(events.toString(), pumpUntil(20) { "complete" in events })
         assertTrue(ApkDownloader.getApkFile(activity, info).exists())
+    }
+
+    @Test
+    fun cancelIsRefusedWhileTheRemoteSwitchIsOne() {
+        server.ad.answerDelayMillis = 1500
+        AdExperiment.getInstance().put("download_cancelable_switch", 1)
+        val kept = AdDownloadController(activity, recorder)
+        kept.handleEvent(AdDownloadController.StartEvent(adInfo("kept")))
+        pumpUntil(1) { false }
+        kept.handleEvent(AdDownloadController.CancelEvent())
+        assertTrue(pumpUntil(20) { "complete" in events })
+
+        events.clear()
+        AdExperiment.getInstance().put("download_cancelable_switch", 0)
+        val cancelled = AdDownloadController(activity, recorder)
+        cancelled.handleEvent(AdDownloadController.StartEvent(adInfo("cancelled")))
+        pumpUntil(1) { false }
+        cancelled.handleEvent(AdDownloadController.CancelEvent())
+        assertTrue(pumpUntil(20) { "error" in events })
+        assertEquals(listOf("start", "error"), events)
     }
 
     @Test
