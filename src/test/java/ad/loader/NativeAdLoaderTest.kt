@@ -53,6 +53,7 @@ class NativeAdLoaderTest {
         server = StandInServer.start(0)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdSdk.init(activity, TapAdConfig(1000), false)
+        AdExperiment.getInstance().clear() // the experiment values are kept for the process
         ads = AdSdk.createAdNative(activity)
     }
 
