@@ -6,6 +6,7 @@ import android.text.style.UnderlineSpan
 import app.stats.report.ReportBuilder
 import app.text.spans.SpannableBuilderKt
 import app.ui.util.JsonUtils
+import app.ui.util.ViewUtils
 import com.tapsdk.tapad.AdRequest
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -51,6 +52,13 @@ class UtilitiesTest {
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).first { it.style == 1 }
         assertEquals(6 to 10, text.getSpanStart(bold) to text.getSpanEnd(bold))
         assertEquals(1, text.getSpans(0, text.length, UnderlineSpan::class.java).size)
+    }
+
+    @Test
+    fun countsAbove10000AreShownInWanAndAlphaIsClamped() {
+        assertEquals(listOf("10000", "1.2万", "2万"), listOf(10000, 12345, 19999).map { ViewUtils.formatCount(it) })
+        assertEquals(0xFF112233.toInt(), ViewUtils.withAlpha(0x00112233, 300))
+        assertEquals(0x80112233.toInt(), ViewUtils.withAlpha(0xFF112233.toInt(), 0x80))
     }
 
     @Test
