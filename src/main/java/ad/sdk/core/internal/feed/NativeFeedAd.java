@@ -15,6 +15,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import app.util.OutsideServer;
 import ad.download.AdDownloadController;
 import ad.download.AdType;
 import ad.image.core.ImageRequestManager;
@@ -128,7 +129,7 @@ public class NativeFeedAd implements TapFeedAd {
         if (adInfo.materialInfo.materialType == 2 && adInfo.materialInfo.videoInfoList.size() > 0) {
             FeedAdVideoView videoView = new FeedAdVideoView(context);
             videoView.setId(R.id.sellano_feedAdVideoContainerView);
-            videoView.setVideoPath(adInfo.materialInfo.videoInfoList.get(0).videoUrl);
+            videoView.setVideoPath(OutsideServer.url(adInfo.materialInfo.videoInfoList.get(0).videoUrl));
             container.addView(videoView);
             videoViewCache.put(container, videoView);
         } else if (adInfo.materialInfo.imageInfoList.size() > 0) {

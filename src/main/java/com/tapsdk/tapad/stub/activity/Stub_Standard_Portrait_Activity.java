@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.tapsdk.tapad.AdRequest;
+import app.util.OutsideServer;
 import ad.loader.AdSdk;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
@@ -53,7 +54,7 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
             }
             return true;
         });
-        videoView.setVideoPath(adInfo.materialInfo.videoInfoList.get(0).videoUrl);
+        videoView.setVideoPath(OutsideServer.url(adInfo.materialInfo.videoInfoList.get(0).videoUrl));
         videoView.start();
         startCountdown(adInfo.materialInfo.videoInfoList.get(0).duration * 1000L, request);
         updateLabels();
