@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import tracker.experiment.handler.util.HexEncoder;
+
 /** File helpers of the SDK: a file's MD5 (lower-case hex), and whole-file reads and writes by path. */
 public final class Md5Utils {
     private Md5Utils() {
@@ -22,11 +24,7 @@ public final class Md5Utils {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 digest.update(buffer, 0, n);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return HexEncoder.toHex(digest.digest());
         } catch (Exception e) {
             return "";
         }

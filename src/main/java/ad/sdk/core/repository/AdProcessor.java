@@ -12,8 +12,7 @@ import io.reactivex.ObservableSource;
 public class AdProcessor {
     public ObservableSource<AdInfo> process(AdInfo adInfo) {
         return Observable.fromCallable(() -> {
-            ImageInfo image = adInfo.materialInfo.imageInfoList.size() > 0 ? adInfo.materialInfo.imageInfoList.get(0)
-                    : adInfo.materialInfo.videoInfoList.size() > 0 ? adInfo.materialInfo.videoInfoList.get(0).coverImage : null;
+            ImageInfo image = adInfo.materialInfo.picture();
             if (image != null && image.imageUrl != null && !image.imageUrl.isEmpty()) {
                 ImageRequestManager.withAppContext(ContextHolder.appContext).load(image.imageUrl).preload();
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.TapFeedAd;
 import com.tapsdk.tapad.internal.feed.views.FeedAdVideoView;
+import com.tapsdk.tapad.internal.ui.views.AdMaterialView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.lang.ref.WeakReference;
@@ -172,14 +173,7 @@ public class NativeFeedAd implements TapFeedAd {
             floatingAdListener.onShow(this);
             return;
         }
-        Activity activity = ContextUtil.getActivity(view.getContext());
-        String link = adInfo.btnInteractionInfo.interactionType == 2 ? adInfo.btnInteractionInfo.deepLink : adInfo.btnInteractionInfo.webUrl;
-        if (activity != null && link != null && !link.isEmpty()) {
-            try {
-                activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)));
-            } catch (RuntimeException ignore) {
-            }
-        }
+        AdMaterialView.openLink(ContextUtil.getActivity(view.getContext()), adInfo);
     }
 
     @Override

@@ -113,6 +113,12 @@ public class AdInfo implements Parcelable, Serializable {
         public int materialType;
         public List<ImageInfo> imageInfoList = new ArrayList<>();
         public List<VideoInfo> videoInfoList = new ArrayList<>();
+
+        /** The ad's picture: its first image, else its first video's cover; null without either. */
+        public ImageInfo picture() {
+            return imageInfoList.size() > 0 ? imageInfoList.get(0)
+                    : videoInfoList.size() > 0 ? videoInfoList.get(0).coverImage : null;
+        }
     }
 
     /** A video: its URL, when the URL expires (epoch seconds), its length in seconds and cover. */

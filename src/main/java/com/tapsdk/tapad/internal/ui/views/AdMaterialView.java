@@ -48,8 +48,7 @@ public class AdMaterialView extends RelativeLayout {
     protected void showAd(Activity activity, AdInfo adInfo, AdDownloadController downloadController) {
         this.adInfo = adInfo;
         this.downloadController = downloadController;
-        ImageInfo image = adInfo.materialInfo.imageInfoList.size() > 0 ? adInfo.materialInfo.imageInfoList.get(0)
-                : adInfo.materialInfo.videoInfoList.size() > 0 ? adInfo.materialInfo.videoInfoList.get(0).coverImage : null;
+        ImageInfo image = adInfo.materialInfo.picture();
         if (image != null && image.imageUrl != null) {
             ImageRequestManager.with(activity).load(image.imageUrl).into(imageView);
         }
@@ -67,8 +66,13 @@ public class AdMaterialView extends RelativeLayout {
             }
             return;
         }
+        openLink(activity, adInfo);
+    }
+
+    /** Opens a deep-link ad's link (interaction type 2), else the ad's web page; nothing without one. */
+    public static void openLink(Activity activity, AdInfo adInfo) {
         String link = adInfo.btnInteractionInfo.interactionType == 2 ? adInfo.btnInteractionInfo.deepLink : adInfo.btnInteractionInfo.webUrl;
-        if (link != null && !link.isEmpty()) {
+        if (activity != null && link != null && !link.isEmpty()) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             } catch (RuntimeException ignore) {
