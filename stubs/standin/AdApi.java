@@ -50,6 +50,8 @@ public class AdApi {
     public final List<LogProto.LogGroup> logGroups = new CopyOnWriteArrayList<>();
     /** While set, the log store is down and answers 503. */
     public volatile boolean logStoreDown;
+    /** The reward each rewarded ad gives, by track id; the reward server refuses an ad it holds none for. */
+    public final Map<String, Reward> rewards = new ConcurrentHashMap<>(Map.of("reward-1", new Reward(10, "coin")));
     /** How long the ad server and the APK downloads take to answer, in ms. */
     public volatile long answerDelayMillis;
 
@@ -236,8 +238,15 @@ public class AdApi {
     /** The reward of a rewarded ad this server holds; refused for another track id. */
     private byte[] reward(String query) {
         String trackId = query == null ? "" : query.replaceAll(".*track_id=([^&]*).*", "$1");
-        boolean held = spaces.values().stream().flatMap(List::stream).anyMatch(ad -> ad.getTrackId().equals(trackId) && ad.getIncentiveTime() > 0);
-        return StandInServer.GSON.toJson(Map.of("rewardVerify", held, "rewardAmount", held ? 1 : 0, "rewardName", held ? "coin" : "")).getBytes();
+        Reward reward = rewards.get(trackId);
+        boolean held = reward != null && spaces.values().stream().flatMap(List::stream)
+                .anyMatch(ad -> ad.getTrackId().equals(trackId) && ad.getIncentiveTime() > 0);
+        return StandInServer.GSON.toJson(Map.of("rewardVerify", held, "rewardAmount", held ? reward.amount() : 0,
+                "rewardName", held ? reward.name() : "")).getBytes();
+    }
+
+    /** A rewarded ad's reward: its amount and name. */
+    public record Reward(int amount, String name) {
     }
 
     /** A plain picture, one solid colour per ad. */

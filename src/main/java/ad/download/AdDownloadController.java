@@ -60,6 +60,33 @@ public class AdDownloadController {
         void onInstallFail();
     }
 
+    /** For a controller whose owner shows no download state. */
+    public static final DownloadCallback NO_CALLBACK = new DownloadCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onError() {
+        }
+
+        @Override
+        public void onInstallSuccess() {
+        }
+
+        @Override
+        public void onInstallFail() {
+        }
+    };
+
     private final List<DownloadCallback> listeners = new ArrayList<>();
     private boolean installed = false;
 
@@ -150,10 +177,10 @@ public class AdDownloadController {
         // callbacks on older ones too.
         downloaders.add(downloader);
         downloader.setCallback(callback);
-        downloader.startDownload();
         // Fires onStart only from DEFAULT or ERROR; a repeat start from STARTED or COMPLETE
-        // changes nothing.
+        // changes nothing. Set before the download starts, so a failure at once moves it to ERROR.
         dispatchStateChange(state, DownloadState.STARTED);
+        downloader.startDownload();
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.Set;
 
 import app.tracker.handler.Tracker;
 import ad.sdk.core.reward.AdRewardHelper;
+import ad.sdk.core.exception.ErrorHandler;
 
 /**
  * Drives a rewarded video's reward countdown and the short skip countdown after it, and exposes
@@ -167,12 +168,12 @@ public class VideoAdController {
                                 .subscribe(new io.reactivex.functions.Consumer<RewardResult>() {
                                     @Override
                                     public void accept(RewardResult rewardResult) throws Exception {
-
+                                        listener.onRewardVerify(rewardResult.rewardVerify, rewardResult.rewardAmount, rewardResult.rewardName, 0, "");
                                     }
                                 }, new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-
+                                        listener.onRewardVerify(false, 0, "", ErrorHandler.code(throwable), ErrorHandler.message(throwable, adRequest.spaceId));
                                     }
                                 }));
                     }
@@ -335,6 +336,9 @@ public class VideoAdController {
         void onRewardCompleted();
 
         void onRewardReached();
+
+        /** The reward server's answer to the reward request (or false with the failed request's code and message). */
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg);
 
         void onRewardStart();
 

@@ -121,6 +121,21 @@ class AdDownloadControllerTest {
     }
 
     @Test
+    fun aDownloadWithNoNetworkEndsInErrorAndStartsAgainOnceItIsBack() {
+        val connectivity = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val info = adInfo("offline")
+        val controller = AdDownloadController(activity, recorder)
+        controller.handleEvent(AdDownloadController.StartEvent(info))
+        assertTrue(pumpUntil(10) { "error" in events })
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        controller.handleEvent(AdDownloadController.StartEvent(info))
+        assertTrue(pumpUntil(20) { "complete" in events })
+        assertEquals(listOf("start", "error", "start", "complete"), events)
+    }
+
+    @Test
     fun noStorageOrNoNetworkEndsInError() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0)
         val failures = mutableListOf<Int>()

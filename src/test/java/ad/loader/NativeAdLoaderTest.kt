@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 import ad.sdk.core.internal.crypto.price.PriceEncryptor
 import app.ad.manager2.AdExperiment
 import com.tapsdk.tapad.AdRequest
@@ -101,8 +102,15 @@ class NativeAdLoaderTest {
         assertTrue(pumpUntil(10) { splash != null })
         assertEquals(server.ad.spaces[AdApi.SPLASH]!![0].expireTime, splash!!.expirationTimestamp)
         splash!!.show(activity)
-        assertTrue(splash!!.getSplashView(activity) is PortraitSplashView)
-        assertTrue(splash!!.getSplashView(activity).parent != null)
+        val view = splash!!.getSplashView(activity) as PortraitSplashView
+        assertTrue(view.parent != null)
+        val skip = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().single { it.text.endsWith("跳过") }
+        assertEquals("5 秒 跳过", skip.text.toString())
+        assertTrue(pumpUntil(10) { view.parent == null }) // the countdown's end removes the splash
+        assertTrue(pinged("/ad/monitor/view?track_id=splash-1&duration=2500"))
+        splash!!.show(activity)
+        skip.performClick()
+        assertNull(view.parent)
 
         server.ad.hold(AdApi.SPLASH, AdApi.ad("video-only", 2, 0).build())
         ads.loadSplashAd(request(AdApi.SPLASH), listener)
@@ -176,6 +184,15 @@ class NativeAdLoaderTest {
     }
 
     @Test
+    fun aDownloadBannerStartsItsDownloadWhenClicked() {
+        server.ad.hold(AdApi.BANNER, AdApi.downloadAd("banner-app", "com.example.banner", false).build())
+        banner(AdApi.BANNER)!!.show(activity, 0, 0)
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertTrue(pinged("/ad/monitor/download?track_id=banner-app"))
+    }
+
+    @Test
     fun winNoticeCarriesTheEncryptedPriceAndLossNoticeTheConfiguredTemplate() {
         val ad = banner(AdApi.BANNER)!!
         ad.sendWinNotification(mutableMapOf<String, Any>("expect_cost_price" to 100))
@@ -207,28 +224,36 @@ class NativeAdLoaderTest {
         return cached
     }
 
-    @Test
-    fun rewardVideoPlaysInItsScreenAndIsRewardedThroughTheRewardServer() {
-        val ad = rewardVideo()!!
+    /** Shows a cached reward video in its screen until the reward server has answered; the screen is then closed. */
+    private fun playRewardVideo(ad: TapRewardVideoAd) {
         ad.setRewardAdInteractionListener(object : TapRewardVideoAd.RewardAdInteractionListener {
             override fun onAdShow() { events += "show" }
             override fun onAdClick() { events += "click" }
             override fun onAdClose() { events += "close" }
             override fun onVideoComplete() { events += "complete" }
             override fun onVideoError() {}
-            override fun onRewardVerify(verified: Boolean, amount: Int, name: String?, code: Int, msg: String?) { events += "reward $verified" }
+            override fun onRewardVerify(verified: Boolean, amount: Int, name: String?, code: Int, msg: String?) { events += "reward $verified $amount $name" }
             override fun onSkippedVideo() { events += "skip" }
         })
         ad.showRewardVideoAd(activity)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Stub_Standard_Portrait_Activity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(Stub_Standard_Portrait_Activity::class.java, intent).setup()
-        assertTrue(pumpUntil(30) { server.ad.pings.any { it.startsWith("/reward?") && it.contains("track_id=reward-1") } })
-        assertTrue(pumpUntil(5) { "reward true" in events })
-        screen.get().findViewById<android.view.View>(android.R.id.content).let { } // the screen is still open
+        assertTrue(pumpUntil(30) { events.any { it.startsWith("reward ") } })
+        pumpUntil(2) { false } // the video plays on to its end: the reward is reported once
         assertFalse(screen.get().isFinishing)
         screen.pause().stop().destroy()
-        assertEquals(listOf("loaded", "show", "reward true", "close"), events)
+    }
+
+    @Test
+    fun rewardVideoPlaysInItsScreenAndIsRewardedWithTheRewardServersAnswer() {
+        playRewardVideo(rewardVideo()!!)
+        assertEquals(listOf("loaded", "show", "reward true 10 coin", "close"), events)
+
+        events.clear()
+        server.ad.rewards.clear() // the reward server refuses this ad now
+        playRewardVideo(rewardVideo()!!)
+        assertEquals(listOf("loaded", "show", "reward false 0 ", "close"), events)
 
         events.clear()
         server.ad.hold(AdApi.REWARD, AdApi.ad("expired", 2, 0).setVideos(0,

@@ -18,14 +18,14 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    private static int code(Throwable throwable) {
+    public static int code(Throwable throwable) {
         if (throwable instanceof ApiException) {
             return ((ApiException) throwable).code;
         }
         return throwable instanceof SdkException ? ((SdkException) throwable).errorCode : ErrorCodeEnum.COMMON_UNKOWN_ERROR.getCode();
     }
 
-    private static String message(Throwable throwable, long spaceId) {
+    public static String message(Throwable throwable, long spaceId) {
         TapADLogger.e("load failed, spaceId:" + spaceId + " " + throwable);
         if (throwable instanceof ApiException) {
             return throwable.getMessage();

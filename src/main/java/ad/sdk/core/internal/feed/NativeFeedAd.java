@@ -70,32 +70,8 @@ public class NativeFeedAd implements TapFeedAd {
         this.floatingAdListener = floatingAdListener;
         this.biddingCallback = biddingCallback;
         this.loaderProvider = loaderProvider;
-        this.downloadController = new AdDownloadController(contextRef.get(), new AdDownloadController.DownloadCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onComplete() {
-                downloadController.handleEvent(new AdDownloadController.InstallEvent(adInfo));
-            }
-
-            @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onInstallSuccess() {
-            }
-
-            @Override
-            public void onInstallFail() {
-            }
-        });
+        // the forced download's install helper opens the installer once the APK is in
+        this.downloadController = new AdDownloadController(contextRef.get(), AdDownloadController.NO_CALLBACK);
     }
 
     public WeakReference<Context> getContextRef() {

@@ -1,6 +1,7 @@
 package com.tapsdk.tapad.popup.core;
 
 import android.app.Dialog;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,9 @@ public class Popup<T> implements PopupCallbacks {
             dialog = new Dialog(builder.getContext(), builder.getEnterStyle());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             detach(builder.getOuterView());
-            root.addView(builder.getOuterView(), new RelativeLayout.LayoutParams(builder.getWidth(), builder.getHeight()));
+            boolean fullScreen = builder.getScale() > 0; // a share of the screen, else the builder's size
+            root.addView(builder.getOuterView(), new RelativeLayout.LayoutParams(builder.getWidth(),
+                    fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : builder.getHeight()));
             if (builder.getContentView() != null) {
                 detach(builder.getContentView());
                 root.addView(builder.getContentView());
@@ -57,6 +60,9 @@ public class Popup<T> implements PopupCallbacks {
             dialog.setOnDismissListener(d -> close());
             Window window = dialog.getWindow();
             window.setGravity(builder.getGravity() == 0 ? Gravity.CENTER : builder.getGravity());
+            DisplayMetrics screen = builder.getContext().getResources().getDisplayMetrics();
+            window.setLayout(fullScreen ? (int) (screen.widthPixels * builder.getScale()) : builder.getWidth(),
+                    fullScreen ? (int) (screen.heightPixels * builder.getScale()) : builder.getHeight());
             window.setDimAmount(builder.getDimAmount());
             window.setWindowAnimations(builder.getExitStyle());
             if (!builder.isFocusable()) {

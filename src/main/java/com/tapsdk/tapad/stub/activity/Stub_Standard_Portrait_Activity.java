@@ -137,8 +137,12 @@ public class Stub_Standard_Portrait_Activity extends Activity implements VideoAd
 
     @Override
     public void onRewardReached() {
+    }
+
+    @Override
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
         if (listener != null) {
-            listener.onRewardVerify(true, 1, "", 0, "");
+            listener.onRewardVerify(rewardVerify, rewardAmount, rewardName, code, msg);
         }
     }
 

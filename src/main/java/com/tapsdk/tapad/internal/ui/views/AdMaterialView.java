@@ -47,7 +47,9 @@ public class AdMaterialView extends RelativeLayout {
 
     protected void showAd(Activity activity, AdInfo adInfo, AdDownloadController downloadController) {
         this.adInfo = adInfo;
-        this.downloadController = downloadController;
+        // a download ad shown without a controller (banner, splash, interstitial) gets one of its own
+        this.downloadController = downloadController != null || adInfo.btnInteractionInfo.interactionType != 1
+                ? downloadController : new AdDownloadController(activity, AdDownloadController.NO_CALLBACK);
         ImageInfo image = adInfo.materialInfo.picture();
         if (image != null && image.imageUrl != null) {
             ImageRequestManager.with(activity).load(image.imageUrl).into(imageView);

@@ -24,6 +24,8 @@ public class InterstitialProtraitView extends BottomInterstitialView {
     public void render(Activity activity, AdInfo adInfo, AdDownloadController downloadController,
                        TapInterstitialAd.InterstitialAdInteractionListener listener) {
         this.interactionListener = listener;
+        imageView.getLayoutParams().height = LayoutParams.MATCH_PARENT; // the picture fills the panel
+        imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         render(activity, adInfo, downloadController);
     }
 }
