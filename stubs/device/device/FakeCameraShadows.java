@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
@@ -46,17 +47,22 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * A fake camera HAL for Robolectric: Robolectric's capture session accepts requests but never answers them,
  * and never streams a repeating request,
  * and its ImageReader images have no planes. Register with
- * {@code @Config(shadows = {FakeCameraShadows.CaptureSession.class, FakeCameraShadows.SurfaceImage.class,
- * FakeCameraShadows.PreviewSurfaceView.class})}.
+ * {@code @Config(shadows = {FakeCameraShadows.CaptureSession.class, FakeCameraShadows.Reader.class,
+ * FakeCameraShadows.CameraSurface.class, FakeCameraShadows.SurfaceImage.class, FakeCameraShadows.PreviewSurfaceView.class})}.
  */
 public final class FakeCameraShadows {
     private FakeCameraShadows() {}
@@ -179,6 +185,35 @@ public final class FakeCameraShadows {
         }
     }
 
+    /**
+     * The ImageReader whose surface the fake HAL draws frames on, in either graphics mode: in NATIVE mode
+     * Robolectric would pick its native reader, whose surface the HAL cannot feed.
+     */
+    @Implements(ImageReader.class)
+    public static class Reader extends ShadowImageReader {
+    }
+
+    /**
+     * Surfaces in NATIVE graphics: the readers' surfaces that the fake HAL draws on and the preview's surface have
+     * no native object there, yet are valid as a camera's are; every other surface is Robolectric's native one.
+     */
+    @Implements(Surface.class)
+    public static class CameraSurface extends ShadowNativeSurface {
+        @RealObject private Surface surface;
+
+        @Implementation
+        protected boolean isValid() {
+            return CaptureSession.imageReaderShadowOf(surface) != null || PreviewSurfaceView.Holder.surfaces.contains(surface)
+                    || reflector(SurfaceReflector.class, surface).isValid();
+        }
+
+        @ForType(Surface.class)
+        interface SurfaceReflector {
+            @Direct
+            boolean isValid();
+        }
+    }
+
     /** Planes for ImageReader images: a real JPEG for JPEG readers, grey planes for YUV. */
     @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
     public static class SurfaceImage extends ShadowImageReader.ShadowSurfaceImage {
@@ -260,6 +295,7 @@ public final class FakeCameraShadows {
         }
 
         static class Holder implements SurfaceHolder {
+            static final Set<Surface> surfaces = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
             private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
             private final Rect frame = new Rect();
             private SurfaceTexture texture;
@@ -284,6 +320,7 @@ public final class FakeCameraShadows {
                 if (created) {
                     texture = new SurfaceTexture(0);
                     surface = new Surface(texture);
+                    surfaces.add(surface);
                 }
                 texture.setDefaultBufferSize(width, height);
                 frame.set(0, 0, width, height);

@@ -1,6 +1,6 @@
 // Stand-in for the device's camera and media store under Robolectric, for the start command and the tests: a
-// front and a back camera through Robolectric's camera shadow, and standin.MediaStoreProvider as the "media"
-// authority. The fake camera HAL that answers captures is FakeCameraShadows.
+// front and a back camera through Robolectric's camera shadow, standin.MediaStoreProvider as the "media"
+// authority, and mounted external storage. The fake camera HAL that answers captures is FakeCameraShadows.
 package device;
 
 import android.Manifest;
@@ -10,12 +10,14 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Size;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import standin.MediaStoreProvider;
 
@@ -29,7 +31,7 @@ public final class FakeDevice {
     private FakeDevice() {
     }
 
-    /** Adds the cameras (camera permission granted) and the media store; returns the media store. */
+    /** Adds the cameras (camera permission granted), the media store and external storage; returns the media store. */
     public static MediaStoreProvider install() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -40,6 +42,7 @@ public final class FakeDevice {
         info.authority = MediaStore.AUTHORITY;
         MediaStoreProvider media = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a phone has it
         return media;
     }
 

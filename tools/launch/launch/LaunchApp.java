@@ -42,7 +42,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FakeCameraShadows.CaptureSession.class,
-        FakeCameraShadows.SurfaceImage.class, FakeCameraShadows.PreviewSurfaceView.class})
+        FakeCameraShadows.Reader.class, FakeCameraShadows.CameraSurface.class, FakeCameraShadows.SurfaceImage.class, FakeCameraShadows.PreviewSurfaceView.class})
 public class LaunchApp {
     public static void main(String[] args) throws Exception {
         if (System.getProperty("outside.server", "").isEmpty()) {

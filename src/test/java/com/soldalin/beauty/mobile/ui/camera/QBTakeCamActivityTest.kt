@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import testutil.pumpUntil
 import java.io.File
@@ -28,8 +29,9 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [FakeCameraShadows.CaptureSession::class,
-    FakeCameraShadows.SurfaceImage::class, FakeCameraShadows.PreviewSurfaceView::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [FakeCameraShadows.CaptureSession::class, FakeCameraShadows.Reader::class,
+    FakeCameraShadows.CameraSurface::class, FakeCameraShadows.SurfaceImage::class, FakeCameraShadows.PreviewSurfaceView::class])
 class QBTakeCamActivityTest {
 
     @Before

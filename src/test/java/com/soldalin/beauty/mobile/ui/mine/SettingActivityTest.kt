@@ -116,6 +116,8 @@ class SettingActivityTest {
         assertTrue(pumpUntil { versionDialog() != null })
         assertEquals(View.GONE, versionDialog()!!.findViewById<View>(R.id.bt_noupdate).visibility)
         assertFalse(shadowOf(versionDialog()!!).isCancelable)
+        versionDialog()!!.findViewById<View>(R.id.bt_update).performClick() // no storage: the buttons come back
+        assertEquals(View.VISIBLE, versionDialog()!!.findViewById<View>(R.id.ll_button).visibility)
 
         ShadowDialog.reset()
         server.app.latestVersion = "1.0.0"
