@@ -22,7 +22,7 @@ public class LandscapeSplashView extends AdMaterialView {
     private final SplashCountdownController countdown = new SplashCountdownController(new SplashCountdownController.SplashCountdownListener() {
         @Override
         public void onCountdownTick(long remainingMillis) {
-            skipView.setText(countdown.getCountdownLabel() + " 跳过");
+            showCountdown();
         }
 
         @Override
@@ -42,7 +42,7 @@ public class LandscapeSplashView extends AdMaterialView {
         skipView.setBackgroundColor(0x99000000);
         skipView.setTextColor(0xFFFFFFFF);
         skipView.setPadding(24, 12, 24, 12);
-        skipView.setText(countdown.getCountdownLabel() + " 跳过");
+        showCountdown();
         skipView.setOnClickListener(v -> close());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_END);
@@ -66,6 +66,10 @@ public class LandscapeSplashView extends AdMaterialView {
     protected void onDetachedFromWindow() {
         countdown.onEvent(new StopEvent());
         super.onDetachedFromWindow();
+    }
+
+    private void showCountdown() {
+        skipView.setText(countdown.getCountdownLabel() + " 跳过");
     }
 
     private void close() {
