@@ -127,8 +127,8 @@ public class AdaptersExample extends Activity {
             windmill(BytedanceSplashAdapter.class, "csj-feed", map("ad_key_width", 720, "ad_key_height", 1280), splash);
             new Handler(Looper.getMainLooper()).postDelayed(() -> { // the shown splash closes into its click-eye
                 SplashEyeAdapter eye = new SplashEyeAdapter(new CSJSplashAd(this), splash.getChildAt(0), splash);
-                eye.show(this, new Rect(), view -> Log.i(TAG, "csj splash eye started, size "
-                        + eye.getSuggestedSize(this)[0] + "x" + eye.getSuggestedSize(this)[1]));
+                int[] size = eye.getSuggestedSize(this);
+                eye.show(this, new Rect(), view -> Log.i(TAG, "csj splash eye started, size " + size[0] + "x" + size[1]));
                 eye.onFinished();
             }, 500);
             windmill(PangleInterstitialAdapter.class, "csj-feed", new HashMap<>(), null);
