@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [FakeCameraShadows.CaptureSession::class, FakeCameraShadows.Reader::class,
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [FakeCameraShadows.CaptureSession::class,
     FakeCameraShadows.CameraSurface::class, FakeCameraShadows.SurfaceImage::class, FakeCameraShadows.PreviewSurfaceView::class])
 class QBTakeCamActivityTest {
 
