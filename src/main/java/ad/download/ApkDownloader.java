@@ -169,6 +169,9 @@ public class ApkDownloader {
         }
         extractUrls(adInfo.appInfo.apkUrls);
         for (int i = urlIndex; i < adInfo.appInfo.apkUrls.size(); i++) {
+            if (adInfo.appInfo.apkUrls.get(i) == null) {
+                continue;
+            }
             long expireDate = adInfo.appInfo.apkUrls.get(i).expire;
             if (expireDate < 946656000) {
                 // 946656000 为 2000.1.1 00:00:00
@@ -240,7 +243,7 @@ public class ApkDownloader {
      */
     private static String buildFileName(@NonNull AdInfo adInfo) {
         AppInfo appInfo = adInfo.appInfo;
-        return appInfo.packageName + "_" + appInfo.apkMd5 + "_" + appInfo.appName;
+        return appInfo.packageName + "_" + appInfo.apkMd5 + "_" + appInfo.appName + ".apk";
     }
 
     public static File getApkFile(@NonNull Context context, @NonNull AdInfo adInfo) {
@@ -713,8 +716,8 @@ public class ApkDownloader {
                         } else if (mode == MODE_FORCE){
                             return;
                         } else {
-                            DownloadManager.getInstance().removeListener(downloadTask, taskListener);
-                            TapADLogger.d("APKDownload same task is running just return");
+                            DownloadManager.getInstance().addListener(downloadTask, taskListener);
+                            TapADLogger.d("APKDownload same task is running, listening to it");
                         }
                     }
                 });

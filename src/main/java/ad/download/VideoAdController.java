@@ -99,6 +99,9 @@ public class VideoAdController {
         } else if (event instanceof VideoAdPauseEvent || event instanceof VideoAdReleaseEvent) {
             cancelRewardTimer();
         } else if (event instanceof StopEvent) {
+            cancelRewardTimer();
+            cancelSkipTimer();
+            uiHandler.removeCallbacksAndMessages(null);
             disposeRewardRequest();
         } else if (event instanceof VideoAdEvent) {
             startSkipTimer();

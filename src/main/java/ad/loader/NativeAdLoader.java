@@ -909,9 +909,10 @@ public class NativeAdLoader implements TapAdNative {
 
                                     @Override
                                     public View getBannerView() {
-                                        // Builds a new view on every call. If the stored context
-                                        // is not an Activity, null is returned and recorded.
-                                        Context context = contextRef.get();
+                                        // Builds a new view on every call, in the Activity it is
+                                        // shown in, else the stored context. If that is not an
+                                        // Activity, null is returned and recorded.
+                                        Context context = showActivity != null ? showActivity : contextRef.get();
                                         RelativeLayout bannerView = null;
                                         if (context instanceof Activity) {
                                             Activity activity = (Activity) context;
@@ -930,6 +931,7 @@ public class NativeAdLoader implements TapAdNative {
                                     // Must be set before getBannerView or show, because the
                                     // listener is passed in when the view is rendered.
                                     private BannerInteractionListener interactionListener;
+                                    private Activity showActivity;
 
                                     @Override
                                     public void setBannerInteractionListener(BannerInteractionListener listener) {
@@ -953,6 +955,7 @@ public class NativeAdLoader implements TapAdNative {
                                         }
 
                                         FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                                        showActivity = activity;
                                         frameLayout.addView(getBannerView(), flp);
                                     }
 
@@ -1225,7 +1228,7 @@ public class NativeAdLoader implements TapAdNative {
                 if (extra.containsKey("expect_cost_price")) {
                     Object price = extra.get("expect_cost_price");
                     extra.remove("expect_cost_price");
-                    String encryptedPrice = PriceEncryptor.encrypt(String.valueOf(price), "YOUR_16_BYTE_KEY");
+                    String encryptedPrice = PriceEncryptor.encrypt(String.valueOf(price), AdConfigManager.getInstance().getPriceKey());
                     extra.put("price", encryptedPrice);
                 }
                 params.put("dsp_track_id", info.trackId);
@@ -1310,9 +1313,8 @@ public class NativeAdLoader implements TapAdNative {
         long splashTimeout = -1;
         try {
             int expSplashTimeout = AdExperiment.getInstance().get("splash_timeout_millisecond", Integer.class, 0);
-            // The experiment value is in seconds and is multiplied as an int. Example: 3 becomes
-            // 3000 ms, while the default 0 becomes 0 and fails the range check.
-            splashTimeout = expSplashTimeout * 1000;
+            // The experiment value is in milliseconds; the default 0 fails the range check.
+            splashTimeout = expSplashTimeout;
         } catch (Throwable ignore) {
 
         }
@@ -1363,10 +1365,10 @@ public class NativeAdLoader implements TapAdNative {
                     public ObservableSource<? extends AdInfo> apply(AdInfo adInfo) throws Exception {
                         // The preload is best effort. It is skipped when the context is gone or
                         // the ad has no image, and the ad is still delivered.
-                        Activity activity = (Activity) contextRef.get();
-                        if (activity != null && adInfo != null && adInfo.materialInfo != null && adInfo.materialInfo.imageInfoList.size() > 0) {
+                        Context context = contextRef.get();
+                        if (context != null && adInfo != null && adInfo.materialInfo != null && adInfo.materialInfo.imageInfoList.size() > 0) {
                             String url = adInfo.materialInfo.imageInfoList.get(0).imageUrl;
-                            ImageRequestManager.withAppContext(activity.getApplicationContext()).load(url).preload();
+                            ImageRequestManager.withAppContext(context).load(url).preload();
                         }
                         return Observable.just(adInfo);
                     }
@@ -1551,11 +1553,12 @@ public class NativeAdLoader implements TapAdNative {
                 .flatMap(new Function<AdInfo, ObservableSource<? extends AdInfo>>() {
                     @Override
                     public ObservableSource<? extends AdInfo> apply(AdInfo info) throws Exception {
-                        // Uses the stored context as an Activity, with the first image's own width
-                        // and height.
-                        if (info.materialInfo.imageInfoList.size() > 0) {
+                        // Through the stored context's application while it lives, with the first
+                        // image's own width and height.
+                        Context context = contextRef.get();
+                        if (context != null && info.materialInfo.imageInfoList.size() > 0) {
                             ImageInfo imageInfo = info.materialInfo.imageInfoList.get(0);
-                            ImageRequestManager.with((Activity) contextRef.get()).load(imageInfo.imageUrl).override(imageInfo.width, imageInfo.height).preload();
+                            ImageRequestManager.withAppContext(context).load(imageInfo.imageUrl).override(imageInfo.width, imageInfo.height).preload();
                         }
                         return Observable.just(info);
                     }

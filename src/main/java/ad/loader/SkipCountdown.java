@@ -107,6 +107,7 @@ public class SkipCountdown {
     }
 
     private void cancelTimer() {
+        handler.removeMessages(1);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -136,10 +137,12 @@ public class SkipCountdown {
     }
 
     /**
-     * Zeroes the time left and moves to END before notifying, so getSkipLabel already sees END
-     * inside onEnd.
+     * Stops the countdown, zeroes the time left and moves to END before notifying, so getSkipLabel
+     * already sees END inside onEnd.
      */
     public void finish() {
+        cancelTimer();
+        finished = true;
         remainingMillis = 0L;
         state = SkipState.END;
         listener.onEnd(0);

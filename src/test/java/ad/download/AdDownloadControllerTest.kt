@@ -15,6 +15,7 @@ import com.tapsdk.tapad.model.entities.AdInfo
 import com.tapsdk.tapad.model.entities.TrackBackData
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,7 +68,7 @@ class AdDownloadControllerTest {
         controller.handleEvent(AdDownloadController.StartEvent(info))
         assertTrue(pumpUntil(20) { "complete" in events })
         val apk = ApkDownloader.getApkFile(activity, info)
-        assertEquals("com.example.game_${info.appInfo.apkMd5}_${info.appInfo.appName}", apk.name)
+        assertEquals("com.example.game_${info.appInfo.apkMd5}_${info.appInfo.appName}.apk", apk.name)
         assertEquals(info.appInfo.apkMd5, Md5Utils.getFileMd5(apk))
         assertTrue(server.ad.pings.any { it.startsWith("/ad/monitor/download?track_id=game") })
         val broadcast = shadowOf(activity.application).broadcastIntents
@@ -98,6 +99,16 @@ class AdDownloadControllerTest {
         AdDownloadController(activity, recorder).handleEvent(AdDownloadController.StartEvent(info))
         assertTrue(events.toString(), pumpUntil(20) { "complete" in events })
         assertTrue(ApkDownloader.getApkFile(activity, info).exists())
+    }
+
+    @Test
+    fun aSecondDownloadOfTheSameAdFollowsTheRunningOne() {
+        server.ad.answerDelayMillis = 1500
+        AdDownloadController(activity, recorder).handleEvent(AdDownloadController.StartEvent(adInfo("shared")))
+        pumpUntil(1) { false }
+        val again = adInfo("shared").apply { appInfo.apkUrls.add(0, null) } // a null entry is passed over
+        AdDownloadController(activity, recorder).handleEvent(AdDownloadController.StartEvent(again))
+        assertTrue(pumpUntil(20) { events.count { it == "complete" } == 2 })
     }
 
     @Test
@@ -138,6 +149,7 @@ class AdDownloadControllerTest {
     @Test
     fun noStorageOrNoNetworkEndsInError() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0)
+        val old = ApkDownloader.getApkFile(activity, adInfo("old")).apply { writeText("an earlier download") }
         val failures = mutableListOf<Int>()
         val downloader = ApkDownloader(activity, adInfo("big", verify = 1), true)
         downloader.setCallback(object : ApkDownloader.DownloadCallback {
@@ -147,6 +159,7 @@ class AdDownloadControllerTest {
         })
         downloader.startDownload()
         assertTrue(pumpUntil(10) { failures.isNotEmpty() })
+        assertFalse(old.exists()) // freed before the space is checked again
         shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         downloader.startDownload()
         assertTrue(pumpUntil(10) { failures.size == 2 })

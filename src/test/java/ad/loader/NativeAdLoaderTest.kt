@@ -6,6 +6,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import ad.sdk.core.internal.crypto.price.PriceEncryptor
+import ad.download.StopEvent
+import ad.download.VideoAdController
 import app.ad.manager2.AdExperiment
 import com.tapsdk.tapad.AdRequest
 import com.tapsdk.tapad.TapAdConfig
@@ -85,6 +87,9 @@ class NativeAdLoaderTest {
         assertEquals(Gravity.TOP to 30, params.gravity to params.topMargin)
         ad.dispose()
         assertNull(view.parent)
+        val shown = content.childCount
+        banner(AdApi.BANNER, AdSdk.createAdNative(activity.application))!!.show(activity, 0, 0) // built in the given Activity
+        assertEquals(shown + 1, content.childCount)
 
         assertNull(banner(9999))
         assertNull(banner(AdApi.BANNER, NativeAdLoader(activity, null)))
@@ -93,6 +98,7 @@ class NativeAdLoaderTest {
 
     @Test
     fun splashKeepsOnlyAdsWithPicturesAndShowsTheFirst() {
+        ads = AdSdk.createAdNative(activity.application) // a loader made with the application's context
         var splash: TapSplashAd? = null
         val listener = object : TapAdNative.SplashAdListener {
             override fun onSplashAdLoad(ad: TapSplashAd) { splash = ad }
@@ -119,17 +125,17 @@ class NativeAdLoaderTest {
     }
 
     @Test
-    fun splashTimesOutAfterTheExperimentsSecondsElseTheConfiguredTime() {
+    fun splashTimesOutAfterTheExperimentsMillisecondsElseTheConfiguredTime() {
         var loaded = 0
         val listener = object : TapAdNative.SplashAdListener {
             override fun onSplashAdLoad(ad: TapSplashAd) { loaded++ }
             override fun onError(code: Int, message: String?) { errors += code }
         }
         server.ad.answerDelayMillis = 1500
-        AdExperiment.getInstance().put("splash_timeout_millisecond", 1) // 1 s
+        AdExperiment.getInstance().put("splash_timeout_millisecond", 1000)
         ads.loadSplashAd(request(AdApi.SPLASH), listener)
         assertTrue(pumpUntil(10) { errors.isNotEmpty() })
-        AdExperiment.getInstance().put("splash_timeout_millisecond", 9) // out of range: ads.json's 3000 ms
+        AdExperiment.getInstance().put("splash_timeout_millisecond", 9000) // out of range: ads.json's 3000 ms
         ads.loadSplashAd(request(AdApi.SPLASH), listener)
         assertTrue(pumpUntil(10) { loaded == 1 })
         assertEquals(listOf(ErrorCodeEnum.COMMON_UNKOWN_ERROR.code), errors)
@@ -210,6 +216,8 @@ class NativeAdLoaderTest {
         assertEquals(0, ads.canSwitchPassiveConnection())
         AdExperiment.getInstance().put("tapfeedad_passive_native_support_switch", 1)
         assertEquals(1, ads.canSwitchPassiveConnection())
+        AdExperiment.getInstance().put("tapfeedad_passive_native_support_switch", null) // reset
+        assertEquals(0, ads.canSwitchPassiveConnection())
         ads.dispose()
     }
 
@@ -280,6 +288,7 @@ class NativeAdLoaderTest {
 
     @Test
     fun pictureInterstitialShowsAPopupThatOnlyTheSwitchLetsDisposeClose() {
+        ads = AdSdk.createAdNative(activity.application) // its picture is preloaded through the application
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val ad = interstitial()
         ad.show(activity)
@@ -320,11 +329,9 @@ class NativeAdLoaderTest {
         assertEquals("15 秒 跳过", button.text.toString())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         assertEquals("11 秒 跳过", button.text.toString())
-        screen.pause() // a step already queued still counts, then the countdown holds
+        screen.pause() // the countdown holds
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
-        assertEquals("10 秒 跳过", button.text.toString())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
-        assertEquals("10 秒 跳过", button.text.toString())
+        assertEquals("11 秒 跳过", button.text.toString())
         screen.resume()
         assertTrue(pumpUntil(30) { server.ad.pings.any { it.startsWith("/ad/monitor/video?track_id=interstitial-video") } })
         assertTrue(server.ad.pings.last().contains("is_finished=1"))
@@ -332,5 +339,39 @@ class NativeAdLoaderTest {
         button.performClick()
         screen.pause().stop().destroy()
         assertEquals(listOf("show", "close"), events)
+    }
+
+    @Test
+    fun aStoppedOrFinishedCountdownTellsNothingMore() {
+        val told = mutableListOf<String>()
+        val video = VideoAdController(activity, object : VideoAdController.VideoAdListener {
+            override fun onRewardTick(remainingMillis: Long) { told += "tick" }
+            override fun onRewardCompleted() { told += "completed" }
+            override fun onRewardReached() { told += "reached" }
+            override fun onRewardVerify(verified: Boolean, amount: Int, name: String?, code: Int, msg: String?) { told += "verify" }
+            override fun onRewardStart() {}
+            override fun onError(code: Int, msg: String?) {}
+            override fun onSkipTick(skipRemainingMillis: Long) { told += "skip" }
+            override fun onMonitorComplete() { told += "monitor" }
+        }, 10000, null, com.tapsdk.tapad.model.entities.AdInfo().apply { incentiveTime = 100 }, null)
+        video.onEvent(VideoAdController.VideoAdStartEvent())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+        video.onEvent(StopEvent())
+        told.clear()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15))
+        assertEquals(emptyList<String>(), told)
+
+        val skip = SkipCountdown(activity, object : SkipCountdown.Callback2 {
+            override fun onProgress(position: Long) {}
+            override fun onEnd(remaining: Long) { told += "end $remaining" }
+            override fun onShow() {}
+            override fun onClose() {}
+            override fun onError(code: Int, s: String?) {}
+        }, 3000, com.tapsdk.tapad.model.entities.AdInfo())
+        skip.handleEvent(VideoAdController.VideoAdStartEvent())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        skip.finish() // skipped
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertEquals(listOf("end 0"), told)
     }
 }

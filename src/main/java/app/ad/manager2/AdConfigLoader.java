@@ -53,8 +53,6 @@ public class AdConfigLoader {
     source.close();
     JSONObject root = new JSONObject(config);
     String adType = "tap";
-    // Set before the section is read, so it already holds tPosType if getJSONObject throws.
-    AdConfigLoader.adType = tPosType;
     switch (tPosType){
       case 1 :
         adType = "tobid";
@@ -69,9 +67,10 @@ public class AdConfigLoader {
         adType = "soul";
         break;
     }
-    // getJSONObject throws JSONException when the section is absent; an empty section resets
-    // adType to 0 and throws IOException.
+    // getJSONObject throws JSONException when the section is absent, leaving the previous type and
+    // config; an empty section resets adType to 0 and throws IOException.
     adConfig = root.getJSONObject(adType);
+    AdConfigLoader.adType = tPosType;
     if(adConfig.length() < 1){
       AdConfigLoader.adType = 0;
       throw new IOException("缺少广告位信息");

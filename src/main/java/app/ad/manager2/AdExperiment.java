@@ -40,6 +40,15 @@ public class AdExperiment {
       return;
     }
 
+    // A null value resets the key.
+    if (val == null) {
+      cache.remove(key);
+      if (store != null) {
+        store.remove(key);
+      }
+      return;
+    }
+
     // Cached before persisting, so get sees values of any type, though only Integer, String and
     // Long reach the store.
     cache.put(key, val);

@@ -405,13 +405,14 @@ public class ApiClient {
             }
         }
         if (body == null) {
-            builder.method("POST", null);
+            builder.method("POST", RequestBody.create(null, new byte[0]));
         } else {
             RequestBody reqBody = RequestBody.create(
                     MediaType.parse("application/x-protobuf"), body);
             builder.method("POST", reqBody);
         }
         Response response = httpClient.newCall(builder.build()).execute();
+        response.close();
         return response.code();
     }
 

@@ -24,6 +24,11 @@ public class AdConfigManager {
         return AdConfigLoader.getAdConfig().optLong("splash_timeout", 0);
     }
 
+    /** The 16-byte key that encrypts the price in a win notice. */
+    public String getPriceKey() {
+        return AdConfigLoader.getAdConfig().optString("price_key", "");
+    }
+
     public AdConfiguration getAdConfiguration() {
         JSONObject config = AdConfigLoader.getAdConfig();
         AdConfiguration configuration = new AdConfiguration();
