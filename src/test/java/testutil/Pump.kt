@@ -18,6 +18,12 @@ fun pumpUntil(seconds: Long = 20, step: Duration = Duration.ofMillis(100), done:
     return done()
 }
 
+/** A media store that refuses every insert (answers null), as the system's does for a path or type it rejects. */
+fun refuseMediaInserts() = org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
+    object : standin.MediaStoreProvider() {
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+    })
+
 /** The text of the latest toast, also of one shown with a custom view (blankj ToastUtils). */
 fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
     ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view

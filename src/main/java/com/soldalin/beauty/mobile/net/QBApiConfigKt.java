@@ -14,7 +14,7 @@ public final class QBApiConfigKt {
     /**
      * * 环境切换，true-测试环境，false-正式环境
      */
-    public static final boolean IS_DEBUG = true;
+    public static final boolean IS_DEBUG = false;
     
     /**
      * * getHost 的主机类型：应用接口 / 百度接口

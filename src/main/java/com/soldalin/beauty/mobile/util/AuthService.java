@@ -62,6 +62,8 @@ public class AuthService {
 			while ((line = in.readLine()) != null) {
 				result += line;
 			}
+			in.close();
+			connection.disconnect();
 			JSONObject jsonObject = new JSONObject(result);
 			// Throws if the response has no access_token, leaving the stored value unchanged.
 			MmkvUtil.set("access_token", jsonObject.getString("access_token"));

@@ -11,7 +11,7 @@ public class ChannelUtil {
 
 	/**
 	 * Reads UMENG_CHANNEL from manifest meta-data. Returns "" for a null context or missing
-	 * meta-data.
+	 * meta-data or entry.
 	 */
 	public static String getChannelName(Context mContext) {
 		String channelName = "";
@@ -25,8 +25,7 @@ public class ChannelUtil {
 				applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 				if (applicationInfo != null) {
 					Bundle metaData = applicationInfo.metaData;
-					if (metaData != null) {
-						// A missing key becomes the string "null", not "".
+					if (metaData != null && metaData.get("UMENG_CHANNEL") != null) {
 						channelName = String.valueOf(metaData.get("UMENG_CHANNEL"));
 					}
 				}

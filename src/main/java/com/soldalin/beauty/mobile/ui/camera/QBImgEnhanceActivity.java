@@ -193,17 +193,19 @@ public final class QBImgEnhanceActivity extends BaseActivity {
             mHandler.postDelayed(mGoUnlockTask, 2000L);
         } else if (nowImageUri != null) {
             showProgressDialog(R.string.saveing);
-            // A failed insert is only logged. The path is still stored and the finish step still
-            // shows its toast.
+            // A failed insert stores nothing and shows a failure toast.
             try {
                 ContentValues values = new ContentValues();
                 values.put("_data", nowImageUri);
-                values.put("mime_type", "image/commic");
+                values.put("mime_type", "image/png");
                 Objects.requireNonNull(getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.parse("file://" + nowImageUri)));
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProgressDialog();
+                Toast.makeText(this, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                return;
             }
             List<String> dataList = new ArrayList<>();
             dataList = SharedPreUtils.getInstance().getDataList("templates");

@@ -52,12 +52,15 @@ public final class QBResultCameraActivity extends BaseActivity {
          try {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("_data", this.mImageUri);
-            localContentValues.put("mime_type", "image/commic");
+            localContentValues.put("mime_type", "image/png");
             Intrinsics.checkNotNull(this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues));
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + this.mImageUri)));
          } catch (Exception exception) {
             exception.printStackTrace();
             this.dismissProgressDialog();
+            this.isSavePic = false;
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
          }
 
          // The newest picture goes to the front of the stored template list

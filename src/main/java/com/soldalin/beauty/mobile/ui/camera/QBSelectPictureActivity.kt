@@ -52,6 +52,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     var again: String? = null
     var isCameraToGallery = false
     private var wmPermissionsDialog: QBPermissionsTipDialogD? = null
+    private val handler = Handler()
     val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
     @SuppressLint("CheckResult")
@@ -136,8 +137,10 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 }
             }
             DChoosePictureAdapter?.notifyDataSetChanged()
+            cursor.close()
             return resultList
         }
+        cursor?.close()
         return null
     }
 
@@ -250,6 +253,11 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun setLayoutId(): Int = R.layout.choose_picture_activity_d
 
     override fun initVM(): HsAiViewModel = getViewModel()
@@ -275,12 +283,16 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     if (!Build.MANUFACTURER.toUpperCase()!!.equals("XIAOMI") || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                         values.put(
                                 MediaStore.Images.ImageColumns.MIME_TYPE,
-                                "image/commic"
+                                "image/png"
                         )
-                        // !! throws if the insert returns null.
-                        contentResolver.insert(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-                        )!!
+                        // A refused insert only leaves the photo out of the reloaded list.
+                        try {
+                            contentResolver.insert(
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
+                            )
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
                 sendBroadcast(
@@ -291,7 +303,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 )
                 // The reload runs 1000 ms after the scan broadcast and passes through the
                 // permission check again.
-                Handler().postDelayed({
+                handler.postDelayed({
                     checkAndRequestPermission()
                 }, 1000)
                 //要清空选中项

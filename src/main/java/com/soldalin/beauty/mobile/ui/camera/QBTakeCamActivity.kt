@@ -349,9 +349,8 @@ class QBTakeCamActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        // This throws if a capture is requested before the camera provider has bound the use
-        // cases.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A tap before the camera provider has bound the use cases is ignored.
+        val imageCapture = imageCapture ?: return
 
         val metadata = ImageCapture.Metadata()
         // The stored "camera_mirror" flag is inverted into isReversedHorizontal. Its default is
@@ -421,11 +420,11 @@ class QBTakeCamActivity : BaseActivity() {
                         }
                         val file = File(path)
                         try {
-                            val stream = FileOutputStream(file)
-                            // PNG is lossless, so the quality value 90 has no effect.
-                            if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
-                                stream.flush()
-                                stream.close()
+                            FileOutputStream(file).use { stream ->
+                                // PNG is lossless, so the quality value 90 has no effect.
+                                if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                                    stream.flush()
+                                }
                             }
                         } catch (e: Exception) {
                             // writing failures are ignored
@@ -441,10 +440,10 @@ class QBTakeCamActivity : BaseActivity() {
                     }
                     val file = File(path)
                     try {
-                        val stream = FileOutputStream(file)
-                        if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
-                            stream.flush()
-                            stream.close()
+                        FileOutputStream(file).use { stream ->
+                            if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                                stream.flush()
+                            }
                         }
                     } catch (e: Exception) {
                         // writing failures are ignored
@@ -460,8 +459,13 @@ class QBTakeCamActivity : BaseActivity() {
                 if (!(Build.MANUFACTURER.uppercase(Locale.getDefault()) == "XIAOMI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, path)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                    // A refused insert leaves the photo out of the gallery; it still goes to the effect.
+                    try {
+                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
@@ -510,8 +514,10 @@ class QBTakeCamActivity : BaseActivity() {
             for (photoPath in resultPhotoPaths.reversed()) {
                 dataList.add(photoPath)
             }
+            cursor.close()
             return dataList
         }
+        cursor?.close()
         return null
     }
 }

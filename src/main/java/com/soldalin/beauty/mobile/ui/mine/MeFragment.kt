@@ -44,6 +44,7 @@ class MeFragment : BaseFragment() {
     val chooseDeletePicture: MutableList<String> = ArrayList()
 
     var dataList: MutableList<QBMinePicBean> = mutableListOf()
+    private val handler = Handler()
 
     override fun setLayoutResId(): Int {
         return R.layout.mine_fragment_d
@@ -152,7 +153,7 @@ class MeFragment : BaseFragment() {
 
         refresh.setOnRefreshListener {
             // The spinner shows for 2000 ms before it is stopped and the list is reloaded.
-            Handler().postDelayed(
+            handler.postDelayed(
                 {
                     refresh.isRefreshing = false
                     getData()
@@ -272,6 +273,11 @@ class MeFragment : BaseFragment() {
         })
 
         getData()
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onResume() {

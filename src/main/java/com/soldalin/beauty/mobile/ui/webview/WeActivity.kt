@@ -1,6 +1,7 @@
 package com.soldalin.beauty.mobile.ui.webview
 
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -257,9 +258,10 @@ class WeActivity: AppCompatActivity() {
         setting.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN //缩放至屏幕的大小
         setting.displayZoomControls = true //设置原始缩放控件
         setting.defaultFontSize = 12
-        // setWebContentsDebuggingEnabled exists only from API 19.
+        // setWebContentsDebuggingEnabled exists only from API 19; remote debugging is for debuggable
+        // builds only.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         }
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import testutil.latestToast
+import testutil.refuseMediaInserts
 import java.io.File
 import java.time.Duration
 
@@ -79,8 +80,9 @@ class GalleryAndWorksTest {
     @Test
     fun theCameraButtonTakesAPhotoAndTheGalleryReloadsWithIt() {
         addToMediaStore(file("first.jpg"))
-        val gallery = Robolectric.buildActivity(QBSelectPictureActivity::class.java,
-            Intent(app, QBSelectPictureActivity::class.java).putExtra("type", 5)).setup().get()
+        val screen = Robolectric.buildActivity(QBSelectPictureActivity::class.java,
+            Intent(app, QBSelectPictureActivity::class.java).putExtra("type", 5)).setup()
+        val gallery = screen.get()
         gallery.findViewById<View>(R.id.iv_take_photo)!!.performClick()
         val camera = shadowOf(gallery).nextStartedActivityForResult
         assertEquals(QBTakeCamActivity::class.java.name, camera.intent.component!!.className)
@@ -90,6 +92,11 @@ class GalleryAndWorksTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val grid = gallery.findViewById<RecyclerView>(R.id.rv)!!.laidOut()
         assertEquals(2, grid.adapter!!.itemCount)
+
+        refuseMediaInserts() // a photo the media store refuses, then the screen is left at once
+        shadowOf(gallery).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", file("refused.png").path))
+        screen.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
@@ -97,7 +104,8 @@ class GalleryAndWorksTest {
         val kept = file("kept.png")
         val removed = file("removed.png")
         SharedPreUtils.getInstance().setDataList("templates", listOf(kept.path, File(kept.parent, "gone.png").path, removed.path))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<View>(R.id.tv_tab_mine)!!.performClick()
         val list = main.findViewById<RecyclerView>(R.id.rv_mine_fragment)!!.laidOut()
         assertEquals(2, list.adapter!!.itemCount) // a path whose file is gone is not listed
@@ -123,5 +131,8 @@ class GalleryAndWorksTest {
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(2, list.laidOut().adapter!!.itemCount)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        screen.pause().stop().destroy() // left while the refresh spins
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }

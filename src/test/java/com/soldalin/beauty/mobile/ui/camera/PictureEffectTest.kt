@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import testutil.latestToast
 import testutil.pumpUntil
+import testutil.refuseMediaInserts
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -111,6 +112,15 @@ class PictureEffectTest {
         screen.findViewById<View>(R.id.iv_close)!!.performClick()
         (ShadowDialog.getLatestDialog() as QBQuitTipDialog).findViewById<View>(R.id.tv_sure)!!.performClick()
         assertTrue(screen.isFinishing)
+
+        refuseMediaInserts()
+        val refused = Robolectric.buildActivity(QBResultCameraActivity::class.java,
+            Intent(app, QBResultCameraActivity::class.java).putExtra("savePath", photo().path)).setup().get()
+        refused.findViewById<View>(R.id.tv_complte)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("保存失败", latestToast())
+        assertEquals("保存", refused.findViewById<TextView>(R.id.tv_complte)!!.text.toString()) // it may be saved again
+        assertEquals(result, SharedPreUtils.getInstance().getDataList("templates")[0])
     }
 
     @Test

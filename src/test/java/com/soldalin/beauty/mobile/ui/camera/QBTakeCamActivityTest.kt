@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import testutil.pumpUntil
+import testutil.refuseMediaInserts
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -48,7 +49,10 @@ class QBTakeCamActivityTest {
     private fun open(isTake: Boolean): QBTakeCamActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), QBTakeCamActivity::class.java)
             .putExtra("type", 2).putExtra("isTake", isTake)
-        val camera = Robolectric.buildActivity(QBTakeCamActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(QBTakeCamActivity::class.java, intent).create()
+        screen.get().findViewById<View>(R.id.iv_take_picture)!!.performClick() // before the camera starts: ignored
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the shutter's next tap counts
+        val camera = screen.start().postCreate(null).resume().visible().get()
         assertTrue(pumpUntil { ReflectionHelpers.getField<ImageCapture?>(camera, "imageCapture") != null })
         return camera
     }
@@ -89,6 +93,15 @@ class QBTakeCamActivityTest {
         assertTrue(media.moveToLast())
         assertEquals(photo.path, media.getString(media.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)))
         assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun aPhotoTheMediaStoreRefusesStillGoesToTheEffect() {
+        val camera = open(isTake = true)
+        val photo = camera.capture()
+        refuseMediaInserts()
+        camera.findViewById<View>(R.id.tv_take_camera_use)!!.performClick()
+        assertEquals(photo.path, shadowOf(camera).nextStartedActivity.getStringExtra("imageUri"))
     }
 
     @Test

@@ -178,7 +178,7 @@ class SettingActivityTest {
     @Test
     fun anUnknownHostSwitchesTheDomainAndRetriesOnce() {
         val domain = AdInfoConverter.getDomain()
-        server.unknownHosts += "t-app-api.$domain"
+        server.unknownHosts += "app-api.$domain" // the production host
         settings().findViewById<View>(R.id.rl_update).performClick()
         assertTrue(pumpUntil { versionDialog() != null })
         assertTrue(AdInfoConverter.getDomain() != domain)
