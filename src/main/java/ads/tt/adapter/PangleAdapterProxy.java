@@ -382,12 +382,13 @@ public class PangleAdapterProxy extends WMCustomAdapterProxy {
                         markInstalledPluginVersions(mContext, info);
 
                         TTAdSdk.init(mContext, adConfig);
-                        // The result of start goes to WMInitManager, which notifies the adapters
-                        // waiting in the branch above.
+                        // The result of start goes to this adapter and to WMInitManager, which
+                        // notifies the adapters waiting in the branch above.
                         TTAdSdk.start(new TTAdSdk.Callback() {
                             @Override
                             public void success() {
                                 SigmobLog.i(PangleAdapterProxy.this.getClass().getSimpleName() + " success");
+                                callInitSuccess();
                                 WMInitManager.sharedInstance().callInitSuccess();
                             }
 
@@ -398,7 +399,6 @@ public class PangleAdapterProxy extends WMCustomAdapterProxy {
                                 WMInitManager.sharedInstance().callInitFail(code, msg);
                             }
                         });
-                        callInitSuccess();
                     }
                 } else {
                     // 直接回调成功

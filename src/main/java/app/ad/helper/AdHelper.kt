@@ -482,7 +482,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
         if (bean == null) {
 
             //请求第三个
-            YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.let {
+            YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK))?.let {
                 val boolean = AdHelper2.getInstance().isInterstitialReady(
                     it.luckId, activity
                 )
@@ -492,7 +492,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
                         mapOf((YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.luckId
                             ?: "") to LuckTypeId.INSERT))
                     bean = YBean(LuckTypeId.INSERT,
-                        YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))!!.luckId)
+                        YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK))!!.luckId)
                 }
             }
         }
@@ -564,7 +564,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
                     Log.e("wey", "onFail")
 
                     if (!isShown) {
-                        xCallBack?.onFail(error)
+                        xCallBack?.onAdClose(error?.luckId + "", AdInfoFactory.create(error?.luckId + "", null))
                     }
 
                 }
@@ -645,12 +645,13 @@ fun showAdvertisement(
         LuckSource.Builder(activity,bean)
             .setYResultCallBack(object : YResultCallBack {
                 override fun onAdShow(adGroup: String?, adInfo: YATAdInfo?) {
-                    yResultCallBack?.onAdClose(adGroup, adInfo)
+                    yResultCallBack?.onAdShow(adGroup, adInfo)
                 }
 
                 override fun onAdClose(adGroup: String?, adInfo: YATAdInfo?) {
                     if (isRewarded) {
-                        block.invoke(ecpm)
+                        // With the show check on, onReward has already handed the ecpm over.
+                        if (!isShow) block.invoke(ecpm)
                     } else {
                         block.invoke("")
                     }

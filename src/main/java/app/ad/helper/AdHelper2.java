@@ -242,8 +242,12 @@ public class AdHelper2 {
         ATSplashAd atSplashAd = new ATSplashAd(activity, placementId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean isTimeout) {
-                // Success is reported even when isTimeout is true, because the flag is ignored.
+                // A load that ends after the fetch timeout was already told as onFail by
+                // onAdLoadTimeout.
                 Log.e("APAdManager-", "广告 onAdLoaded");
+                if (isTimeout) {
+                    return;
+                }
                 callBack.onAdLoadSuccess(placementId);
             }
 

@@ -56,7 +56,7 @@ class WindmillCsjAdaptersTest {
         TTAdSdk.reset()
         WMCustomNetworkHost.reset()
         WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "")) { events += it }
-        assertEquals("initFail:4000", events.first())
+        assertEquals(listOf("initFail:4000"), events)
         events.clear()
         WMCustomNetworkHost.initNetwork(activity, PangleAdapterProxy::class.java.name, mapOf("appId" to "csj-app")) { events += it }
         assertEquals(listOf("initSuccess"), events)

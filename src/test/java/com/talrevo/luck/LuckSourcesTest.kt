@@ -110,6 +110,13 @@ class LuckSourcesTest {
         assertEquals(listOf("request", "attempt", "filled", "loaded", "show"), events)
         splashGroup.closeButton().performClick()
         assertEquals("close", events.last())
+
+        val preloading = load(TopOnSplash().setPreload(true), "p-splash", splashGroup) // shows, then preloads the next
+        StandInAdService.take("p-splash") // the preloaded ad is gone
+        events.clear()
+        preloading.onLoad()
+        idle()
+        assertTrue(events.toString(), "show" in events)
     }
 
     @Test

@@ -36,6 +36,8 @@ public final class TopOnSplash extends YBaseParams {
 
     @Override
     public void onLoad() {
+        // A new load is shown once loaded, whatever an earlier preload left.
+        isReloading = false;
         try {
             yPostListener.onRequest(luckId);
             splashAd = new ATSplashAd(activity, luckId, splashAdListener, timeOut, "");
