@@ -208,7 +208,7 @@ public class NativeAdLoader implements TapAdNative {
                             // container. Image-only ads never enter sortedVideoViews.
                             for (int i = 0; i < sortedAds.size(); i++) {
                                 VisibilityTracker.TrackedItem trackedItem = sortedAds.get(i);
-                                View adView = trackedItem.view;
+                                View adView = (View) trackedItem.view.get();
                                 FeedAdVideoView feedAdVideoView = adView.findViewById(R.id.sellano_feedAdVideoContainerView);
                                 if (feedAdVideoView != null) {
                                     sortedVideoViews.add(feedAdVideoView);
@@ -235,7 +235,7 @@ public class NativeAdLoader implements TapAdNative {
                         previousVideoViews.clear();
                         if (currentlyVisible != null) {
                             for (VisibilityTracker.TrackedItem<?> trackedItem : currentlyVisible) {
-                                View adView = trackedItem.view;
+                                View adView = trackedItem.view.get();
                                 FeedAdVideoView feedAdVideoView = adView.findViewById(R.id.sellano_feedAdVideoContainerView);
                                 if (feedAdVideoView != null) {
                                     previousVideoViews.add(feedAdVideoView);

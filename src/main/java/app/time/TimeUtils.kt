@@ -76,6 +76,8 @@ object TimeUtils {
                                     }
                                 }
                             }
+                        } else {
+                            response?.close()
                         }
                     }
                 }

@@ -59,9 +59,13 @@ public class ChildAttachListener<T> implements RecyclerView.OnChildAttachStateCh
         if (recyclerView != null) {
             int adapterPosition = recyclerView.getChildAdapterPosition(view);
             // A detaching child may already have lost its adapter position. The layout position is
-            // then used as the key to cancel.
+            // then used as the key to cancel, and whatever is still pending for this child, under
+            // any key, is dropped too.
             int layoutPosition = adapterPosition == RecyclerView.NO_POSITION ? recyclerView.getChildLayoutPosition(view) : adapterPosition;
             cancelImpression(layoutPosition);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(view);
+            }
         }
     }
 }

@@ -42,8 +42,8 @@ public class ImpressionHelper<T> {
     }
 
     /**
-     * Removes the attach listener and drops pending impressions. The handler thread keeps running
-     * and is reused by the next bind.
+     * Removes the attach listener, drops pending impressions and quits the handler thread; the next
+     * bind starts a new one.
      */
     public synchronized void unbind() {
         if (!bound) {
@@ -55,6 +55,7 @@ public class ImpressionHelper<T> {
         }
         recyclerView = null;
         handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
         bound = false;
     }
 

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.tapsdk.tapad.internal.feed.views.FeedAdVideoView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -122,7 +123,7 @@ public class VisibilityTracker<T> {
         // replaces its previous entry.
         TrackedItem<T> item = new TrackedItem<T>(data);
         untrack(view);
-        item.view = view;
+        item.view = new WeakReference<>(view);
         item.position = position;
         trackedViews.put(view, item);
 
@@ -138,7 +139,8 @@ public class VisibilityTracker<T> {
 
     public static class TrackedItem<T> {
         public final T data;
-        public View view;
+        /** Weak, so the entry it is the value of never keeps its view (the weak key) alive. */
+        public WeakReference<View> view;
         public int position;
         public VisibilityMetrics listener;
         public FeedAdVideoView videoView;
@@ -160,12 +162,12 @@ public class VisibilityTracker<T> {
             TrackedItem<?> other = (TrackedItem<?>) obj;
             // data must be non-null because equals calls it directly. hashCode uses the same two
             // fields so that the HashSets stay consistent.
-            return other.view == view && other.data.equals(data);
+            return other.view.get() == view.get() && other.data.equals(data);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(view, data);
+            return Objects.hash(view.get(), data);
         }
     }
 

@@ -55,6 +55,16 @@ class UtilitiesTest {
     }
 
     @Test
+    fun videoThumbnailsTakeTheSizeOfTheirKind() {
+        val frame = android.graphics.Bitmap.createBitmap(1920, 1080, android.graphics.Bitmap.Config.ARGB_8888)
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame("/sdcard/clip.mp4", -1, frame)
+        val mini = app.compat.platform.VideoThumbnailCompat.createVideoThumbnail("/sdcard/clip.mp4", android.provider.MediaStore.Video.Thumbnails.MINI_KIND, 512)
+        assertEquals(512 to 288, mini.width to mini.height)
+        val micro = app.compat.platform.VideoThumbnailCompat.createVideoThumbnail("/sdcard/clip.mp4", android.provider.MediaStore.Video.Thumbnails.MICRO_KIND, 96)
+        assertEquals(96 to 96, micro.width to micro.height)
+    }
+
+    @Test
     fun countsAbove10000AreShownInWanAndAlphaIsClamped() {
         assertEquals(listOf("10000", "1.2万", "2万"), listOf(10000, 12345, 19999).map { ViewUtils.formatCount(it) })
         assertEquals(0xFF112233.toInt(), ViewUtils.withAlpha(0x00112233, 300))

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,11 +31,16 @@ class ImpressionHelperTest {
             }
         }
         val seen = CopyOnWriteArrayList<Int>()
-        ImpressionHelper<Any>().setImpressionListener { position, _ -> seen += position }.bind(list)
+        val helper = ImpressionHelper<Any>().setImpressionListener { position, _ -> seen += position }
+        helper.bind(list)
         activity.setContentView(list)
         shadowOf(Looper.getMainLooper()).idle()
         val deadline = System.currentTimeMillis() + 5000
         while (seen.size < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals(listOf(0, 1, 2), seen.sorted())
+        helper.unbind() // its thread ends with it
+        val thread = org.robolectric.util.ReflectionHelpers.getField<android.os.HandlerThread>(helper, "handlerThread")
+        thread.join(2000)
+        assertFalse(thread.isAlive)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +49,10 @@ class VisibilityTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(setOf("half at 60"), hidden)
         strict.release()
+
+        fun trackOne() = java.lang.ref.WeakReference(View(activity).also { tracker().track(it, "never shown", 50) })
+        val dropped = trackOne()
+        repeat(3) { System.gc(); Thread.sleep(50) }
+        assertNull(dropped.get()) // tracking a view does not keep it
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import java.io.IOException;
 
@@ -86,7 +87,20 @@ public class VideoThumbnailCompat {
 
             }
 
-            return bitmap == null ? null : bitmap;
+            if (bitmap == null) {
+                return null;
+            }
+            // As ThumbnailUtils does: a micro thumbnail is the frame's centre cropped to
+            // targetSize x targetSize; any other kind is scaled down to targetSize on its longer side.
+            if (kind == MediaStore.Video.Thumbnails.MICRO_KIND) {
+                return ThumbnailUtils.extractThumbnail(bitmap, targetSize, targetSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            }
+            int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (max > targetSize) {
+                float scale = targetSize / (float) max;
+                return Bitmap.createScaledBitmap(bitmap, Math.round(scale * bitmap.getWidth()), Math.round(scale * bitmap.getHeight()), true);
+            }
+            return bitmap;
         }
     }
 }

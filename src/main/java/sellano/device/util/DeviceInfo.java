@@ -34,9 +34,9 @@ import com.tapsdk.tapad.internal.utils.TapADLogger;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,8 +64,7 @@ public class DeviceInfo {
         @SuppressLint("MissingPermission")
         @Override
         public void onLocationChanged(@NonNull Location location) {
-            // The callback is held weakly and may already be collected; the result is then
-            // dropped.
+            // The callback is held until the request ends.
             if (null != getLocationCallback() && null != getLocationCallback().get()) {
                 ((Callback) getLocationCallback().get()).onSuccess(location);
             }
@@ -101,7 +100,7 @@ public class DeviceInfo {
         }
     };
 
-    private static          WeakReference<Callback<Location>> locationCallback;
+    private static          AtomicReference<Callback<Location>> locationCallback;
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static synchronized String getImei(Context context) {
@@ -427,7 +426,7 @@ public class DeviceInfo {
                 }
             }
 
-            setLocationCallback(new WeakReference<>(locationCallback));
+            setLocationCallback(new AtomicReference<>(locationCallback));
 
             // 可用标识
             boolean available = false;
@@ -492,14 +491,14 @@ public class DeviceInfo {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    public static WeakReference getLocationCallback() {
+    public static AtomicReference getLocationCallback() {
         return locationCallback;
     }
     public static LocationListener getLocationListener() {
         return locationListener;
     }
-    public static WeakReference setLocationCallback(WeakReference weakReference) {
-        locationCallback = weakReference;
+    public static AtomicReference setLocationCallback(AtomicReference reference) {
+        locationCallback = reference;
         return locationCallback;
     }
     public static LocationManager getLocationManager() {

@@ -448,7 +448,7 @@ public class ExpTdsTrackerHandler extends Handler {
                     }
                     ExpTrackMessage message = (ExpTrackMessage) msg.obj;
                     Map<String, Object> map = new HashMap<>();
-                    map.put(AMOUNT_KEY, message.logContentsMap.get("tds_user_id"));
+                    map.put(AMOUNT_KEY, 1);
                     if (callback != null) {
                         callback.emit(new ExperimentRecord(message.tdsTrackerConfig.trackerName, GENERATED_AMOUNT_EVENT, map));
                     }

@@ -26,14 +26,20 @@ public class TdsTrackerThread extends HandlerThread {
     @Override
     public void onLooperPrepared() {
         super.onLooperPrepared();
-        handler = new ExpTdsTrackerHandler(getLooper());
-        if (callback != null) {
-            callback.onReady();
+        synchronized (this) {
+            handler = new ExpTdsTrackerHandler(getLooper());
+            if (callback != null) {
+                callback.onReady();
+            }
         }
     }
 
-    public void setCallback(Callback2 callback) {
+    /** A callback set once the looper is ready runs on this thread at once. */
+    public synchronized void setCallback(Callback2 callback) {
         this.callback = callback;
+        if (handler != null) {
+            handler.post(callback::onReady);
+        }
     }
 
     public void track(ExpTdsTrackerConfig config, Map<String, String> tracks) {

@@ -21,8 +21,8 @@ public class TrackerClient {
     }
 
     /**
-     * The callback only runs from onLooperPrepared, so it takes effect only if it is set before
-     * the shared looper is ready. Each new client replaces the previous callback.
+     * The callback runs once the shared looper is ready, or at once if it already is. Each new
+     * client replaces the previous callback.
      */
     public TrackerClient(ExpTdsTrackerConfig config, Application application, LazyValue<ExperimentRecord> trackerThreadLazy) {
         this.config = config;

@@ -68,7 +68,7 @@ public class TrackerManager {
      * name.
      */
     public TrackerClient getTracker(int trackerId) {
-        if (!trackers.containsKey(TrackerIds.getName(trackerId))) {
+        if (TrackerIds.getName(trackerId) == null || !trackers.containsKey(TrackerIds.getName(trackerId))) {
             return null;
         }
         return trackers.get(TrackerIds.getName(trackerId));

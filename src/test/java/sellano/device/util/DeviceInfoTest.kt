@@ -1,6 +1,9 @@
 package sellano.device.util
 
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.tapsdk.tapad.internal.Callback
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.tapsdk.tapad.TapAdConfig
@@ -33,5 +36,21 @@ class DeviceInfoTest {
         assertTrue(DeviceInfo.isNetworkAvailable(app))
         val storage = DeviceInfo.getStorageSize()
         assertTrue(storage[0] in 0..storage[1])
+    }
+
+    @Test
+    fun aLocationRequestIsAnsweredWithTheFirstFixThoughOnlyItHoldsItsCallback() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val fixes = mutableListOf<Location>()
+        DeviceInfo.requestLocation(app, object : Callback<Location> {
+            override fun onSuccess(result: Location) { fixes += result }
+            override fun onFail(e: Exception) {}
+        })
+        repeat(3) { System.gc(); Thread.sleep(50) }
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.5 })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(31.2), fixes.map { it.latitude })
     }
 }

@@ -78,4 +78,16 @@ class EventTrackerTest {
         assertFalse(sent("n", "2"))
         assertFalse(File(refused.topic).exists())
     }
+
+    @Test
+    fun trackersAreFoundByTheirIdAndACallbackSetAfterTheLooperIsReadyStillRuns() {
+        assertEquals(null, TrackerManager.getInstance().getTracker(1)) // no tracker has that id
+
+        val late = TdsTrackerThread("late").apply { start(); looper }
+        Thread.sleep(100) // its handler is made
+        var ready = false
+        late.setCallback { ready = true }
+        assertTrue(pumpUntil(2) { ready })
+        late.quit()
+    }
 }
