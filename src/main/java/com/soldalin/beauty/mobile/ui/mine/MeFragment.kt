@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.ToastUtils
  */
 class MeFragment : BaseFragment() {
 
-    var dMinePictureAdapter: QBMinePictureAdapter? = null
+    var minePictureAdapter: QBMinePictureAdapter? = null
     var isEdit = false
     var wmMineDeleteDialog: QBMineDeleteDialog? = null
     private var wmPermissionsDialog: QBPermissionsTipDialogD? = null
@@ -50,7 +50,7 @@ class MeFragment : BaseFragment() {
         return R.layout.mine_fragment_d
     }
 
-    val ss: Array<String> = arrayOf(
+    val permissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA
@@ -59,7 +59,7 @@ class MeFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(i: Int) {
         RxPermissions(this)
-            .requestEachCombined(*ss)
+            .requestEachCombined(*permissions)
             .subscribe { permission ->
                 pos = i
                 if (permission.granted) {
@@ -139,14 +139,14 @@ class MeFragment : BaseFragment() {
                 resources.getDrawable(R.drawable.sjspmy_shape_primary_r20)
             rl_delete.visibility = View.GONE
             tv_delete_number.text = "未选择照片"
-            dMinePictureAdapter!!.isEdit(isEdit)
-            dMinePictureAdapter!!.setAllPictureNoChoose()
+            minePictureAdapter!!.isEdit(isEdit)
+            minePictureAdapter!!.setAllPictureNoChoose()
             chooseDeletePicture.clear()
         } else {
             tv_edit.visibility = View.VISIBLE
         }
-        dMinePictureAdapter!!.data = dataList
-        dMinePictureAdapter!!.notifyDataSetChanged()
+        minePictureAdapter!!.data = dataList
+        minePictureAdapter!!.notifyDataSetChanged()
     }
 
     override fun initFData() {
@@ -172,9 +172,9 @@ class MeFragment : BaseFragment() {
                 rl_delete.visibility = View.GONE
                 tv_delete_number.text = "未选择照片"
                 chooseDeletePicture.clear()
-                dMinePictureAdapter!!.setAllPictureNoChoose()
-                dMinePictureAdapter!!.isEdit(isEdit)
-                dMinePictureAdapter!!.notifyDataSetChanged()
+                minePictureAdapter!!.setAllPictureNoChoose()
+                minePictureAdapter!!.isEdit(isEdit)
+                minePictureAdapter!!.notifyDataSetChanged()
             } else {
                 isEdit = true
                 tv_edit.text = "取消"
@@ -182,8 +182,8 @@ class MeFragment : BaseFragment() {
                     resources.getDrawable(R.drawable.sjspmy_shape_c3c3c3_20)
                 rl_delete.visibility = View.VISIBLE
                 tv_delete_number.text = "未选择照片"
-                dMinePictureAdapter!!.isEdit(isEdit)
-                dMinePictureAdapter!!.notifyDataSetChanged()
+                minePictureAdapter!!.isEdit(isEdit)
+                minePictureAdapter!!.notifyDataSetChanged()
             }
         }
 
@@ -210,7 +210,7 @@ class MeFragment : BaseFragment() {
                             // leave stale paths selected.
                             chooseDeletePicture.clear()
                             getData()
-                            dMinePictureAdapter!!.setAllPictureNoChoose()
+                            minePictureAdapter!!.setAllPictureNoChoose()
                             ToastUtils.showShort("删除成功")
                         }
                     })
@@ -227,17 +227,17 @@ class MeFragment : BaseFragment() {
         StatusBarUtil.darkMode(activity!!)
         // The grid has three columns.
         rv_mine_fragment.layoutManager = GridLayoutManager(activity!!, 3)
-        dMinePictureAdapter = QBMinePictureAdapter(activity!!, dataList)
-        rv_mine_fragment.adapter = dMinePictureAdapter
+        minePictureAdapter = QBMinePictureAdapter(activity!!, dataList)
+        rv_mine_fragment.adapter = minePictureAdapter
 
         val view =
             LayoutInflater.from(activity).inflate(R.layout.layout_list_tip_d, null)
         val textView: TextView = view.findViewById(R.id.tv_tip)
         textView.text = "暂无照片内容\n快去首页试用特色相机吧"
 
-        dMinePictureAdapter!!.setEmptyView(view)
+        minePictureAdapter!!.setEmptyView(view)
 
-        dMinePictureAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+        minePictureAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val qbMinePicBean: QBMinePicBean =
                     adapter.data[position] as QBMinePicBean
@@ -246,14 +246,14 @@ class MeFragment : BaseFragment() {
                     // same path therefore toggle together.
                     if (chooseDeletePicture.contains(qbMinePicBean.picUrl)) {
                         chooseDeletePicture.remove(qbMinePicBean.picUrl)
-                        dMinePictureAdapter!!.deleteChooseDeletePicture(position)
+                        minePictureAdapter!!.deleteChooseDeletePicture(position)
                     } else {
                         // picUrl is not null here, because getData only adds beans after setting
                         // it.
                         chooseDeletePicture.add(qbMinePicBean.picUrl!!)
-                        dMinePictureAdapter!!.setChooseDeletePicture(position, true)
+                        minePictureAdapter!!.setChooseDeletePicture(position, true)
                     }
-                    dMinePictureAdapter!!.notifyItemChanged(position)
+                    minePictureAdapter!!.notifyItemChanged(position)
                     if (chooseDeletePicture.size == 0) {
                         tv_delete_number.text = "未选择照片"
                     } else {
@@ -284,7 +284,7 @@ class MeFragment : BaseFragment() {
         super.onResume()
         // getData must wait until initFView has created the adapter, so it is skipped while the
         // adapter is null.
-        if (dMinePictureAdapter != null) {
+        if (minePictureAdapter != null) {
             getData()
         }
     }

@@ -2,8 +2,6 @@ package com.soldalin.beauty.mobile.ui.mine;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soldalin.beauty.mobile.R;
@@ -14,15 +12,10 @@ import com.blankj.utilcode.util.AppUtils;
 
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class QBAboutUsActivity extends BaseActivity {
    @Override
    public void initD() {
-      StatusBarUtil statusBarUtil = StatusBarUtil.INSTANCE;
-      RelativeLayout topLayout = (RelativeLayout)this.findViewById(R.id.rl_top);
-      Intrinsics.checkNotNullExpressionValue(topLayout, "rl_top");
-      statusBarUtil.setPaddingSmart(this, topLayout);
+      StatusBarUtil.INSTANCE.setPaddingSmart(this, this.findViewById(R.id.rl_top));
       StatusBarUtil.INSTANCE.darkMode(this, true);
       ((TextView)this.findViewById(R.id.tv_title)).setText("关于我们");
       ((TextView)this.findViewById(R.id.tv_version)).setText("V" + AppUtils.getAppVersionName());
@@ -31,13 +24,11 @@ public final class QBAboutUsActivity extends BaseActivity {
 
    @Override
    public void initV(@Nullable Bundle savedInstanceState) {
-      ImageView backView = (ImageView)this.findViewById(R.id.iv_back);
-      View.OnClickListener backListener = new View.OnClickListener() {
+      this.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             QBAboutUsActivity.this.finish();
          }
-      };
-      backView.setOnClickListener(backListener);
+      });
    }
 
    @Override

@@ -1,13 +1,10 @@
 package com.soldalin.beauty.mobile.ui.mine;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,7 +19,7 @@ import com.soldalin.beauty.mobile.dialog.QBNewVersionDialog;
 import com.soldalin.beauty.mobile.model.MainViewModel;
 import com.soldalin.beauty.mobile.ui.base.BaseVMActivity;
 import com.soldalin.beauty.mobile.ui.webview.WebConfig;
-import com.soldalin.beauty.mobile.util.AppSizeUtils;
+import com.soldalin.beauty.mobile.util.AppVersionUtils;
 import com.soldalin.beauty.mobile.util.ChannelUtil;
 import com.soldalin.beauty.mobile.util.MmkvUtil;
 import com.soldalin.beauty.mobile.util.RxUtils;
@@ -53,13 +50,13 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
     @Nullable
     private QBNewVersionDialog versionDialogWm;
     @NotNull
-    Handler mHandler2 = new Handler(Looper.getMainLooper());
+    Handler mHandler = new Handler(Looper.getMainLooper());
     @NotNull
     final Runnable mGoUnlockTask = () -> goUnlock(this);
 
     // Resets the stored consent and local data, then closes every activity.
     private static final void goUnlock(SettingActivity settingActivity) {
-        settingActivity.mHandler2.removeCallbacksAndMessages((Object) null);
+        settingActivity.mHandler.removeCallbacksAndMessages(null);
         MmkvUtil.set("permission", 0L);
         AgreementStore.config.setAgreed(false);
         MmkvUtil.set("person_p", Boolean.FALSE);
@@ -78,14 +75,11 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
 
     @Override
     public void initV(@Nullable Bundle bundle) {
-        StatusBarUtil statusBarUtil = StatusBarUtil.INSTANCE;
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_pro_top);
-        statusBarUtil.setPaddingSmart(this, relativeLayout);
-        statusBarUtil.darkMode(this, false);
+        StatusBarUtil.INSTANCE.setPaddingSmart(this, findViewById(R.id.rl_pro_top));
+        StatusBarUtil.INSTANCE.darkMode(this, false);
         ((TextView) findViewById(R.id.tv_version)).setText("V " + AppUtils.getAppVersionName());
         RxUtils rxUtils = RxUtils.INSTANCE;
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_about);
-        rxUtils.doubleClick(relativeLayout2, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_about), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 AnkoInternals.internalStartActivity(SettingActivity.this, QBAboutUsActivity.class, new Pair[0]);
@@ -93,36 +87,31 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
         });
         ((CheckBox) findViewById(R.id.cb_switch)).setChecked(MmkvUtil.getBoolean("person_p"));
         ((CheckBox) findViewById(R.id.cb_switch)).setOnCheckedChangeListener((compoundButton, z) -> onPersonSwitchChanged(compoundButton, z));
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.rl_ys);
-        rxUtils.doubleClick(relativeLayout3, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_ys), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 WebConfig.INSTANCE.showWeb(SettingActivity.this, "privacy_agreement", "隐私政策", 0);
             }
         });
-        RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(R.id.rl_xy);
-        rxUtils.doubleClick(relativeLayout4, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_xy), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 WebConfig.INSTANCE.showWeb(SettingActivity.this, "user_agreement", "用户协议", 0);
             }
         });
-        RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(R.id.rl_fb);
-        rxUtils.doubleClick(relativeLayout5, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_fb), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 AnkoInternals.internalStartActivity(SettingActivity.this, QBFeedbackActivity.class, new Pair[0]);
             }
         });
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
-        rxUtils.doubleClick(imageView, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.iv_back), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 SettingActivity.this.finish();
             }
         });
-        RelativeLayout relativeLayout6 = (RelativeLayout) findViewById(R.id.rl_update);
-        rxUtils.doubleClick(relativeLayout6, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_update), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 QBUpdateRequest qBUpdateRequest = new QBUpdateRequest();
@@ -132,30 +121,24 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
                 SettingActivity.this.getMViewModel().getMainUpdate(qBUpdateRequest);
             }
         });
-        RelativeLayout relativeLayout7 = (RelativeLayout) findViewById(R.id.rl_delete);
-        rxUtils.doubleClick(relativeLayout7, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_delete), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 if (SettingActivity.this.unRegistAccountDialog == null) {
                     SettingActivity.this.unRegistAccountDialog = new QBDeleteDialog(SettingActivity.this, 0);
                 }
-                QBDeleteDialog qBDeleteDialog = SettingActivity.this.unRegistAccountDialog;
-                qBDeleteDialog.setSurekListen(new SettingActivity$initV$8$onEventClick$1(SettingActivity.this));
-                Dialog dialog = SettingActivity.this.unRegistAccountDialog;
-                dialog.show();
+                SettingActivity.this.unRegistAccountDialog.setSureListen(new AskAgainBeforeUnregistering(SettingActivity.this));
+                SettingActivity.this.unRegistAccountDialog.show();
             }
         });
-        RelativeLayout relativeLayout8 = (RelativeLayout) findViewById(R.id.rl_delete_user);
-        rxUtils.doubleClick(relativeLayout8, new RxUtils.OnEvent() {
+        rxUtils.doubleClick(findViewById(R.id.rl_delete_user), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 if (SettingActivity.this.deleteUserDialog == null) {
                     SettingActivity.this.deleteUserDialog = new QBDeleteUserDialog(SettingActivity.this);
                 }
-                QBDeleteUserDialog qBDeleteUserDialog = SettingActivity.this.deleteUserDialog;
-                qBDeleteUserDialog.setSureListen(new SettingActivity$initV$9$onEventClick$1(SettingActivity.this));
-                Dialog dialog = SettingActivity.this.deleteUserDialog;
-                dialog.show();
+                SettingActivity.this.deleteUserDialog.setSureListen(new ExitAfterWithdrawal(SettingActivity.this));
+                SettingActivity.this.deleteUserDialog.show();
             }
         });
     }
@@ -164,20 +147,18 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
         MmkvUtil.set("person_p", z);
     }
 
-    public final void showUnRegistAccoutTwo() {
+    public final void showUnRegistAccountTwo() {
         if (this.unRegistAccountDialogTwo == null) {
             this.unRegistAccountDialogTwo = new QBDeleteDialog(this, 1);
         }
-        QBDeleteDialog qBDeleteDialog = this.unRegistAccountDialogTwo;
-        qBDeleteDialog.setSurekListen(new QBDeleteDialog.OnClickListen() {
+        this.unRegistAccountDialogTwo.setSureListen(new QBDeleteDialog.OnClickListen() {
             @Override
             public void onClickAgree() {
-                Toast.makeText(SettingActivity.this, "已注销，3s后将自动退出应用", 0).show();
-                SettingActivity.this.mHandler2.postDelayed(SettingActivity.this.mGoUnlockTask, 3000L);
+                Toast.makeText(SettingActivity.this, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show();
+                SettingActivity.this.mHandler.postDelayed(SettingActivity.this.mGoUnlockTask, 3000L);
             }
         });
-        Dialog dialog = this.unRegistAccountDialogTwo;
-        dialog.show();
+        this.unRegistAccountDialogTwo.show();
     }
 
     @Override
@@ -194,7 +175,7 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
             ToastUtils.showShort("您已是最新版本");
         } else if (qBUpdateInfoBean == null || qBUpdateInfoBean.getVersionId() == null) {
             // Without version information there is nothing to report.
-        } else if (AppSizeUtils.Companion.isUpdata(AppUtils.getAppVersionName(), qBUpdateInfoBean.getVersionId())) {
+        } else if (AppVersionUtils.Companion.isUpdate(AppUtils.getAppVersionName(), qBUpdateInfoBean.getVersionId())) {
             String versionId = qBUpdateInfoBean.getVersionId();
             String versionBody = qBUpdateInfoBean.getVersionBody();
             String downloadUrl = qBUpdateInfoBean.getDownloadUrl();
@@ -211,5 +192,36 @@ public final class SettingActivity extends BaseVMActivity<MainViewModel> {
     @NotNull
     public MainViewModel initVM() {
         return (MainViewModel) LifecycleOwnerExtKt.getViewModel(this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
+    }
+
+    /** The first unregister step's confirmation: asks a second time before unregistering. */
+    static final class AskAgainBeforeUnregistering implements QBDeleteDialog.OnClickListen {
+        public final SettingActivity activity;
+
+        AskAgainBeforeUnregistering(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        // Asks for a second confirmation before unregistering.
+        @Override
+        public void onClickAgree() {
+            activity.showUnRegistAccountTwo();
+        }
+    }
+
+    /** The withdrawal's confirmation. */
+    static final class ExitAfterWithdrawal implements QBDeleteUserDialog.OnClickListen {
+        public final SettingActivity activity;
+
+        ExitAfterWithdrawal(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        // Schedules the reset and exit three seconds after the withdrawal is confirmed.
+        @Override
+        public void onClickSure() {
+            Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show();
+            activity.mHandler.postDelayed(activity.mGoUnlockTask, 3000L);
+        }
     }
 }
