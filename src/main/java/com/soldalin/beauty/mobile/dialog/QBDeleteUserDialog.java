@@ -12,9 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 public final class QBDeleteUserDialog extends QBBaseDialog {
     @Nullable
@@ -32,11 +30,25 @@ public final class QBDeleteUserDialog extends QBBaseDialog {
     @Override
     public void init() {
         // Both buttons close the dialog; only the sure button tells the listener first.
-        ViewExtKt.click((TextView) findViewById(R.id.tv_sure), new OnSureClick());
-        ViewExtKt.click((TextView) findViewById(R.id.tv_cancel), new OnCancelClick());
+        ViewExtKt.click((TextView) findViewById(R.id.tv_sure), view -> {
+            // Read on each click, so a listener set after init still takes effect. With none set,
+            // the click only dismisses.
+            OnClickListen onClickListen = QBDeleteUserDialog.this.getOnClickListen();
+            if (onClickListen != null) {
+                onClickListen.onClickSure();
+            }
+
+            // Runs after the callback, so the listener sees the dialog still showing.
+            QBDeleteUserDialog.this.dismiss();
+            return Unit.INSTANCE;
+        });
+        ViewExtKt.click((TextView) findViewById(R.id.tv_cancel), view -> {
+            QBDeleteUserDialog.this.dismiss();
+            return Unit.INSTANCE;
+        });
         // The string resource for the app name is inserted three times, so the text follows
         // whatever name the build supplies.
-        SpanUtils.with((TextView) findViewById(R.id.tv_content))
+        SpanUtils.with(findViewById(R.id.tv_content))
                 .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
                 .append(getContext().getString(R.string.app_name))
                 .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
@@ -80,38 +92,6 @@ public final class QBDeleteUserDialog extends QBBaseDialog {
     @Override
     public float setWidthScale() {
         return 0.8F;
-    }
-
-    final class OnSureClick extends Lambda<Unit> implements Function1<TextView, Unit> {
-        @Override
-        public Unit invoke(TextView view) {
-            // Read on each click, so a listener set after init still takes effect. With none set,
-            // the click only dismisses.
-            OnClickListen onClickListen = QBDeleteUserDialog.this.getOnClickListen();
-            if (onClickListen != null) {
-                onClickListen.onClickSure();
-            }
-
-            // Runs after the callback, so the listener sees the dialog still showing.
-            QBDeleteUserDialog.this.dismiss();
-            return Unit.INSTANCE;
-        }
-
-        OnSureClick() {
-            super(1);
-        }
-    }
-
-    final class OnCancelClick extends Lambda<Unit> implements Function1<TextView, Unit> {
-        @Override
-        public Unit invoke(TextView view) {
-            QBDeleteUserDialog.this.dismiss();
-            return Unit.INSTANCE;
-        }
-
-        OnCancelClick() {
-            super(1);
-        }
     }
 
     public interface OnClickListen {

@@ -2,7 +2,6 @@ package com.soldalin.beauty.mobile.dialog;
 
 import android.animation.AnimatorSet;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.soldalin.beauty.mobile.R;
 
@@ -46,13 +45,13 @@ public final class QBMineDeleteDialog extends QBBaseDialog {
 
     @Override
     public void init() {
-        ((TextView) findViewById(R.id.bt_sure)).setOnClickListener(view -> {
+        findViewById(R.id.bt_sure).setOnClickListener(view -> {
             if (listener != null) {
                 listener.sure();
             }
             dismiss();
         });
-        ((TextView) findViewById(R.id.bt_cancel)).setOnClickListener(view -> dismiss());
+        findViewById(R.id.bt_cancel).setOnClickListener(view -> dismiss());
     }
 
     public final void setListener(@Nullable OnSelectQuitListener listener) {

@@ -8,10 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -26,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Lets the user compare the first image with the enhanced one and save the enhanced one; the
  * top-level `type` field decides which is shown.
@@ -35,40 +35,38 @@ public final class QBImgEnhanceActivity extends BaseActivity {
      * Built on the thread that creates the activity, so the delayed finish task runs on the UI
      * thread.
      */
-    @org.jetbrains.annotations.NotNull()
-    private final android.os.Handler mHandler = new Handler();
-    @org.jetbrains.annotations.Nullable()
-    private java.lang.String nowImageUri;
+    @NotNull
+    private final Handler mHandler = new Handler();
+    @Nullable
+    private String nowImageUri;
     /**
      * 1 means the enhanced image (nowImageUri) is shown, 0 means the first image. It starts at 1
      * to match the highlight set in initV.
      */
     private int type = 1;
-    @org.jetbrains.annotations.Nullable()
-    private com.soldalin.beauty.mobile.dialog.QBQuitTipDialog wmQuitTipDialog;
-    @org.jetbrains.annotations.Nullable()
-    private java.lang.String firstImg;
-    @org.jetbrains.annotations.NotNull()
-    private final java.lang.Runnable mGoUnlockTask;
+    @Nullable
+    private QBQuitTipDialog wmQuitTipDialog;
+    @Nullable
+    private String firstImg;
+    @NotNull
+    private final Runnable mGoUnlockTask;
     
     public QBImgEnhanceActivity() {
-        super();
         // Runs after the save delay: hides the save bar and shows the finish button.
         mGoUnlockTask = () -> {
             dismissProgressDialog();
-            ((TextView) findViewById(R.id.tv_complte_image_enhance_activity)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.rl_save)).setVisibility(View.GONE);
-            Toast.makeText(this, "\u4fdd\u5b58\u6210\u529f", Toast.LENGTH_SHORT).show();
+            findViewById(R.id.tv_complte_image_enhance_activity).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_save).setVisibility(View.GONE);
+            Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
         };
     }
     
-    @org.jetbrains.annotations.Nullable()
-    public final java.lang.String getNowImageUri() {
+    @Nullable
+    public final String getNowImageUri() {
         return nowImageUri;
     }
     
-    public final void setNowImageUri(@org.jetbrains.annotations.Nullable()
-    java.lang.String nowImageUri) {
+    public final void setNowImageUri(@Nullable String nowImageUri) {
         this.nowImageUri = nowImageUri;
     }
     
@@ -80,26 +78,25 @@ public final class QBImgEnhanceActivity extends BaseActivity {
         this.type = type;
     }
     
-    @org.jetbrains.annotations.Nullable()
-    public final java.lang.String getFirstImg() {
+    @Nullable
+    public final String getFirstImg() {
         return firstImg;
     }
     
-    public final void setFirstImg(@org.jetbrains.annotations.Nullable()
-    java.lang.String firstImg) {
+    public final void setFirstImg(@Nullable String firstImg) {
         this.firstImg = firstImg;
     }
     
-    @java.lang.Override()
+    @Override
     public int setLayoutId() {
         return R.layout.ac_image_enhance_d;
     }
     
-    @java.lang.Override()
+    @Override
     public void initD() {
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(@org.jetbrains.annotations.Nullable() View view) {
+            public void onClick(@Nullable View view) {
                 // One dialog is reused across clicks; its listener is set again each time.
                 if (wmQuitTipDialog == null) {
                     wmQuitTipDialog = new QBQuitTipDialog(QBImgEnhanceActivity.this);
@@ -113,39 +110,36 @@ public final class QBImgEnhanceActivity extends BaseActivity {
                 wmQuitTipDialog.show();
             }
         });
-        ((TextView) findViewById(R.id.tv_complte_image_enhance_activity)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_complte_image_enhance_activity).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(@org.jetbrains.annotations.Nullable() View view) {
+            public void onClick(@Nullable View view) {
                 QBImgEnhanceActivity.this.finish();
             }
         });
         RxUtils utils = RxUtils.INSTANCE;
-        FrameLayout flNow = (FrameLayout) findViewById(R.id.fl_now);
-        utils.doubleClick(flNow, new RxUtils.OnEvent() {
+        utils.doubleClick(findViewById(R.id.fl_now), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 // Only switches the preview; a save still records nowImageUri, never firstImg.
                 setType(0);
                 Glide.with(QBImgEnhanceActivity.this).load(getFirstImg())
                         .into((ImageView) findViewById(R.id.iv_image_enhance_activity));
-                ((FrameLayout) findViewById(R.id.fl_now)).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
-                ((FrameLayout) findViewById(R.id.fl_txzq)).setBackgroundResource(R.color.transparent);
+                findViewById(R.id.fl_now).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
+                findViewById(R.id.fl_txzq).setBackgroundResource(R.color.transparent);
             }
         });
-        FrameLayout flTxzq = (FrameLayout) findViewById(R.id.fl_txzq);
-        utils.doubleClick(flTxzq, new RxUtils.OnEvent() {
+        utils.doubleClick(findViewById(R.id.fl_txzq), new RxUtils.OnEvent() {
             @Override
             @SuppressLint("CheckResult")
             public void onEventClick() {
                 setType(1);
-                ((FrameLayout) findViewById(R.id.fl_now)).setBackgroundResource(R.color.transparent);
-                ((FrameLayout) findViewById(R.id.fl_txzq)).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
+                findViewById(R.id.fl_now).setBackgroundResource(R.color.transparent);
+                findViewById(R.id.fl_txzq).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
                 Glide.with(QBImgEnhanceActivity.this).load(getNowImageUri())
                         .into((ImageView) findViewById(R.id.iv_image_enhance_activity));
             }
         });
-        TextView tvSave = (TextView) findViewById(R.id.tv_save);
-        utils.doubleClick(tvSave, new RxUtils.OnEvent() {
+        utils.doubleClick(findViewById(R.id.tv_save), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
                 savePicture();
@@ -153,15 +147,14 @@ public final class QBImgEnhanceActivity extends BaseActivity {
         });
     }
     
-    @java.lang.Override()
-    public void initV(@org.jetbrains.annotations.Nullable()
-    android.os.Bundle savedInstanceState) {
-        StatusBarUtil.INSTANCE.setPaddingSmart(this, (RelativeLayout) findViewById(R.id.rl));
+    @Override
+    public void initV(@Nullable Bundle savedInstanceState) {
+        StatusBarUtil.INSTANCE.setPaddingSmart(this, findViewById(R.id.rl));
         // Either extra may be absent, leaving the field null.
         nowImageUri = getIntent().getStringExtra("savePath");
         firstImg = getIntent().getStringExtra("firstImage");
-        ((FrameLayout) findViewById(R.id.fl_now)).setBackgroundResource(R.color.transparent);
-        ((FrameLayout) findViewById(R.id.fl_txzq)).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
+        findViewById(R.id.fl_now).setBackgroundResource(R.color.transparent);
+        findViewById(R.id.fl_txzq).setBackgroundResource(R.drawable.sjspmy_shape_primary_ring_r10);
         Glide.with(this).load(nowImageUri).into((ImageView) findViewById(R.id.iv_image_enhance_activity));
     }
     
@@ -177,8 +170,7 @@ public final class QBImgEnhanceActivity extends BaseActivity {
             showProgressDialog(R.string.saveing);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.parse("file://" + nowImageUri)));
-            List<String> dataList = new ArrayList<>();
-            dataList = SharedPreUtils.getInstance().getDataList("templates");
+            List<String> dataList = SharedPreUtils.getInstance().getDataList("templates");
             // Newest image goes to the front of the stored list.
             if (dataList.size() > 0) {
                 dataList.add(0, Objects.requireNonNull(nowImageUri));
@@ -204,11 +196,10 @@ public final class QBImgEnhanceActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissProgressDialog();
-                Toast.makeText(this, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<String> dataList = new ArrayList<>();
-            dataList = SharedPreUtils.getInstance().getDataList("templates");
+            List<String> dataList = SharedPreUtils.getInstance().getDataList("templates");
             // An empty stored list is replaced by a new list holding just this path.
             if (dataList.size() > 0) {
                 dataList.add(0, nowImageUri);
@@ -222,7 +213,7 @@ public final class QBImgEnhanceActivity extends BaseActivity {
         } else {
             // Reached only for type 1 with no image path, so nothing is stored and no progress
             // dialog is shown.
-            Toast.makeText(this, "\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,11 +21,10 @@ import com.soldalin.beauty.mobile.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class QBResultCameraActivity extends BaseActivity {
    @NotNull
@@ -53,7 +51,7 @@ public final class QBResultCameraActivity extends BaseActivity {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("_data", this.mImageUri);
             localContentValues.put("mime_type", "image/png");
-            Intrinsics.checkNotNull(this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues));
+            Objects.requireNonNull(this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues));
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + this.mImageUri)));
          } catch (Exception exception) {
             exception.printStackTrace();
@@ -64,18 +62,12 @@ public final class QBResultCameraActivity extends BaseActivity {
          }
 
          // The newest picture goes to the front of the stored template list
-         List mlist = new java.util.ArrayList();
-         mlist = SharedPreUtils.getInstance().getDataList("templates");
-         Intrinsics.checkNotNullExpressionValue(mlist, "getInstance().getDataList<String>(\"templates\")");
+         List<String> mlist = SharedPreUtils.getInstance().getDataList("templates");
          if (mlist.size() > 0) {
-            String imageUri = this.mImageUri;
-            Intrinsics.checkNotNull(imageUri);
-            mlist.add(0, imageUri);
+            mlist.add(0, this.mImageUri);
          } else {
-            mlist = new java.util.ArrayList();
-            String imageUri = this.mImageUri;
-            Intrinsics.checkNotNull(imageUri);
-            mlist.add(imageUri);
+            mlist = new ArrayList<>();
+            mlist.add(this.mImageUri);
          }
 
          SharedPreUtils.getInstance().setDataList("templates", mlist);
@@ -92,27 +84,21 @@ public final class QBResultCameraActivity extends BaseActivity {
 
    @Override
    public void initD() {
-      ImageView closeView = (ImageView)this.findViewById(R.id.iv_close);
-      View.OnClickListener closeListener = new View.OnClickListener() {
+      this.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             if (wmQuitTipDialog == null) {
                wmQuitTipDialog = new QBQuitTipDialog(QBResultCameraActivity.this);
             }
 
-            QBQuitTipDialog quitTipDialog = wmQuitTipDialog;
-            Intrinsics.checkNotNull(quitTipDialog);
-            quitTipDialog.setOnSelectButtonListener(new QBQuitTipDialog.OnSelectQuitListener() {
+            wmQuitTipDialog.setOnSelectButtonListener(new QBQuitTipDialog.OnSelectQuitListener() {
                public void sure() {
                   QBResultCameraActivity.this.finish();
                }
             });
-            QBQuitTipDialog dialogToShow = wmQuitTipDialog;
-            Intrinsics.checkNotNull(dialogToShow);
-            dialogToShow.show();
+            wmQuitTipDialog.show();
          }
-      };
-      closeView.setOnClickListener(closeListener);
-      RxUtils.INSTANCE.doubleClick((TextView)this.findViewById(R.id.tv_complte), new RxUtils.OnEvent() {
+      });
+      RxUtils.INSTANCE.doubleClick(this.findViewById(R.id.tv_complte), new RxUtils.OnEvent() {
          public void onEventClick() {
             if (((TextView)QBResultCameraActivity.this.findViewById(R.id.tv_complte)).getText().equals("保存")) {
                if (QBResultCameraActivity.this.getMImageUri() != null && !QBResultCameraActivity.this.isSavePic()) {
@@ -128,10 +114,7 @@ public final class QBResultCameraActivity extends BaseActivity {
 
    @Override
    public void initV(@Nullable Bundle savedInstanceState) {
-      StatusBarUtil statusBarUtil = StatusBarUtil.INSTANCE;
-      RelativeLayout titleLayout = (RelativeLayout)this.findViewById(R.id.rl_title);
-      Intrinsics.checkNotNullExpressionValue(titleLayout, "rl_title");
-      statusBarUtil.setPaddingSmart(this, titleLayout);
+      StatusBarUtil.INSTANCE.setPaddingSmart(this, this.findViewById(R.id.rl_title));
       this.mImageUri = this.getIntent().getStringExtra("savePath");
       Glide.with(this).load(this.mImageUri).into((ImageView)this.findViewById(R.id.iv_now_picture));
    }
@@ -143,7 +126,7 @@ public final class QBResultCameraActivity extends BaseActivity {
    @Override
    public void onDestroy() {
       super.onDestroy();
-      this.mHandler.removeCallbacksAndMessages((Object)null);
+      this.mHandler.removeCallbacksAndMessages(null);
    }
 
    public final void setMImageUri(@Nullable String mImageUri) {
