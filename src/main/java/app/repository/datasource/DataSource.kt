@@ -4,6 +4,7 @@ import com.soldalin.beauty.mobile.bean.Feedback
 import com.soldalin.beauty.mobile.bean.QBCommonResultData
 import com.soldalin.beauty.mobile.bean.QBUpdateBean
 import com.soldalin.beauty.mobile.bean.QBUpdateRequest
+import com.soldalin.beauty.mobile.net.QBApiConfigKt
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.util.safeApiCall
 import java.io.IOException
@@ -12,7 +13,7 @@ class DataSource {
 
     private suspend fun requestFeedback(feedback: Feedback): QBCommonResultData<String> {
         // A new QBRetrofitClient instance is constructed on every request.
-        val service = QBRetrofitClient(2).service
+        val service = QBRetrofitClient(QBApiConfigKt.NEW_URL).service
         val result = service.getFeedResult(feedback)
         // Only code 200 counts as success. Any other code, even another 2xx, becomes an Error.
         return if (result.code == 200) {
@@ -23,8 +24,8 @@ class DataSource {
         }
     }
 
-    private suspend fun updateStatu(request: QBUpdateRequest): QBCommonResultData<QBUpdateBean> {
-        val service = QBRetrofitClient(2).service
+    private suspend fun updateStatus(request: QBUpdateRequest): QBCommonResultData<QBUpdateBean> {
+        val service = QBRetrofitClient(QBApiConfigKt.NEW_URL).service
         val result = service.getUpdate(request)
         return if (result.code == 200) {
             QBCommonResultData.Success(result.data)
@@ -36,12 +37,12 @@ class DataSource {
     /**
      * Callers use this entry point so the private request always runs inside safeApiCall.
      */
-    suspend fun feedback(beanWm: Feedback): QBCommonResultData<String> = safeApiCall {
-        requestFeedback(beanWm)
+    suspend fun feedback(feedback: Feedback): QBCommonResultData<String> = safeApiCall {
+        requestFeedback(feedback)
     }
 
-    suspend fun getUpdateStatu(body: QBUpdateRequest): QBCommonResultData<QBUpdateBean> = safeApiCall {
-        updateStatu(body)
+    suspend fun getUpdateStatus(body: QBUpdateRequest): QBCommonResultData<QBUpdateBean> = safeApiCall {
+        updateStatus(body)
     }
 
 }

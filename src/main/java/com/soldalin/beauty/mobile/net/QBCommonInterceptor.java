@@ -18,7 +18,6 @@ import com.core.domain.event.DomainSwitchEvent;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,27 +25,21 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class QBCommonInterceptor implements Interceptor {
     @Nullable
-    private final Map<java.lang.String, java.lang.Object> headMap;
+    private final Map<String, Object> headMap;
     
     @NotNull
-    private static final java.lang.String TAG = "okhttp";
+    private static final String TAG = "okhttp";
     
-    @NotNull
-    public static final com.soldalin.beauty.mobile.net.QBCommonInterceptor.Companion Companion = new com.soldalin.beauty.mobile.net.QBCommonInterceptor.Companion();
-    
-    public QBCommonInterceptor(@Nullable
-    java.util.Map<java.lang.String, ? extends java.lang.Object> headMap) {
-        super();
-        this.headMap = (Map<java.lang.String, java.lang.Object>) headMap;
+    public QBCommonInterceptor(@Nullable Map<String, ? extends Object> headMap) {
+        this.headMap = (Map<String, Object>) headMap;
     }
     
     @RequiresApi(value = 19)
     @NotNull
-    @java.lang.Override()
-    public okhttp3.Response intercept(@NotNull
-    okhttp3.Interceptor.Chain chain) throws IOException {
+    @Override
+    public Response intercept(@NotNull Chain chain) throws IOException {
         Request request = chain.request();
-        Map<java.lang.String, java.lang.Object> headMap = this.headMap;
+        Map<String, Object> headMap = this.headMap;
         Intrinsics.checkNotNull(headMap);
         Request.Builder commonHeaders = QBReqHeaderHelper.getCommonHeaders(request, headMap);
         Request commonRequest = commonHeaders.build();
@@ -57,27 +50,15 @@ public final class QBCommonInterceptor implements Interceptor {
             if (!(e instanceof UnknownHostException)) {
                 throw e;
             }
-            try {
-                // 切换域名后，用新域名替换请求地址中的旧域名再请求一次
-                AdInfoConverter converter = AdInfoConverter.INSTANCE;
-                java.lang.String oldDomain = converter.getDomain();
-                converter.switchDomain(new DomainSwitchEvent(Boolean.TRUE));
-                Request newRequest = commonHeaders.url(StringsKt.replace(commonRequest.url().toString(), oldDomain, converter.getDomain(), false))
-                        .build();
-                Log.e(TAG, newRequest.url() + "=============\u65b0\u7684\u8bf7\u6c42url==============");
-                response = chain.proceed(newRequest);
-            } catch (QBApiException apiException) {
-                throw apiException;
-            }
+            // 切换域名后，用新域名替换请求地址中的旧域名再请求一次
+            AdInfoConverter converter = AdInfoConverter.INSTANCE;
+            String oldDomain = converter.getDomain();
+            converter.switchDomain(new DomainSwitchEvent(Boolean.TRUE));
+            Request newRequest = commonHeaders.url(commonRequest.url().toString().replace(oldDomain, converter.getDomain()))
+                    .build();
+            Log.e(TAG, newRequest.url() + "=============新的请求url==============");
+            response = chain.proceed(newRequest);
         }
-        Intrinsics.checkNotNull(response);
         return response;
-    }
-    
-    public static final class Companion {
-        
-        private Companion() {
-            super();
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import com.soldalin.beauty.mobile.R
 import com.soldalin.beauty.mobile.bean.QBComic
 import com.soldalin.beauty.mobile.net.QBApiService
+import com.soldalin.beauty.mobile.net.QBApiConfigKt
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.ui.base.BaseActivity
 import com.soldalin.beauty.mobile.util.Base64Util
@@ -31,12 +32,12 @@ import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
 
 class QBPictureHcActivity : BaseActivity()  {
-    var iamgeUris: String? = null
+    var imageUri: String? = null
     var type: Int = 1
     var savePath: String? = null
 
     override fun initD() {
-        Luban.compress(this, FileUtils.getFileByPath(iamgeUris)).putGear(4).launch(object :
+        Luban.compress(this, FileUtils.getFileByPath(imageUri)).putGear(4).launch(object :
             OnCompressListener {
             override fun onStart() {
             }
@@ -54,7 +55,7 @@ class QBPictureHcActivity : BaseActivity()  {
                         map["option"] = "cartoon"
                         map["access_token"] = MmkvUtil.getString("access_token")
 
-                        getStyleTranse(map)
+                        getStyleTrans(map)
                     }
                     2 -> {
                         val map = mutableMapOf<String, Any>()
@@ -90,7 +91,7 @@ class QBPictureHcActivity : BaseActivity()  {
                         map["option"] = "cartoon"
                         map["access_token"] = MmkvUtil.getString("access_token")
 
-                        getStyleTranse(map)
+                        getStyleTrans(map)
                     }
                 }
             }
@@ -107,7 +108,7 @@ class QBPictureHcActivity : BaseActivity()  {
     var mImageUri: String? = null
 
     private val mHandler = Handler()
-    var lanuch: Job? = null
+    var requestJob: Job? = null
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl)
@@ -115,8 +116,8 @@ class QBPictureHcActivity : BaseActivity()  {
         // A missing type defaults to 1. Any type outside 1 to 5 takes the else branches, which do
         // the cartoon style transfer and open QBResultCameraActivity.
         type = intent.getIntExtra("type", 1)
-        // initD reads iamgeUris to find the source file, so it must be set before initD runs.
-        iamgeUris = intent?.getStringExtra("imageUri")
+        // initD reads imageUri to find the source file, so it must be set before initD runs.
+        imageUri = intent?.getStringExtra("imageUri")
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
 
         RxUtils.doubleClick(ly_view_unlock_video, object : RxUtils.OnEvent {
@@ -175,7 +176,7 @@ class QBPictureHcActivity : BaseActivity()  {
                 5 -> {
                     val intent = Intent(this, QBImgEnhanceActivity::class.java)
                     intent.putExtra("savePath", savePath)
-                    intent.putExtra("firstImage", iamgeUris)
+                    intent.putExtra("firstImage", imageUri)
                     startActivity(intent)
                 }
                 else -> {
@@ -191,24 +192,24 @@ class QBPictureHcActivity : BaseActivity()  {
         }
     }
 
-    var configs: QBComic? = null
+    var comicResult: QBComic? = null
 
-    fun getStyleTranse(map: MutableMap<String, Any>) {
-        // The job is kept in lanuch so that onDestroy can cancel it. Each call replaces the field,
+    fun getStyleTrans(map: MutableMap<String, Any>) {
+        // The job is kept in requestJob so that onDestroy can cancel it. Each call replaces the field,
         // so only the latest request can be cancelled.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(3).service
-                configs = apiService.getStyleTranse(map)
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                comicResult = apiService.getStyleTrans(map)
                 // A response with an error_code closes the screen without saving or showing any
                 // result.
-                if (configs!!.error_code != null) {
+                if (comicResult!!.error_code != null) {
                     finish()
                 } else {
                     // The returned image is Base64 decoded, turned into a bitmap and saved. The
                     // saved path is what lets the unlock button continue, so it is only set on
                     // this success path.
-                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
+                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(comicResult!!.image)),this@QBPictureHcActivity)
                     updateUi()
                 }
 
@@ -225,14 +226,14 @@ class QBPictureHcActivity : BaseActivity()  {
 
 
     fun getSelfieAnime(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(3).service
-                configs = apiService.getSelfieAnime(map)
-                if (configs!!.error_code != null) {
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                comicResult = apiService.getSelfieAnime(map)
+                if (comicResult!!.error_code != null) {
                     finish()
                 } else {
-                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
+                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(comicResult!!.image)),this@QBPictureHcActivity)
                     updateUi()
                 }
 
@@ -246,14 +247,14 @@ class QBPictureHcActivity : BaseActivity()  {
     }
 
     fun getColourize(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(3).service
-                configs = apiService.getColourize(map)
-                if (configs!!.error_code != null) {
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                comicResult = apiService.getColourize(map)
+                if (comicResult!!.error_code != null) {
                     finish()
                 } else {
-                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
+                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(comicResult!!.image)),this@QBPictureHcActivity)
                     updateUi()
                 }
 
@@ -268,14 +269,14 @@ class QBPictureHcActivity : BaseActivity()  {
 
 
     fun getDehaze(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(3).service
-                configs = apiService.getDehaze(map)
-                if (configs!!.error_code != null) {
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                comicResult = apiService.getDehaze(map)
+                if (comicResult!!.error_code != null) {
                     finish()
                 } else {
-                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
+                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(comicResult!!.image)),this@QBPictureHcActivity)
                     updateUi()
                 }
 
@@ -289,14 +290,14 @@ class QBPictureHcActivity : BaseActivity()  {
     }
 
     fun getContrastEnhance(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(3).service
-                configs = apiService.getContrastEnhance(map)
-                if (configs!!.error_code != null) {
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                comicResult = apiService.getContrastEnhance(map)
+                if (comicResult!!.error_code != null) {
                     finish()
                 } else {
-                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)),this@QBPictureHcActivity)
+                    savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(comicResult!!.image)),this@QBPictureHcActivity)
                     updateUi()
                 }
 
@@ -318,8 +319,8 @@ class QBPictureHcActivity : BaseActivity()  {
         iv_composition.cancelAnimation()
         // Cancelling the job stops a late response from calling finish or updateUi after the
         // activity is destroyed.
-        lanuch?.cancel()
-        mHandler?.removeCallbacksAndMessages(null)
+        requestJob?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     /**

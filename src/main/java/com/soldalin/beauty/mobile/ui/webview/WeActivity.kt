@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.soldalin.beauty.mobile.R
+import com.soldalin.beauty.mobile.net.QBApiConfigKt
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.util.MmkvUtil
 import com.soldalin.beauty.mobile.util.StatusBarUtil
@@ -36,7 +37,7 @@ class WeActivity: AppCompatActivity() {
     private var mType: Int = 0
     private var mInitTitle: String? = null
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, s: String?) {
             super.onReceivedTitle(view, s)
             // getBundleExtras defaults the title to "", so the page's own title is used only when
@@ -50,7 +51,7 @@ class WeActivity: AppCompatActivity() {
         }
     }
 
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
     }
 
     private fun getAgreement() {
@@ -58,7 +59,7 @@ class WeActivity: AppCompatActivity() {
         // finishes.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = QBRetrofitClient(2).getService().getAgreementConfig()
+                val result = QBRetrofitClient(QBApiConfigKt.NEW_URL).getService().getAgreementConfig()
                 // Only a 200 with a non-null list refreshes the stored URLs; null items are
                 // skipped, other protocol types are ignored, and a repeated type leaves the last
                 // URL stored.
@@ -174,7 +175,7 @@ class WeActivity: AppCompatActivity() {
             .init()
     }
 
-    open fun initLisenter() {
+    open fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -232,7 +233,7 @@ class WeActivity: AppCompatActivity() {
                 }
             }
         }
-        initLisenter()
+        initListener()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -247,8 +248,8 @@ class WeActivity: AppCompatActivity() {
         val setting = findViewById<WebView>(R.id.webView).settings
         setting.javaScriptEnabled = true
         setting.domStorageEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         setting.javaScriptCanOpenWindowsAutomatically = true
         // Cached responses are used even when expired, so a changed page at the same URL can still
         // show the old copy.
