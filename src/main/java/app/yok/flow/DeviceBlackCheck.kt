@@ -6,12 +6,12 @@ import com.talrevo.base.yuts.YMmkvUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun DeviceBlackCheck(
+suspend fun deviceBlackCheck(
     callback: YOkCallBack,
     params: MutableMap<String, Any>,
 ) {
     try {
-        val result = withContext(Dispatchers.IO) { DeviceBlackFetch(params) }
+        val result = withContext(Dispatchers.IO) { deviceBlackFetch(params) }
 
         if (result.code == 200) {
             // Anything but exactly "PASS", including a null result, marks the device blacklisted.

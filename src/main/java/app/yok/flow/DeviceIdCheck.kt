@@ -3,13 +3,12 @@ package app.yok.flow
 import com.talrevo.base.data.YConfig
 import com.talrevo.base.ybuts.LogUtils
 import com.talrevo.base.ybuts.StringUtils
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-internal suspend fun deviceIdCheck(doTime: Ref.IntRef, deviceIdBlock: (() -> Unit)) {
+internal suspend fun deviceIdCheck(doTime: Int, deviceIdBlock: (() -> Unit)) {
     try {
         // After 50 attempts, the block runs even though config fields are still missing.
-        if (doTime.element >= 50) {
+        if (doTime >= 50) {
             LogUtils.e("error xOne 缺少参数")
             deviceIdBlock.invoke()
             return
@@ -21,7 +20,7 @@ internal suspend fun deviceIdCheck(doTime: Ref.IntRef, deviceIdBlock: (() -> Uni
             // Waits 100 ms before the next check so the config can fill in.
             delay(100)
             try {
-                DeviceRegistrar.isDeviceId(doTime.element, deviceIdBlock)
+                DeviceRegistrar.isDeviceId(doTime, deviceIdBlock)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -9,7 +9,6 @@ import com.talrevo.base.ybuts.LogUtils
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.yok.YSwitchCallBack
 import com.talrevo.base.yuts.XDeviceUtil
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -35,7 +34,7 @@ object DeviceRegistrar {
     }
 
     fun isDeviceId(doTime: Int, block: () -> Unit) = launch {
-        deviceIdCheck(Ref.IntRef().apply { element = doTime + 1 }, block)
+        deviceIdCheck(doTime + 1, block)
     }
 
     /** Reports the app's source config and asks for the switch config. */
@@ -60,11 +59,11 @@ object DeviceRegistrar {
 
     /** Fetches the ad plan, again after a failure. */
     fun handleFailure() = launch {
-        getAdPlayJob(Ref.ObjectRef<MutableMap<String, Any>>().apply { element = deviceParams() })
+        getAdPlayJob(deviceParams())
     }
 
     fun reportResult(call: YOkCallBack, planNumber: Int) = launch {
-        isAdPlanJob(Ref.IntRef().apply { element = planNumber + 1 }, call)
+        isAdPlanJob(planNumber + 1, call)
     }
 
     fun sendKeepHeart() = launch {
@@ -75,7 +74,7 @@ object DeviceRegistrar {
         }
     }
 
-    fun scheduleKeepHeart(registrar: DeviceRegistrar) = registrar.launch { TrackKeepHeart() }
+    fun scheduleKeepHeart(registrar: DeviceRegistrar) = registrar.launch { trackKeepHeart() }
 
     fun initFid(number: Int, callback: FidCallback) = launch { waitForFid(callback, number) }
 

@@ -2,7 +2,6 @@ package app.yok.flow
 
 import com.talrevo.base.ybase.JuliangAnalytics
 import com.talrevo.base.yuts.YMmkvUtils
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -13,7 +12,7 @@ import kotlinx.coroutines.withContext
 *
 * */
 suspend fun getAdPlayJob(
-    map : Ref.ObjectRef<MutableMap<String, Any>>,
+    map : MutableMap<String, Any>,
 ) {
     try {
         val adNumber = YMmkvUtils.getInt("adPlayNumber", 0)

@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
 /**
  * IP 地区限制检测
  */
-suspend fun IpRegionCheck(
+suspend fun ipRegionCheck(
     callback: SplashCallback?,
     map: HashMap<String, Any>,
 ) {
     try {
         val apiResult = withContext(Dispatchers.IO) {
-            IpRegionFetch(map)
+            ipRegionFetch(map)
         }
 
         // Non-200 responses and exceptions both report true without storing region or timestamp.

@@ -3,7 +3,6 @@ package app.yok.flow
 import com.talrevo.base.ybuts.LogUtils
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.yuts.YMmkvUtils
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
 /*
@@ -12,11 +11,11 @@ import kotlinx.coroutines.delay
 *
 * */
 suspend fun isAdPlanJob(
-    planNumber : Ref.IntRef,
+    planNumber : Int,
     call : YOkCallBack
 ) {
     try {
-        if (planNumber.element >= 180) {
+        if (planNumber >= 180) {
             call.finish()
             return
         }
@@ -26,9 +25,9 @@ suspend fun isAdPlanJob(
             call.finish()
             return
         }
-        LogUtils.e("没有拿到归因结果 ${planNumber.element}")
+        LogUtils.e("没有拿到归因结果 ${planNumber}")
         delay(1000L)
-        DeviceRegistrar.reportResult(call, planNumber.element)
+        DeviceRegistrar.reportResult(call, planNumber)
     } catch (ex : Exception) {
     }
 }

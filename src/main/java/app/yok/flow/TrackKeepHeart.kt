@@ -4,7 +4,7 @@ import com.talrevo.base.ybuts.LogUtils
 import kotlinx.coroutines.delay
 import org.json.JSONException
 
-suspend fun TrackKeepHeart() {
+suspend fun trackKeepHeart() {
     try {
         LogUtils.e("startTrackKeepHeart")
         // Waits one hour (3,600,000 ms) per beat; scheduleKeepHeart then arranges the next.

@@ -5,15 +5,14 @@ import com.google.gson.Gson
 import com.talrevo.base.yapi.YApiResult
 import com.talrevo.base.ybuts.LogUtils
 import com.talrevo.base.yok.YTrackTagCallBack
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal suspend fun getTrackTags(callBack: YTrackTagCallBack, headMap: Ref.ObjectRef<Map<String, Any>>) {
+internal suspend fun getTrackTags(callBack: YTrackTagCallBack, headMap: Map<String, Any>) {
     try {
         val ykResult: YApiResult<Any> = withContext(Dispatchers.IO) {
-            ApiServiceFactory(7).create().trackTags(headMap.element)
+            ApiServiceFactory(7).create().trackTags(headMap)
         }
         if (ykResult.code == 200) { //请求成功
             if (ykResult.data != null) {

@@ -5,10 +5,10 @@ import android.app.Application
 import android.content.Context
 import android.provider.Settings
 import app.yok.flow.DeviceActiveCallback
-import app.yok.flow.DeviceBlackCheck
+import app.yok.flow.deviceBlackCheck
 import app.yok.flow.DeviceRegistrar
 import app.yok.flow.GetTokenCoroutine
-import app.yok.flow.IpRegionCheck
+import app.yok.flow.ipRegionCheck
 import app.yok.flow.SourceConfigReport
 import app.yok.flow.TokenCallback
 import app.yok.flow.deviceIdCheck
@@ -27,7 +27,6 @@ import com.talrevo.base.yuts.YMmkvUtils
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 
 /**
  * The SDK's entry: device registration, the ad switch, attribution and the device checks.
@@ -60,24 +59,24 @@ object YSky {
                 DeviceActiveCallback(registered).result(getFingerprint())
             }
         }
-        DeviceRegistrar.launch { deviceIdCheck(Ref.IntRef(), SourceConfigReport(0, switched)) }
+        DeviceRegistrar.launch { deviceIdCheck(0, SourceConfigReport(0, switched)) }
     }
 
     private fun startDeviceChecks() {
         val params = DeviceRegistrar.deviceParams()
         DeviceRegistrar.launch {
-            DeviceBlackCheck(object : YOkCallBack {
+            deviceBlackCheck(object : YOkCallBack {
                 override fun error() {}
                 override fun finish() {}
             }, params)
         }
-        DeviceRegistrar.launch { IpRegionCheck(null, HashMap(params)) }
+        DeviceRegistrar.launch { ipRegionCheck(null, HashMap(params)) }
         DeviceRegistrar.scheduleKeepHeart(DeviceRegistrar)
     }
 
     /** call.finish() once the device's ad plan is known, or when polling gives up. */
     @JvmStatic
-    fun isAdPlan(call: YOkCallBack) = DeviceRegistrar.launch { isAdPlanJob(Ref.IntRef(), call) }
+    fun isAdPlan(call: YOkCallBack) = DeviceRegistrar.launch { isAdPlanJob(0, call) }
 
     @JvmStatic
     fun getToken(callback: TokenCallback?) = DeviceRegistrar.launch {
@@ -86,7 +85,7 @@ object YSky {
 
     @JvmStatic
     fun getTrackTags(callback: YTrackTagCallBack) = DeviceRegistrar.launch {
-        getTrackTags(callback, Ref.ObjectRef<Map<String, Any>>().apply { element = DeviceRegistrar.deviceParams() })
+        getTrackTags(callback, DeviceRegistrar.deviceParams())
     }
 
     /** Whether ads may show: the switch config's answer. */
