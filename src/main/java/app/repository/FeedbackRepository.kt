@@ -8,7 +8,7 @@ class FeedbackRepository(private val feedbackDataSource: DataSource) {
     /**
      * A non-200 server code comes back as an Error result.
      */
-    suspend fun feedback(beanWm: Feedback): QBCommonResultData<String> {
-        return feedbackDataSource.feedback(beanWm)
+    suspend fun feedback(feedback: Feedback): QBCommonResultData<String> {
+        return feedbackDataSource.feedback(feedback)
     }
 }

@@ -2,4 +2,4 @@ package app.repository
 
 import app.repository.datasource.DataSource
 
-class SplRepository(private val splashDataSource: DataSource)
+class SplashRepository(private val splashDataSource: DataSource)

@@ -2,8 +2,8 @@ package app.di.module
 
 import app.repository.FeedbackRepository
 import app.repository.HsRepository
-import app.repository.MaRepository
-import app.repository.SplRepository
+import app.repository.MainRepository
+import app.repository.SplashRepository
 import app.repository.datasource.DataSource
 import com.soldalin.beauty.mobile.model.FeedbackViewModel
 import com.soldalin.beauty.mobile.model.HsAiViewModel
@@ -14,10 +14,10 @@ import org.koin.dsl.module
 
 val appModule = module {
     single { DataSource() }
-    single { MaRepository(get()) }
+    single { MainRepository(get()) }
     single { FeedbackRepository(get()) }
     single { HsRepository(get()) }
-    single { SplRepository(get()) }
+    single { SplashRepository(get()) }
     viewModel { MainViewModel(get()) }
     viewModel { FeedbackViewModel(get()) }
     viewModel { HsAiViewModel(get()) }

@@ -20,9 +20,9 @@ class FeedbackViewModel (private val feedbackRepository: FeedbackRepository) : B
         return feedback
     }
 
-    fun getFeedback(beanWm: Feedback): Job = launch {
+    fun getFeedback(body: Feedback): Job = launch {
         val result = withContext(Dispatchers.IO) {
-            feedbackRepository.feedback(beanWm)
+            feedbackRepository.feedback(body)
         }
         // Only a Success result updates the LiveData. Any other result is dropped, so observers
         // see no change when the request fails.

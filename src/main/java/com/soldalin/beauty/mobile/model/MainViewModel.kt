@@ -6,7 +6,7 @@ import com.soldalin.beauty.mobile.bean.QBCommonResultData
 import com.soldalin.beauty.mobile.bean.QBUpdateBean
 import com.soldalin.beauty.mobile.bean.QBUpdateRequest
 import com.soldalin.beauty.mobile.model.base.BaseViewModel
-import app.repository.MaRepository
+import app.repository.MainRepository
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import com.blankj.utilcode.util.ToastUtils
 
 class MainViewModel(
-                    private val maRepository: MaRepository) : BaseViewModel()
+                    private val mainRepository: MainRepository) : BaseViewModel()
 {
 
     private val data = MutableLiveData<QBUpdateBean>()
@@ -28,7 +28,7 @@ class MainViewModel(
     fun getMainUpdate(body: QBUpdateRequest): Job = launch {
         // The repository call runs inside withContext, so data is written only after it returns.
         val result = withContext(Dispatchers.IO) {
-            maRepository.getUpdate(body)
+            mainRepository.getUpdate(body)
         }
         // Any non-Success result, failures included, shows the already-latest-version message, and
         // data keeps its previous value.

@@ -2,7 +2,7 @@ package com.soldalin.beauty.mobile.model;
 
 import com.soldalin.beauty.mobile.model.base.BaseViewModel;
 
-import app.repository.SplRepository;
+import app.repository.SplashRepository;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
 public final class SplashViewModel extends BaseViewModel {
     
     @NotNull
-    private final SplRepository wmSplashRepository;
+    private final SplashRepository splashRepository;
     
     public SplashViewModel(@NotNull
-    SplRepository wmSplashRepository) {
+    SplashRepository splashRepository) {
         super();
-        this.wmSplashRepository = wmSplashRepository;
+        this.splashRepository = splashRepository;
     }
 }

@@ -1,9 +1,9 @@
 package com.soldalin.beauty.mobile.util
 
-class AppSizeUtils private constructor() {
+class AppVersionUtils private constructor() {
     companion object {
         //版本更新方法 true更新 false不更新
-        fun isUpdata(oldVersion: String?, newVersion: String?): Boolean {
+        fun isUpdate(oldVersion: String?, newVersion: String?): Boolean {
             if (oldVersion == null || newVersion == null) {
                 return false
             }

@@ -43,7 +43,7 @@ import com.blankj.utilcode.util.ToastUtils
 class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     val TAKEPICTURE = 0x01
 
-    var DChoosePictureAdapter: QBChoosePictureAdapter? = null
+    var choosePictureAdapter: QBChoosePictureAdapter? = null
     var intentType: Int = 1
     private val dataList = ArrayList<QBChoosePicture>()
     var choosePicture = mutableMapOf<Int, Boolean>()
@@ -53,17 +53,17 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     var isCameraToGallery = false
     private var wmPermissionsDialog: QBPermissionsTipDialogD? = null
     private val handler = Handler()
-    val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         //创建对象，里面的参数是上下文，这里传入的是AppCompatActivity的实例
         val rxPermissions = RxPermissions(this)
 
-        // requestEachCombined emits one result for all of ss, so the gallery loads once.
+        // requestEachCombined emits one result for all of permissions, so the gallery loads once.
         rxPermissions.requestEachCombined(
                 //要申请的权限
-                *ss)
+                *permissions)
                 .subscribe { permission ->
                     if (permission.granted) {
                         getSystemPhotoList(this)
@@ -136,7 +136,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     dataList.add(this)
                 }
             }
-            DChoosePictureAdapter?.notifyDataSetChanged()
+            choosePictureAdapter?.notifyDataSetChanged()
             cursor.close()
             return resultList
         }
@@ -197,16 +197,16 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         again = intent.getStringExtra("again")
         isCameraToGallery = intent.getBooleanExtra("isCameraToGallery", false)
 
-        val manager = androidx.recyclerview.widget.GridLayoutManager(this, 3)
+        val manager = GridLayoutManager(this, 3)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rv).layoutManager = manager
         findViewById<RecyclerView>(R.id.rv).itemAnimator = null
 
-        DChoosePictureAdapter = QBChoosePictureAdapter(this, dataList, intentType)
-        findViewById<RecyclerView>(R.id.rv).adapter = DChoosePictureAdapter
+        choosePictureAdapter = QBChoosePictureAdapter(this, dataList, intentType)
+        findViewById<RecyclerView>(R.id.rv).adapter = choosePictureAdapter
         checkAndRequestPermission()
 
-        DChoosePictureAdapter?.setGridSpanSizeLookup(object : GridSpanSizeLookup {
+        choosePictureAdapter?.setGridSpanSizeLookup(object : GridSpanSizeLookup {
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
                 // Type 2 spans all 3 columns of the grid; every other type takes one cell.
                 return when (viewType) {
@@ -216,7 +216,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 }
             }
         })
-        DChoosePictureAdapter?.setOnItemChildClickListener { adapter, view, position ->
+        choosePictureAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as QBChoosePicture
             when (view.id) {
                 R.id.iv_choose_pic -> {
@@ -225,18 +225,18 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     // position, not to a path.
                     if (choosePicture.containsKey(position)) {
                         choosePicture.clear()// 先清除掉所有
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         // Deselecting changes only this row, while selecting may also uncheck an
                         // earlier row, hence the full refresh below.
                         adapter.notifyItemChanged(position)
                     } else {
                         choosePicture.clear()// 先清除掉所有
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         choosePicture[position] = true
                         chooseOnePicUrlList.add(item.url)//和上面对应
-                        DChoosePictureAdapter!!.setChooseOnePicture(position, true)
+                        choosePictureAdapter!!.setChooseOnePicture(position, true)
                         adapter.notifyDataSetChanged()
                     }
                     // choosePicture never holds more than one entry, so the label reads either
@@ -307,7 +307,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     checkAndRequestPermission()
                 }, 1000)
                 //要清空选中项
-                DChoosePictureAdapter!!.deleteAllChoosePicture()
+                choosePictureAdapter!!.deleteAllChoosePicture()
                 // Selection is dropped because the reload rebuilds the list, so the stored
                 // positions can point at different pictures.
                 choosePicture.clear()

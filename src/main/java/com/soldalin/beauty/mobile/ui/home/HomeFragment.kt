@@ -52,17 +52,17 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    val ss =
+    val permissions =
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission(position: Int,isShowVideo:Boolean) {
         isOnclick=true
         val rxPermissions = RxPermissions(this)
-        // requestEachCombined emits one result for all of ss, so one tap opens one camera screen.
+        // requestEachCombined emits one result for all of permissions, so one tap opens one camera screen.
         rxPermissions
             .requestEachCombined(
-                *ss
+                *permissions
             ).subscribe { permission ->
                 pos = position
                 if (permission.granted) {
@@ -220,11 +220,11 @@ class HomeFragment : BaseFragment() {
     /**
      * Starts as true and is then updated only by onHiddenChanged.
      */
-    private var fragemntHidden=true //默认隐藏
+    private var fragmentHidden=true //默认隐藏
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        fragemntHidden=hidden
+        fragmentHidden=hidden
     }
 
 
@@ -239,10 +239,10 @@ class HomeFragment : BaseFragment() {
 
         // A stored tryCount below 1 marks the first trial, which is passed to the dialog.
         var tryCount = SharedPreUtils.getInstance().getParam("tryCount",0) as Int
-        var firestTry = tryCount<1
+        var firstTry = tryCount<1
 
         // If the fragment is no longer attached to an activity, no dialog is shown.
-        var dialog=QBUseSpecialEffectDialog(activity ?: return,position, false,firestTry)
+        var dialog=QBUseSpecialEffectDialog(activity ?: return,position, false,firstTry)
         wmUseSpecialEffectDialog =dialog
         wmUseSpecialEffectDialog!!.setOnSelectButtonListener(object : QBUseSpecialEffectDialog.OnSelectQuitListener {
             override fun sure() {

@@ -19,7 +19,7 @@ import common.data.local.prefs.agreement.AgreementStore
 import common.ext.viewmodel.android.owner.provider.getViewModel
 
 class SplashActivity : BaseVMActivity<SplashViewModel>() {
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     private val mHandler = Handler()
     private val handler = Handler(Looper.getMainLooper())
@@ -75,7 +75,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         (QBMyApplication.contextDelegate as QBMyApplication).initJLConfig()
         // The jump waits 2000 ms on mHandler, which onDestroy clears, so a destroyed splash never
         // opens MainActivity.
-        mHandler.postDelayed(mGoMainTask, (2000).toLong())
+        mHandler.postDelayed(mGoMainTask, 2000L)
     }
 
     private fun initUM() {
