@@ -643,7 +643,7 @@ public class ApkDownloader {
                 .setHeaderMapFields(buildHeaders(apkUrlInfo.url))
                 .setFlushBufferSize(1000)
                 .setAutoCallbackToUIThread(true)
-                .setPassIfAlreadyCompleted(apkUrlInfo.apkDownloadType == ApkConstants.DownloadType.ApkDownloadType_default)
+                .setPassIfAlreadyCompleted(apkUrlInfo.apkDownloadType == ApkConstants.DownloadType.DEFAULT)
                 .build();
         downloadTask.setTag(buildFileName(adInfo));
         boolean start = true;

@@ -28,7 +28,7 @@ import com.tapsdk.tapad.internal.ui.views.banner.LandscapeBannerView;
 import com.tapsdk.tapad.internal.ui.views.banner.PortraitBannerView;
 import com.tapsdk.tapad.internal.ui.views.interstitial.BottomInterstitialView;
 import com.tapsdk.tapad.internal.ui.views.interstitial.InterstitialLandscapeView;
-import com.tapsdk.tapad.internal.ui.views.interstitial.InterstitialProtraitView;
+import com.tapsdk.tapad.internal.ui.views.interstitial.InterstitialPortraitView;
 import com.tapsdk.tapad.internal.ui.views.interstitial.RightInterstitialView;
 import com.tapsdk.tapad.internal.ui.views.splash.LandscapeSplashView;
 import com.tapsdk.tapad.internal.ui.views.splash.PortraitSplashView;
@@ -68,7 +68,7 @@ import app.ad.manager2.AdExperiment;
 import app.ad.manager2.SellaNoRegistry;
 import ad.sdk.core.internal.crypto.price.PriceEncryptor;
 import ad.sdk.core.internal.feed.NativeFeedAd;
-import ad.sdk.core.internal.feed.NativeFeedAd.ActivityLoaderProvider;
+import ad.sdk.core.internal.feed.NativeFeedAd.VisibilityTrackerProvider;
 import ad.sdk.core.internal.feed.NativeFeedAd.FloatingAdListener;
 import ad.sdk.core.internal.feed.floating.FloatingDialog;
 import ad.sdk.core.internal.feed.tracking.AdEventTracker;
@@ -103,7 +103,7 @@ public class NativeAdLoader implements TapAdNative {
     private static final String TAG = "SellaNoNativeImpl";
 
     private RelativeLayout portraitLayout;
-    private InterstitialProtraitView portraitView;
+    private InterstitialPortraitView portraitView;
     private RelativeLayout landscapeLayout;
     private InterstitialLandscapeView landscapeView;
 
@@ -137,21 +137,21 @@ public class NativeAdLoader implements TapAdNative {
     /**
      * Weak keys, so holding a tracker here never keeps a finished Activity alive.
      */
-    private WeakHashMap<Context, VisibilityTracker<TapFeedAd>> activityLoaders;
+    private WeakHashMap<Context, VisibilityTracker<TapFeedAd>> visibilityTrackers;
 
     // 为每个 Activity 提供曝光监控器
-    private ActivityLoaderProvider loaderProvider = new ActivityLoaderProvider() {
+    private VisibilityTrackerProvider trackerProvider = new VisibilityTrackerProvider() {
         // Returns one VisibilityTracker per Activity, building and caching it on first use. Every
         // tracker shares this loader's paused flag, its cached ad sets and its video lists, so
         // feeds in several activities feed one shared state.
         @Override
         public VisibilityTracker<TapFeedAd> provide(Activity activity) {
-            VisibilityTracker<TapFeedAd> activityLoader;
-            if (activityLoaders.containsKey(activity) && activityLoaders.get(activity) != null) {
-                activityLoader = activityLoaders.get(activity);
+            VisibilityTracker<TapFeedAd> visibilityTracker;
+            if (visibilityTrackers.containsKey(activity) && visibilityTrackers.get(activity) != null) {
+                visibilityTracker = visibilityTrackers.get(activity);
             } else {
-                activityLoader = new VisibilityTracker<TapFeedAd>(activity);
-                activityLoader.setCallback(new VisibilityTracker.VisibilityCallback() {
+                visibilityTracker = new VisibilityTracker<TapFeedAd>(activity);
+                visibilityTracker.setCallback(new VisibilityTracker.VisibilityCallback() {
                     @Override
                     public void onVisibilityChanged(Set<VisibilityTracker.TrackedItem<?>> previouslyVisible,
                                                     Set<VisibilityTracker.TrackedItem<?>> currentlyVisible) {
@@ -253,9 +253,9 @@ public class NativeAdLoader implements TapAdNative {
                 });
                 // Keyed weakly by the Activity, so the tracker is dropped once the Activity itself
                 // is collected.
-                activityLoaders.put(activity, activityLoader);
+                visibilityTrackers.put(activity, visibilityTracker);
             }
-            return activityLoader;
+            return visibilityTracker;
         }
     };
 
@@ -335,14 +335,14 @@ public class NativeAdLoader implements TapAdNative {
         this.videoViewCache = new WeakHashMap<>();
 
         // Must be assigned before the provide() call below, which reads and writes this map.
-        this.activityLoaders = new WeakHashMap<>();
+        this.visibilityTrackers = new WeakHashMap<>();
 
         Activity activity = ContextUtil.getActivity(context);
         if (activity != null) {
-            // A failure here is swallowed and leaves activityLoader null. Feed ads then get null
-            // and rely on loaderProvider instead.
+            // A failure here is swallowed and leaves visibilityTracker null. Feed ads then get null
+            // and rely on trackerProvider instead.
             try {
-                activityLoader = loaderProvider.provide(activity);
+                visibilityTracker = trackerProvider.provide(activity);
             } catch (Exception ignore) {
 
             }
@@ -1095,7 +1095,7 @@ public class NativeAdLoader implements TapAdNative {
      * Set only by the constructor. It is null when the constructing context is not an Activity, or
      * when creating the tracker failed.
      */
-    private VisibilityTracker<TapFeedAd> activityLoader;
+    private VisibilityTracker<TapFeedAd> visibilityTracker;
 
     /**
      * Keeps the input order, skipping ads that createFeedAd rejects.
@@ -1118,14 +1118,14 @@ public class NativeAdLoader implements TapAdNative {
         }
 
 
-        // The constructor-time tracker may be null here; loaderProvider lets the ad obtain a
+        // The constructor-time tracker may be null here; trackerProvider lets the ad obtain a
         // tracker for whichever Activity it ends up in.
-        return new NativeFeedAd(adInfo, contextRef, activityLoader, videoViewCache, adTracker, floatingAdListener, new NativeFeedAd.BiddingCallback() {
+        return new NativeFeedAd(adInfo, contextRef, visibilityTracker, videoViewCache, adTracker, floatingAdListener, new NativeFeedAd.BiddingCallback() {
             @Override
             public void onBiddingResult(AdType adType, boolean isWin, AdInfo adInfo, Map<String, Object> extra) {
                 reportBidResult(adType, isWin, adInfo, extra);
             }
-        }, loaderProvider);
+        }, trackerProvider);
     }
 
     private boolean hasMaterial(AdInfo adInfo) {

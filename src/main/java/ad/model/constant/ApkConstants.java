@@ -6,7 +6,7 @@ public final class ApkConstants {
 
     /** How an APK URL is downloaded: the default passes a task whose file is already complete. */
     public static final class DownloadType {
-        public static final int ApkDownloadType_default = 0;
+        public static final int DEFAULT = 0;
 
         private DownloadType() {
         }

@@ -1,6 +1,6 @@
 package com.core.domain.event
 
 /**
- * Asks AdInfoConverter to move to its next domain when switch is true.
+ * Asks ServerDomain to move to its next domain when switch is true.
  */
 class DomainSwitchEvent(val switch: Boolean)

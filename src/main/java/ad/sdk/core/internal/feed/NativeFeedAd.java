@@ -30,7 +30,7 @@ import impression.tracking.VisibilityTracker;
  * on a download ad opens the floating layer; other ads open their link.
  */
 public class NativeFeedAd implements TapFeedAd {
-    public interface ActivityLoaderProvider {
+    public interface VisibilityTrackerProvider {
         VisibilityTracker<TapFeedAd> provide(Activity activity);
     }
 
@@ -53,7 +53,7 @@ public class NativeFeedAd implements TapFeedAd {
     private final AdEventTracker eventTracker;
     private final FloatingAdListener floatingAdListener;
     private final BiddingCallback biddingCallback;
-    private final ActivityLoaderProvider loaderProvider;
+    private final VisibilityTrackerProvider trackerProvider;
     private final AdDownloadController downloadController;
     private AdInteractionListener interactionListener;
     private View adView;
@@ -61,7 +61,7 @@ public class NativeFeedAd implements TapFeedAd {
     public NativeFeedAd(AdInfo adInfo, WeakReference<Context> contextRef, VisibilityTracker<TapFeedAd> tracker,
                         Map<ViewGroup, FeedAdVideoView> videoViewCache, AdEventTracker eventTracker,
                         FloatingAdListener floatingAdListener, BiddingCallback biddingCallback,
-                        ActivityLoaderProvider loaderProvider) {
+                        VisibilityTrackerProvider trackerProvider) {
         this.adInfo = adInfo;
         this.contextRef = contextRef;
         this.tracker = tracker;
@@ -69,7 +69,7 @@ public class NativeFeedAd implements TapFeedAd {
         this.eventTracker = eventTracker;
         this.floatingAdListener = floatingAdListener;
         this.biddingCallback = biddingCallback;
-        this.loaderProvider = loaderProvider;
+        this.trackerProvider = trackerProvider;
         // the forced download's install helper opens the installer once the APK is in
         this.downloadController = new AdDownloadController(contextRef.get(), AdDownloadController.NO_CALLBACK);
     }
@@ -139,7 +139,7 @@ public class NativeFeedAd implements TapFeedAd {
     private VisibilityTracker<TapFeedAd> trackerOf(View view) {
         Activity activity = ContextUtil.getActivity(view.getContext());
         if (activity != null) {
-            return loaderProvider.provide(activity);
+            return trackerProvider.provide(activity);
         }
         return tracker;
     }

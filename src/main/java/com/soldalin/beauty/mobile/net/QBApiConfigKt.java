@@ -1,6 +1,6 @@
 package com.soldalin.beauty.mobile.net;
 
-import com.core.domain.AdInfoConverter;
+import com.core.domain.ServerDomain;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ public final class QBApiConfigKt {
     
     @NotNull
     public static final String getHost(int hostType) {
-        String domain = AdInfoConverter.INSTANCE.getDomain();
+        String domain = ServerDomain.INSTANCE.getDomain();
         String releaseHost = "https://app-api." + domain + "/";
         String debugHost = "https://t-app-api." + domain + "/";
         String host;

@@ -12,7 +12,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.core.domain.AdInfoConverter;
+import com.core.domain.ServerDomain;
 import com.core.domain.event.DomainSwitchEvent;
 
 import org.jetbrains.annotations.Nullable;
@@ -51,7 +51,7 @@ public final class QBCommonInterceptor implements Interceptor {
                 throw e;
             }
             // 切换域名后，用新域名替换请求地址中的旧域名再请求一次
-            AdInfoConverter converter = AdInfoConverter.INSTANCE;
+            ServerDomain converter = ServerDomain.INSTANCE;
             String oldDomain = converter.getDomain();
             converter.switchDomain(new DomainSwitchEvent(Boolean.TRUE));
             Request newRequest = commonHeaders.url(commonRequest.url().toString().replace(oldDomain, converter.getDomain()))

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import com.core.domain.AdInfoConverter
+import com.core.domain.ServerDomain
 import com.soldalin.beauty.mobile.R
 import com.soldalin.beauty.mobile.dialog.QBDeleteDialog
 import com.soldalin.beauty.mobile.dialog.QBDeleteUserDialog
@@ -177,11 +177,11 @@ class SettingActivityTest {
 
     @Test
     fun anUnknownHostSwitchesTheDomainAndRetriesOnce() {
-        val domain = AdInfoConverter.getDomain()
+        val domain = ServerDomain.getDomain()
         server.unknownHosts += "app-api.$domain" // the production host
         settings().findViewById<View>(R.id.rl_update).performClick()
         assertTrue(pumpUntil { versionDialog() != null })
-        assertTrue(AdInfoConverter.getDomain() != domain)
+        assertTrue(ServerDomain.getDomain() != domain)
     }
 
     companion object {

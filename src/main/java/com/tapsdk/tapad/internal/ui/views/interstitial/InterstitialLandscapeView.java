@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /** A half-screen landscape interstitial. */
-public class InterstitialLandscapeView extends InterstitialProtraitView {
+public class InterstitialLandscapeView extends InterstitialPortraitView {
     public InterstitialLandscapeView(Context context) {
         super(context);
     }

@@ -10,14 +10,14 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import ad.download.AdDownloadController;
 
 /** A half-screen portrait interstitial. */
-public class InterstitialProtraitView extends BottomInterstitialView {
+public class InterstitialPortraitView extends BottomInterstitialView {
     protected TapInterstitialAd.InterstitialAdInteractionListener interactionListener;
 
-    public InterstitialProtraitView(Context context) {
+    public InterstitialPortraitView(Context context) {
         super(context);
     }
 
-    public InterstitialProtraitView(Context context, AttributeSet attrs) {
+    public InterstitialPortraitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

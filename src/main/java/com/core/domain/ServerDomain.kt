@@ -5,7 +5,7 @@ import com.core.domain.event.DomainSwitchEvent
 /**
  * The domain of the app's servers, with the spares it fails over to when one cannot be resolved.
  */
-object AdInfoConverter {
+object ServerDomain {
 
     private val domains = listOf("example.com", "example.net", "example.org")
 
