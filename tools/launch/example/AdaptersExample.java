@@ -49,7 +49,7 @@ import ads.tt.adapter.TtInterstitialAdapter;
 import app.ad.bidding.BaiduAdapter;
 import app.ad.bidding.BaiduFeedInterstitialAdapter;
 import app.ad.bidding.NativeAdapterRouter;
-import app.ad.helper.AdHelper2;
+import app.ad.helper.AdPlacementHelper;
 import com.talrevo.luck.ads.AdManagerBase;
 import app.ad.manager.AtAdManager;
 import app.luck.ads.standard.splash.TopOnSplash;
@@ -57,7 +57,7 @@ import app.luck.ads.standard.splash.TopOnSplash;
 /**
  * The ad module's example, as an app and its ad dashboards would use it: holds TopOn placements (plain ones, GroMore
  * and vivo custom network ones, and none for "nobody"), starts the module, loads through its sources, preloading,
- * AtAdManager and AdHelper2, then hosts the CSJ and Baidu custom networks as Windmill would. Each result is logged
+ * AtAdManager and AdPlacementHelper, then hosts the CSJ and Baidu custom networks as Windmill would. Each result is logged
  * on one line; ads show in this screen or full screen (README: its start command).
  */
 public class AdaptersExample extends Activity {
@@ -113,10 +113,10 @@ public class AdaptersExample extends Activity {
         LuckHelper.INSTANCE.preloadAd(this, preload, log("preload"));
         managed("manager-interstitial", AtAdManager.instance.createInterstitial(this, "luck", "manager-interstitial"));
         managed("manager-reward", AtAdManager.instance.createReward(this, "luck", "manager-reward"));
-        AdHelper2.getInstance().loadInterstitial(this, "helper-interstitial", log("AdHelper2"));
-        AdHelper2.getInstance().loadRewardVideo(this, "helper-reward", log("AdHelper2"));
-        AdHelper2.getInstance().loadSplashAd(this, "helper-splash", log("AdHelper2"));
-        AdHelper2.getInstance().loadNative(this, "helper-native", log("AdHelper2"));
+        AdPlacementHelper.getInstance().loadInterstitial(this, "helper-interstitial", log("AdPlacementHelper"));
+        AdPlacementHelper.getInstance().loadRewardVideo(this, "helper-reward", log("AdPlacementHelper"));
+        AdPlacementHelper.getInstance().loadSplashAd(this, "helper-splash", log("AdPlacementHelper"));
+        AdPlacementHelper.getInstance().loadNative(this, "helper-native", log("AdPlacementHelper"));
 
         // Windmill's part: its custom networks' proxies, then one request per format adapter
         try {

@@ -1,19 +1,15 @@
 package ads.standard.banner;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerExListener;
-import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
-import com.talrevo.base.mode.YATAdInfo;
 import com.talrevo.base.ybase.JuliangAnalytics;
 import com.talrevo.luck.listener.YBaseParams;
 import com.talrevo.luck.listener.YPostListener;
@@ -34,7 +30,7 @@ public final class BannerAd extends YBaseParams {
    @Nullable
    private ATBannerView mBannerView;
    @NotNull
-   private ATBannerExListener mATBannerExListener = (ATBannerExListener)(new ATBannerExListener() {
+   private ATBannerExListener mATBannerExListener = new ATBannerExListener() {
       public void onDeeplinkCallback(boolean isRefresh, @Nullable ATAdInfo adInfo, boolean isSuccess) {
       }
 
@@ -42,7 +38,7 @@ public final class BannerAd extends YBaseParams {
       }
 
       public void onBannerShow(@Nullable ATAdInfo adInfo) {
-         BannerAd.access$getYPostListener$p(BannerAd.this).onAdShow(AdInfoFactory.Companion.create(BannerAd.access$getLuckId$p(BannerAd.this), adInfo));
+         yPostListener.onAdShow(AdInfoFactory.Companion.create(luckId, adInfo));
          JSONObject json;
          if (adInfo != null) {
             json = new JSONObject();
@@ -51,12 +47,10 @@ public final class BannerAd extends YBaseParams {
                int networkFirmId = adInfo.getNetworkFirmId();
                json.putOpt("ad_platform", networkFirmId);
                json.putOpt("ad_id", adInfo.getNetworkPlacementId());
-               adInfo.getTopOnAdFormat();
-               json.putOpt("ad_type", BannerAd.access$getLuckTypeId$p(BannerAd.this));
-               Activity activity = BannerAd.access$getActivity$p(BannerAd.this);
+               json.putOpt("ad_type", luckTypeId);
                json.putOpt("ad_page", activity.getClass().getCanonicalName());
                json.putOpt("ad_placement_name", "");
-               json.putOpt("ad_placement_id", BannerAd.access$getLuckId$p(BannerAd.this));
+               json.putOpt("ad_placement_id", luckId);
                json.putOpt("ad_ecpm", adInfo.getEcpm());
                json.putOpt("complete", false);
                json.putOpt("duration", 0);
@@ -70,7 +64,7 @@ public final class BannerAd extends YBaseParams {
       }
 
       public void onBannerClicked(@Nullable ATAdInfo adInfo) {
-         BannerAd.access$getYPostListener$p(BannerAd.this).onAdClick(AdInfoFactory.Companion.create(BannerAd.access$getLuckId$p(BannerAd.this), adInfo));
+         yPostListener.onAdClick(AdInfoFactory.Companion.create(luckId, adInfo));
          JSONObject json;
          if (adInfo != null) {
             json = new JSONObject();
@@ -79,11 +73,10 @@ public final class BannerAd extends YBaseParams {
                int networkFirmId = adInfo.getNetworkFirmId();
                json.putOpt("ad_platform", networkFirmId);
                json.putOpt("ad_id", adInfo.getNetworkPlacementId());
-               json.putOpt("ad_type", BannerAd.access$getLuckTypeId$p(BannerAd.this));
-               Activity activity = BannerAd.access$getActivity$p(BannerAd.this);
+               json.putOpt("ad_type", luckTypeId);
                json.putOpt("ad_page", activity.getClass().getCanonicalName());
                json.putOpt("ad_placement_name", "");
-               json.putOpt("ad_placement_id", BannerAd.access$getLuckId$p(BannerAd.this));
+               json.putOpt("ad_placement_id", luckId);
                json.putOpt("ad_ecpm", adInfo.getEcpm());
                json.putOpt("complete", false);
                json.putOpt("duration", 0);
@@ -97,23 +90,17 @@ public final class BannerAd extends YBaseParams {
       }
 
       public void onBannerFailed(@Nullable AdError adError) {
-         String tag = BannerAd.this.TAG;
-         String errorInfo = adError.getFullErrorInfo();
-         Log.e(tag, "load banner ad error : " + errorInfo);
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-         String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-         listener.onFail(factory.toYAdError(luckId, adError), factory.create(luckId, BannerAd.access$getYatAdInfo$p(BannerAd.this)));
+         Log.e(TAG, "load banner ad error : " + adError.getFullErrorInfo());
+         yPostListener.onFail(AdInfoFactory.Companion.toYAdError(luckId, adError), AdInfoFactory.Companion.create(luckId, yatAdInfo));
 
          try {
             JSONObject json = new JSONObject();
             json.putOpt("ad_platform", "");
             json.putOpt("ad_id", "");
-            json.putOpt("ad_type", BannerAd.access$getLuckTypeId$p(BannerAd.this));
-            Activity activity = BannerAd.access$getActivity$p(BannerAd.this);
+            json.putOpt("ad_type", luckTypeId);
             json.putOpt("ad_page", activity.getClass().getCanonicalName());
             json.putOpt("ad_placement_name", "");
-            json.putOpt("ad_placement_id", BannerAd.access$getLuckId$p(BannerAd.this));
+            json.putOpt("ad_placement_id", luckId);
             json.putOpt("ad_ecpm", 0);
             json.putOpt("complete", false);
             json.putOpt("duration", 0);
@@ -128,10 +115,7 @@ public final class BannerAd extends YBaseParams {
       }
 
       public void onBannerClose(@Nullable ATAdInfo adInfo) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-         String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-         listener.onAdDismiss(factory.create(luckId, adInfo));
+         yPostListener.onAdDismiss(AdInfoFactory.Companion.create(luckId, adInfo));
          BannerAd.this.onRecycle();
       }
 
@@ -139,23 +123,19 @@ public final class BannerAd extends YBaseParams {
       }
 
       public void onBannerAutoRefreshFail(@Nullable AdError adError) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-         String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-         listener.onFail(factory.toYAdError(luckId, adError), factory.create(luckId, BannerAd.access$getYatAdInfo$p(BannerAd.this)));
+         yPostListener.onFail(AdInfoFactory.Companion.toYAdError(luckId, adError), AdInfoFactory.Companion.create(luckId, yatAdInfo));
          BannerAd.this.onRecycle();
       }
 
       public void onBannerLoaded() {
-         Log.i(BannerAd.this.TAG, "banner load success ");
+         Log.i(TAG, "banner load success ");
          // Show right away unless the banner is only being preloaded
-         if (!BannerAd.access$isPreLoad$p(BannerAd.this)) {
+         if (!isPreLoad) {
             BannerAd.this.onShow();
          }
 
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            listener.onAdLoadSuccess(BannerAd.access$getLuckId$p(BannerAd.this));
+         if (yPostListener != null) {
+            yPostListener.onAdLoadSuccess(luckId);
          }
 
          JSONObject json = new JSONObject();
@@ -163,11 +143,10 @@ public final class BannerAd extends YBaseParams {
          try {
             json.putOpt("ad_platform", "");
             json.putOpt("ad_id", "");
-            json.putOpt("ad_type", BannerAd.access$getLuckTypeId$p(BannerAd.this));
-            Activity activity = BannerAd.access$getActivity$p(BannerAd.this);
+            json.putOpt("ad_type", luckTypeId);
             json.putOpt("ad_page", activity.getClass().getCanonicalName());
             json.putOpt("ad_placement_name", "");
-            json.putOpt("ad_placement_id", BannerAd.access$getLuckId$p(BannerAd.this));
+            json.putOpt("ad_placement_id", luckId);
             json.putOpt("ad_ecpm", 0);
             JuliangAnalytics.INSTANCE.ad_filled_success(json);
          } catch (Exception e) {
@@ -175,73 +154,51 @@ public final class BannerAd extends YBaseParams {
          }
 
       }
-   });
+   };
    @NotNull
-   private ATAdSourceStatusListener adSourceStatusListener = (ATAdSourceStatusListener)(new ATAdSourceStatusListener() {
+   private ATAdSourceStatusListener adSourceStatusListener = new ATAdSourceStatusListener() {
       public void onAdSourceBiddingAttempt(@Nullable ATAdInfo adInfo) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceBiddingAttempt(factory.create(luckId, adInfo));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceBiddingAttempt(AdInfoFactory.Companion.create(luckId, adInfo));
          }
 
       }
 
       public void onAdSourceBiddingFilled(@Nullable ATAdInfo adInfo) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceBiddingFilled(factory.create(luckId, adInfo));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceBiddingFilled(AdInfoFactory.Companion.create(luckId, adInfo));
          }
 
       }
 
       public void onAdSourceBiddingFail(@Nullable ATAdInfo adInfo, @Nullable AdError adError) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            YATAdInfo info = factory.create(luckId, adInfo);
-            luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceBiddingFail(info, factory.toYAdError(luckId, adError));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceBiddingFail(AdInfoFactory.Companion.create(luckId, adInfo), AdInfoFactory.Companion.toYAdError(luckId, adError));
          }
 
       }
 
       public void onAdSourceAttempt(@Nullable ATAdInfo adInfo) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceAttempt(factory.create(luckId, adInfo));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceAttempt(AdInfoFactory.Companion.create(luckId, adInfo));
          }
 
       }
 
       public void onAdSourceLoadFilled(@Nullable ATAdInfo adInfo) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceLoadFilled(factory.create(luckId, adInfo));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceLoadFilled(AdInfoFactory.Companion.create(luckId, adInfo));
          }
 
       }
 
       public void onAdSourceLoadFail(@Nullable ATAdInfo adInfo, @Nullable AdError adError) {
-         YPostListener listener = BannerAd.access$getYPostListener$p(BannerAd.this);
-         if (listener != null) {
-            AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-            String luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            YATAdInfo info = factory.create(luckId, adInfo);
-            luckId = BannerAd.access$getLuckId$p(BannerAd.this);
-            listener.onAdSourceLoadFail(info, factory.toYAdError(luckId, adError));
+         if (yPostListener != null) {
+            yPostListener.onAdSourceLoadFail(AdInfoFactory.Companion.create(luckId, adInfo), AdInfoFactory.Companion.toYAdError(luckId, adError));
          }
 
       }
-   });
+   };
 
    @Override
    public void onLoad() {
@@ -270,17 +227,17 @@ public final class BannerAd extends YBaseParams {
          }
 
          if (this.viewGroup != null) {
-            this.viewGroup.addView((View) this.mBannerView);
+            this.viewGroup.addView(this.mBannerView);
          }
 
          bannerView = this.mBannerView;
          if (bannerView != null) {
-            bannerView.setAdSourceStatusListener((ATAdSourceStatusListener) this.adSourceStatusListener);
+            bannerView.setAdSourceStatusListener(this.adSourceStatusListener);
          }
 
          bannerView = this.mBannerView;
          if (bannerView != null) {
-            bannerView.setBannerAdListener((ATBannerListener) this.mATBannerExListener);
+            bannerView.setBannerAdListener(this.mATBannerExListener);
          }
 
          bannerView = this.mBannerView;
@@ -288,10 +245,7 @@ public final class BannerAd extends YBaseParams {
             bannerView.loadAd();
          }
       } catch (Exception e) {
-         YPostListener listener = this.yPostListener;
-         AdInfoFactory.Companion factory = AdInfoFactory.Companion;
-         String luckId = this.luckId;
-         listener.onFail(factory.toYAdError(luckId, (AdError) null), factory.create(luckId, this.yatAdInfo));
+         this.yPostListener.onFail(AdInfoFactory.Companion.toYAdError(this.luckId, null), AdInfoFactory.Companion.create(this.luckId, this.yatAdInfo));
          this.onRecycle();
       }
 
@@ -301,7 +255,7 @@ public final class BannerAd extends YBaseParams {
    public void onRecycle() {
       if (this.mBannerView != null) {
          ATBannerView bannerView = this.mBannerView;
-         bannerView.setBannerAdListener((ATBannerListener) null);
+         bannerView.setBannerAdListener(null);
          bannerView = this.mBannerView;
          bannerView.destroy();
       }
@@ -316,33 +270,5 @@ public final class BannerAd extends YBaseParams {
 
    public final void setAdSourceStatusListener(@NotNull ATAdSourceStatusListener listener) {
       this.adSourceStatusListener = listener;
-   }
-
-   public static final boolean access$isPreLoad$p(BannerAd banner) {
-      return banner.isPreLoad;
-   }
-
-   public static final int access$getLuckTypeId$p(BannerAd banner) {
-      return banner.luckTypeId;
-   }
-
-   public static final String access$getLuckId$p(BannerAd banner) {
-      return banner.luckId;
-   }
-
-   public static final YPostListener access$getYPostListener$p(BannerAd banner) {
-      return banner.yPostListener;
-   }
-
-   public static final String access$getTAG$p(BannerAd banner) {
-      return banner.TAG;
-   }
-
-   public static final Activity access$getActivity$p(BannerAd banner) {
-      return banner.activity;
-   }
-
-   public static final ATAdInfo access$getYatAdInfo$p(BannerAd banner) {
-      return banner.yatAdInfo;
    }
 }

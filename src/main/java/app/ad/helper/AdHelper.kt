@@ -210,7 +210,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false, lister: Y
 
         //先请求第一个
         if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL) != null) {
-            val isInterReady = AdHelper2.getInstance()
+            val isInterReady = AdPlacementHelper.getInstance()
                 .isInterstitialReady(YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL)?.luckId, activity)
             if (isInterReady) {
                 LogUtils.e("插屏有缓存")
@@ -222,7 +222,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false, lister: Y
 
             //请求第二个
             if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL2) != null) {
-                val isInterReady = AdHelper2.getInstance()
+                val isInterReady = AdPlacementHelper.getInstance()
                     .isInterstitialReady(YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL2)?.luckId, activity)
                 if (isInterReady) {
                     LogUtils.e("插屏有缓存")
@@ -240,7 +240,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false, lister: Y
 
             //请求第三个
             if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL3) != null) {
-                val isInterReady = AdHelper2.getInstance()
+                val isInterReady = AdPlacementHelper.getInstance()
                     .isInterstitialReady(YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL3)?.luckId, activity)
                 if (isInterReady) {
                     LogUtils.e("插屏有缓存")
@@ -451,7 +451,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
         var bean: YBean? = null
         //先请求第一个
         YDetailHelper.findXBeanByPositionId(YSky.decode(IN_DEEP_VIDEO))?.let {
-            val boolean = AdHelper2.getInstance()
+            val boolean = AdPlacementHelper.getInstance()
                 .isInterstitialReady(it.luckId, activity)
             if (boolean) {
                 LogUtils.e("插屏有缓存")
@@ -465,7 +465,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
 
             //请求第二个
             YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.let {
-                val boolean = AdHelper2.getInstance().isInterstitialReady(
+                val boolean = AdPlacementHelper.getInstance().isInterstitialReady(
                     it.luckId, activity
                 )
                 if (boolean) {
@@ -483,7 +483,7 @@ fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: 
 
             //请求第三个
             YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK))?.let {
-                val boolean = AdHelper2.getInstance().isInterstitialReady(
+                val boolean = AdPlacementHelper.getInstance().isInterstitialReady(
                     it.luckId, activity
                 )
                 if (boolean) {
@@ -608,7 +608,7 @@ fun showAdvertisement(
         var bean: YBean? = null
 
         YDetailHelper.findXBeanByPositionId(YSky.decode(IN_WIFI_SPEED_TEST_BANNER))?.let {
-            val boolean = AdHelper2.getInstance()
+            val boolean = AdPlacementHelper.getInstance()
                 .isRewardVideoReady(it.luckId, activity)
             if (boolean) {
                 LogUtils.e("激励有缓存--")
@@ -619,7 +619,7 @@ fun showAdvertisement(
 
             //请求第二个
             YDetailHelper.findXBeanByPositionId(YSky.decode(IN_KEY_BATTERY_VIDEO))?.let {
-                val boolean = AdHelper2.getInstance().isRewardVideoReady(
+                val boolean = AdPlacementHelper.getInstance().isRewardVideoReady(
                     it.luckId, activity
                 )
                 if (boolean) {
@@ -700,7 +700,7 @@ fun showXNAd(activity: Activity, viewGroup: ViewGroup,
         var bean: YBean? = null
         YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_BANNER))?.let {
             val boolean =
-                AdHelper2.getInstance().hasNativeCache(it.luckId, activity)
+                AdPlacementHelper.getInstance().hasNativeCache(it.luckId, activity)
             if (boolean) {
                 LogUtils.e("信息流有缓存--")
                 bean = YBean(LuckTypeId.NATIVE, it.luckId)
@@ -709,7 +709,7 @@ fun showXNAd(activity: Activity, viewGroup: ViewGroup,
         if (bean == null) {
             //请求第二个
             YDetailHelper.findXBeanByPositionId(YSky.decode(IN_DEEP_BANNER))?.let {
-                val boolean = AdHelper2.getInstance().hasNativeCache(
+                val boolean = AdPlacementHelper.getInstance().hasNativeCache(
                     it.luckId, activity
                 )
                 if (boolean) {

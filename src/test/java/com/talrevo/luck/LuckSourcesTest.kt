@@ -9,7 +9,7 @@ import android.widget.TextView
 import ads.standard.banner.BannerAd
 import ads.standard.banner.NativeSource
 import ads.standard.banner.RewardSource
-import app.ad.helper.AdHelper2
+import app.ad.helper.AdPlacementHelper
 import app.ad.helper.showInterstitialAll
 import app.ad.manager.AtAdManager
 import app.luck.ads.standard.splash.TopOnSplash
@@ -177,9 +177,9 @@ class LuckSourcesTest {
             })
         idle()
         assertEquals(setOf("p-int", "p-native"), loaded.toSet())
-        assertTrue(AdHelper2.getInstance().isInterstitialReady("p-int", activity))
-        assertTrue(AdHelper2.getInstance().hasNativeCache("p-native", activity))
-        assertFalse(AdHelper2.getInstance().isRewardVideoReady("p-reward", activity))
+        assertTrue(AdPlacementHelper.getInstance().isInterstitialReady("p-int", activity))
+        assertTrue(AdPlacementHelper.getInstance().hasNativeCache("p-native", activity))
+        assertFalse(AdPlacementHelper.getInstance().isRewardVideoReady("p-reward", activity))
         assertTrue(ShadowDialog.getLatestDialog() == null) // preloading shows nothing
 
         var closed = false

@@ -29,16 +29,16 @@ import ad.info.factory.AdInfoFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class AdHelper2 {
+public class AdPlacementHelper {
 
-    private static AdHelper2 instance;
+    private static AdPlacementHelper instance;
 
     /**
      * Created on first call, with no locking.
      */
-    public static AdHelper2 getInstance() {
+    public static AdPlacementHelper getInstance() {
         if (instance == null) {
-            instance = new AdHelper2();
+            instance = new AdPlacementHelper();
         }
         return instance;
     }
@@ -328,7 +328,7 @@ public class AdHelper2 {
          */
         public static <T> T create(Object target, Class<T> type) {
             DelegateHandler handler = new DelegateHandler(target);
-            return (T) Proxy.newProxyInstance(AdHelper2.class.getClassLoader(), new Class[] { type }, handler);
+            return (T) Proxy.newProxyInstance(AdPlacementHelper.class.getClassLoader(), new Class[] { type }, handler);
         }
 
         @Override
