@@ -125,7 +125,7 @@ fun setViewMarginBottom(view: View, naviHeight: Int) {
 /**
  * 预加载插屏广告
  */
-fun proloadInterstitial(activity: Activity) {
+fun preloadInterstitial(activity: Activity) {
 
     Log.e("wey", "showInterstitial()")
     if (!YSky.getYIsShow())
@@ -200,7 +200,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false, lister: Y
     //判断渠道id
     try {
         if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL) == null) {
-            showInterstitial2(activity, isClick, lister)
+            showInterstitialNow(activity, isClick, lister)
             return
         }
 
@@ -258,7 +258,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false, lister: Y
         if (bean == null) {
             preload(activity)
             if(isClick==true) {
-                showInterstitial2(activity, isClick, lister)
+                showInterstitialNow(activity, isClick, lister)
                 return
             }
             bean = YBean(LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL)!!.luckId)
@@ -387,14 +387,14 @@ fun preload(context: Activity) {
  */
 fun delayShowInterstitial(activity:Activity) {
     setCountTime(500) {
-        proloadInterstitial(activity)
+        preloadInterstitial(activity)
     }
 }
 
 /**
  * 预加载激励广告
  */
-fun proloadReward(context: Activity) {
+fun preloadReward(context: Activity) {
     preloadWithMap(
         context,
         mapOf(
@@ -439,7 +439,7 @@ fun delayShowAdvertisement(activity: Activity) {
  * @param activity 必传
  * @param canShow 为true时无缓存则直接回调关闭
  */
-fun showInterstitial2(activity: Activity, canShow: Boolean? = false, xCallBack: YResultCallBack? = null) {
+fun showInterstitialNow(activity: Activity, canShow: Boolean? = false, xCallBack: YResultCallBack? = null) {
     Log.e("wey", "showInterstitial()")
 
     if (!YSky.getYIsShow()) {
@@ -674,7 +674,7 @@ fun showAdvertisement(
 /**
  * 预加载原生广告
  */
-fun proloadXN(context: Activity) {
+fun preloadXN(context: Activity) {
     preloadWithMap(
         context,
         mapOf(
@@ -771,19 +771,19 @@ fun setAdBanner(
  * 预加载开屏广告
  * @param context 必传
  */
-fun proloadSplash(context: Activity) {
+fun preloadSplash(context: Activity) {
     try {
         if (YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO)) != null) {
-            val oustealBounds = ATSplashAd(context,YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO))!!.luckId, null)
+            val splashAd = ATSplashAd(context,YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO))!!.luckId, null)
 
-            if (!oustealBounds.isAdReady()) {
-                oustealBounds.loadAd()
+            if (!splashAd.isAdReady()) {
+                splashAd.loadAd()
             }
         }
         if (YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER)) != null) {
-            val oustealBounds =ATSplashAd(context,YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.luckId, null)
-            if (!oustealBounds.isAdReady()) {
-                oustealBounds.loadAd()
+            val splashAd =ATSplashAd(context,YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.luckId, null)
+            if (!splashAd.isAdReady()) {
+                splashAd.loadAd()
             }
         }
     } catch (e: Exception) {
