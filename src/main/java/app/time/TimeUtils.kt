@@ -1,7 +1,7 @@
 package app.time
 
 import android.util.Log
-import com.talrevo.base.ybase.YBastApp
+import com.talrevo.base.ybase.YBaseApp
 import com.talrevo.base.ybuts.LogUtils
 import app.util.OutsideServer
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -47,8 +47,8 @@ object TimeUtils {
 
     private fun getTimes() {
         try {
-            // The fetch starts only once YBastApp.yApp is set; otherwise it is just logged.
-            YBastApp.yApp?.let {
+            // The fetch starts only once YBaseApp.yApp is set; otherwise it is just logged.
+            YBaseApp.yApp?.let {
                 scope.launch {
                     with(OkHttpClient.Builder().addInterceptor(OutsideServer.interceptor()).build()) {
                         val request = Request.Builder()

@@ -1,6 +1,6 @@
 package app.time
 
-import com.talrevo.base.ybase.YBastApp
+import com.talrevo.base.ybase.YBaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ class TimeUtilsTest {
     fun theNetworkClocksOffsetIsAppliedAndAFailedFetchLeavesTheDeviceTime() {
         val server = StandInServer.start(0)
         try {
-            YBastApp.yApp = RuntimeEnvironment.getApplication()
+            YBaseApp.yApp = RuntimeEnvironment.getApplication()
             server.unknownHosts += "api.m.taobao.com" // the fetch fails: the device time stays
             val before = now()
             val real = TimeUtils.getRealTime()

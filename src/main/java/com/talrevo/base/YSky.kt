@@ -19,7 +19,7 @@ import com.talrevo.base.data.YRequest
 import com.talrevo.base.ext.XCallback
 import com.talrevo.base.mode.YConfigs
 import com.talrevo.base.mode.YLuckRelevantEntry
-import com.talrevo.base.ybase.YBastApp
+import com.talrevo.base.ybase.YBaseApp
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.yok.YSwitchCallBack
 import com.talrevo.base.yok.YTrackTagCallBack
@@ -42,7 +42,7 @@ object YSky {
     @JvmStatic
     fun init(configs: YConfigs, callback: XCallback) {
         val app = configs.context.applicationContext as Application
-        YBastApp.yApp = app
+        YBaseApp.yApp = app
         MMKV.initialize(app)
         YConfig.instance.apply(configs)
         YMmkvUtils.set("app_is_log_debug", configs.isLogDebug)

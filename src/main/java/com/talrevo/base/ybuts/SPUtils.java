@@ -2,7 +2,7 @@ package com.talrevo.base.ybuts;
 
 import android.content.SharedPreferences;
 
-import com.talrevo.base.ybase.YBastApp;
+import com.talrevo.base.ybase.YBaseApp;
 
 /**
  * The SDK's SharedPreferences, opened on first use once YSky.init has set the app.
@@ -16,8 +16,8 @@ public final class SPUtils {
     }
 
     public static synchronized SPUtils getInstance() {
-        if (instance == null && YBastApp.getYApp() != null) {
-            instance = new SPUtils(YBastApp.getYApp().getSharedPreferences("ysky_sp", 0));
+        if (instance == null && YBaseApp.getYApp() != null) {
+            instance = new SPUtils(YBaseApp.getYApp().getSharedPreferences("ysky_sp", 0));
         }
         return instance;
     }

@@ -17,19 +17,19 @@ import org.jetbrains.annotations.NotNull;
 public final class app extends Application {
 
     private final void initJLConfig() {
-        YConfigs message = new YConfigs(this, "test2");
-        message.setAppPackage(getPackageName());
-        message.setAppVersion("1.0.2");
-        message.setAppChannel("xxl");
-        message.setUserId("userId");
-        message.setSmKey("YOUR_SM_PUBLIC_KEY");
-        message.setTDappKey("YOUR_TD_APP_KEY");
-        message.setTDappName("cucumber_and");
-        message.setTDPartnerCode("YOUR_TD_PARTNER_CODE");
-        message.setEnv(2);
-        message.setLogDebug(true);
-        message.setBuglyAppId("YOUR_BUGLY_APP_ID");
-        YSky.init(message, new XCallback() {
+        YConfigs configs = new YConfigs(this, "test2");
+        configs.setAppPackage(getPackageName());
+        configs.setAppVersion("1.0.2");
+        configs.setAppChannel("xxl");
+        configs.setUserId("userId");
+        configs.setSmKey("YOUR_SM_PUBLIC_KEY");
+        configs.setTDappKey("YOUR_TD_APP_KEY");
+        configs.setTDappName("cucumber_and");
+        configs.setTDPartnerCode("YOUR_TD_PARTNER_CODE");
+        configs.setEnv(2);
+        configs.setLogDebug(true);
+        configs.setBuglyAppId("YOUR_BUGLY_APP_ID");
+        YSky.init(configs, new XCallback() {
             @Override
             public void successful(@NotNull JSONObject registerId) {
                 LogUtils.e("registerId： " + registerId);

@@ -101,19 +101,19 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> localParams, Map<String, Object> serverParams) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         Log.d(logTag, "loadCustomNetworkAd---");
         // A key is read only when present, so a missing key keeps the value from an earlier call.
         // A null value throws inside toString, and the keys after it are left unread.
         try {
-            if (localParams.containsKey("app_id")) {
-                appId = localParams.get("app_id").toString();
+            if (serverExtras.containsKey("app_id")) {
+                appId = serverExtras.get("app_id").toString();
             }
-            if (localParams.containsKey("unit_id")) {
-                placementId = localParams.get("unit_id").toString();
+            if (serverExtras.containsKey("unit_id")) {
+                placementId = serverExtras.get("unit_id").toString();
             }
-            if (localParams.containsKey("unit_type")) {
-                unitType = localParams.get("unit_type").toString();
+            if (serverExtras.containsKey("unit_type")) {
+                unitType = serverExtras.get("unit_type").toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean result, boolean b1) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         return false;
     }
 
@@ -163,17 +163,17 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
      * failure, from an exception while the ad is created, or from the ad listener.
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> localParams, Map<String, Object> serverParams, ATBiddingListener bidListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener bidListener) {
         Log.d(logTag, "startBiddingRequest---");
         try {
-            if (localParams.containsKey("app_id")) {
-                appId = localParams.get("app_id").toString();
+            if (serverExtras.containsKey("app_id")) {
+                appId = serverExtras.get("app_id").toString();
             }
-            if (localParams.containsKey("unit_id")) {
-                placementId = localParams.get("unit_id").toString();
+            if (serverExtras.containsKey("unit_id")) {
+                placementId = serverExtras.get("unit_id").toString();
             }
-            if (localParams.containsKey("unit_type")) {
-                unitType = localParams.get("unit_type").toString();
+            if (serverExtras.containsKey("unit_type")) {
+                unitType = serverExtras.get("unit_type").toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,19 +63,19 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> localParams, Map<String, Object> serverParams) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         Log.e(logTag, "loadCustomNetworkAd---");
         // A key is read only when present, so a missing key keeps the value from an earlier call.
         // A null value throws, and the keys after it are left unread.
         try {
-            if (localParams.containsKey("app_id")) {
-                appId = localParams.get("app_id").toString();
+            if (serverExtras.containsKey("app_id")) {
+                appId = serverExtras.get("app_id").toString();
             }
-            if (localParams.containsKey("unit_id")) {
-                placementId = localParams.get("unit_id").toString();
+            if (serverExtras.containsKey("unit_id")) {
+                placementId = serverExtras.get("unit_id").toString();
             }
-            if (localParams.containsKey("unit_type")) {
-                unitType = localParams.get("unit_type").toString();
+            if (serverExtras.containsKey("unit_type")) {
+                unitType = serverExtras.get("unit_type").toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,18 +93,18 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> localParams, Map<String, Object> serverParams, ATBiddingListener bidListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener bidListener) {
         Log.e(logTag, "startBiddingRequest---");
 
         try {
-            if (localParams.containsKey("app_id")) {
-                appId = localParams.get("app_id").toString();
+            if (serverExtras.containsKey("app_id")) {
+                appId = serverExtras.get("app_id").toString();
             }
-            if (localParams.containsKey("unit_id")) {
-                placementId = localParams.get("unit_id").toString();
+            if (serverExtras.containsKey("unit_id")) {
+                placementId = serverExtras.get("unit_id").toString();
             }
-            if (localParams.containsKey("unit_type")) {
-                unitType = localParams.get("unit_type").toString();
+            if (serverExtras.containsKey("unit_type")) {
+                unitType = serverExtras.get("unit_type").toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean result, boolean b1) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         return false;
     }
 

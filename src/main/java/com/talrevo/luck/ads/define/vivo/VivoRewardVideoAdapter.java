@@ -33,7 +33,7 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
     private boolean adReady;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> serverExtra2) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         Log.d(TAG, "loadCustomNetworkAd---");
         // Only the presence of the key is checked, so a null value stored under it still gets
         // through.
@@ -59,16 +59,16 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean b, boolean b1) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         // Consent is not passed to the vivo SDK, and false is always returned.
         return false;
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map2, ATBiddingListener bidListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener bidListener) {
         Log.d(TAG, "startBiddingRequest---");
-        appId = (String) map.get("app_id");
-        unitId = (String) map.get("unit_id");
+        appId = (String) serverExtras.get("app_id");
+        unitId = (String) serverExtras.get("unit_id");
 
         LuckHelper.INSTANCE.initVivoSdk(context.getApplicationContext(), appId, new VivoInitCallback() {
             @Override

@@ -5,7 +5,7 @@ import android.app.Application
 /**
  * The application the SDK was started with.
  */
-object YBastApp {
+object YBaseApp {
     @JvmStatic
     var yApp: Application? = null
 }
