@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import tracker.experiment.handler.model.Pair2;
+import android.util.Pair;
 
 /**
  * Checks tracked views on the main thread after draws, at most once per throttle interval.
@@ -194,13 +194,13 @@ public class VisibilityTracker<T> {
             emptyMetrics = new VisibilityMetrics(0, 0, 0);
         }
 
-        public Pair2<Boolean, VisibilityMetrics> calculate(View view, int minVisiablePercent) {
+        public Pair<Boolean, VisibilityMetrics> calculate(View view, int minVisiblePercent) {
             if (view == null || view.getVisibility() != View.VISIBLE || view.getParent() == null) {
-                return new Pair2<Boolean, VisibilityMetrics>(false, emptyMetrics);
+                return new Pair<Boolean, VisibilityMetrics>(false, emptyMetrics);
             }
 
             if (!view.getGlobalVisibleRect(tempRect)) {
-                return new Pair2<Boolean, VisibilityMetrics>(false, emptyMetrics);
+                return new Pair<Boolean, VisibilityMetrics>(false, emptyMetrics);
             }
 
             // Areas are computed as long so that large views cannot overflow int.
@@ -210,13 +210,13 @@ public class VisibilityTracker<T> {
             // The comparison avoids division. With a minimum of 50, a 200x100 visible part of a
             // 200x200 view gives 100*20000 >= 50*40000, so it counts. Zero-size views never count,
             // even at 0 percent.
-            boolean visible = totalViewArea > 0 && 100L * visibleViewArea >= minVisiablePercent * totalViewArea;
+            boolean visible = totalViewArea > 0 && 100L * visibleViewArea >= minVisiblePercent * totalViewArea;
             if (visible) {
-                return new Pair2<Boolean, VisibilityMetrics>(true, new VisibilityMetrics((int) (100f * visibleViewArea / totalViewArea), tempRect.left, tempRect.top));
+                return new Pair<Boolean, VisibilityMetrics>(true, new VisibilityMetrics((int) (100f * visibleViewArea / totalViewArea), tempRect.left, tempRect.top));
             }
 
 
-            return new Pair2<Boolean, VisibilityMetrics>(false, emptyMetrics);
+            return new Pair<Boolean, VisibilityMetrics>(false, emptyMetrics);
         }
     }
 
@@ -241,7 +241,7 @@ public class VisibilityTracker<T> {
             for (Map.Entry<View, TrackedItem<T>> entry : entrys) {
                 View view = entry.getKey();
                 TrackedItem<T> trackedItem = entry.getValue();
-                Pair2<Boolean, VisibilityMetrics> p = calculator.calculate(view, trackedItem.position);
+                Pair<Boolean, VisibilityMetrics> p = calculator.calculate(view, trackedItem.position);
                 if (p.first) {
                     // Metrics are only updated when visible. An invisible item keeps its last
                     // metrics.

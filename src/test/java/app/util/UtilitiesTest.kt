@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import app.stats.report.ReportBuilder
-import app.text.spans.SpannableBuilderKt
+import app.text.spans.SpannableBuilder
 import app.ui.util.JsonUtils
 import app.ui.util.ViewUtils
 import com.tapsdk.tapad.AdRequest
@@ -43,10 +43,10 @@ class UtilitiesTest {
 
     @Test
     fun spansCoverTheTextTheyWereAppendedWith() {
-        val text = SpannableBuilderKt.buildSpanned { b ->
+        val text = SpannableBuilder.buildSpanned { b ->
             b.append("plain ")
-            SpannableBuilderKt.appendSpans(b, "bold", SpannableBuilderKt.bold(b), SpannableBuilderKt.underline(b))
-            SpannableBuilderKt.appendSpanChecked(b, "!", SpannableBuilderKt.italic(b))
+            SpannableBuilder.appendSpans(b, "bold", SpannableBuilder.bold(b), SpannableBuilder.underline(b))
+            SpannableBuilder.appendSpanChecked(b, "!", SpannableBuilder.italic(b))
         }
         assertEquals("plain bold!\n", text.toString())
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).first { it.style == 1 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 public class TextSizeCompat {
     /**
-     * These are the size levels accepted by setTextSize2; any other value is treated as normal.
+     * These are the size levels accepted by setTextSize; any other value is treated as normal.
      */
     public static final int TEXT_SIZE_NORMAL = 2;
     public static final int TEXT_SIZE_LARGER = 3;
@@ -30,8 +30,8 @@ public class TextSizeCompat {
      */
     public static TextSizeCompat.BaseImpl impl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new TextSizeCompat.Api14Impl() : new TextSizeCompat.BaseImpl();
 
-    public static void setTextSize2(WebView webView, int textSize) {
-        impl.setTextSize2(webView, textSize);
+    public static void setTextSize(WebView webView, int textSize) {
+        impl.setTextSize(webView, textSize);
     }
 
     /**
@@ -52,7 +52,7 @@ public class TextSizeCompat {
         /**
          * Below API 14 the levels map to the WebSettings.TextSize enum instead of a percentage.
          */
-        public void setTextSize2(WebView webView, int textSize) {
+        public void setTextSize(WebView webView, int textSize) {
             WebSettings.TextSize webSiteTextSize = WebSettings.TextSize.NORMAL;
             if (textSize == 3) {
                 webSiteTextSize = WebSettings.TextSize.LARGER;
@@ -78,7 +78,7 @@ public class TextSizeCompat {
         }
 
         @Override
-        public void setTextSize2(WebView webView, int textSize) {
+        public void setTextSize(WebView webView, int textSize) {
             // Example: level 3 sets text zoom to 125, so 16px body text renders at 20px.
             int percent = NORMAL_ZOOM_PERCENT;
             if (textSize == 4) {

@@ -20,8 +20,8 @@ public class WebKitCompat {
      * Applies only to the given WebView, through the shared CookieManager. Below API 21 nothing
      * changes.
      */
-    public static void setAcceptThirdPartyCookies2(WebView webView, boolean accept) {
-        impl.setAcceptThirdPartyCookies2(webView, accept);
+    public static void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
+        impl.setAcceptThirdPartyCookies(webView, accept);
     }
 
     public static class BaseImpl {
@@ -31,7 +31,7 @@ public class WebKitCompat {
         public void setMixedContentMode(WebSettings webSettings, int mode) {
         }
 
-        public void setAcceptThirdPartyCookies2(WebView webView, boolean accept) {
+        public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
         }
     }
 
@@ -55,7 +55,7 @@ public class WebKitCompat {
         }
 
         @Override
-        public void setAcceptThirdPartyCookies2(WebView webView, boolean accept) {
+        public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
             if (webView != null) {
                 try {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, accept);

@@ -209,22 +209,22 @@ public class DeviceInfo {
         // Reads only the first line of /proc/meminfo and keeps the last run of digits on it. For
         // example, "MemTotal: 3809764 kB" gives 3809764, in the file's kB. Returns 0 on
         // IOException.
-        String str1 = "/proc/meminfo";
-        String str2="";
+        String path = "/proc/meminfo";
+        String line="";
         RandomAccessFile localFileReader = null;
-        long totalMemeory = 0;
+        long totalMemory = 0;
         try {
             // 调用本地读文件
-            localFileReader = new RandomAccessFile(str1, "r");
-            str2 = localFileReader.readLine();
+            localFileReader = new RandomAccessFile(path, "r");
+            line = localFileReader.readLine();
             Pattern p = Pattern.compile("(\\d+)");
-            Matcher m = p.matcher(str2);
+            Matcher m = p.matcher(line);
             String memory = "";
             while(m.find()) {
                 memory =  m.group(1);
             }
             localFileReader.close();
-            totalMemeory = Double.valueOf(memory).longValue();
+            totalMemory = Double.valueOf(memory).longValue();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -235,14 +235,14 @@ public class DeviceInfo {
                 }
             }
         }
-        return totalMemeory;
+        return totalMemory;
     }
 
 
 
-    public static String getCountry2() {
-        Locale defalutLocale = Locale.getDefault();
-        String country = defalutLocale.getCountry();
+    public static String getCountry() {
+        Locale defaultLocale = Locale.getDefault();
+        String country = defaultLocale.getCountry();
         return country;
     }
 

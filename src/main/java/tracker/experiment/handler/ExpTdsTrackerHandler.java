@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import common.util.lazy.LazyValue;
 import tracker.experiment.handler.model.ExperimentRecord;
 import tracker.experiment.handler.model.LogProto;
-import tracker.experiment.handler.model.Pair2;
+import android.util.Pair;
 import app.util.DeviceInfo;
 import tracker.experiment.handler.util.HexEncoder;
 import app.util.OutsideServer;
@@ -133,7 +133,7 @@ public class ExpTdsTrackerHandler extends Handler {
         }
         long start = System.currentTimeMillis();
         String topic = config.topic;
-        Pair2<Integer, byte[]> unsentData = getUnsentData(config.trackerName);
+        Pair<Integer, byte[]> unsentData = getUnsentData(config.trackerName);
         int amount = unsentData.first;
         byte[] data = unsentData.second;
         Set<String> topicSet = preferences.getStringSet(TOPIC_PREF_KEY, new HashSet<>());
@@ -313,7 +313,7 @@ public class ExpTdsTrackerHandler extends Handler {
      * Returns the buffer count and its Parcel bytes. The bytes are null when the buffer is
      * missing, empty or fails to serialize.
      */
-    private Pair2<Integer, byte[]> getUnsentData(String trackerName) {
+    private Pair<Integer, byte[]> getUnsentData(String trackerName) {
         Log.i(TAG, "-------getUnSendByteData-------start");
         byte[] byteArrayData = null;
         List<ExpTrackMessage> logMsgData = pendingMessages.get(trackerName);
@@ -326,7 +326,7 @@ public class ExpTdsTrackerHandler extends Handler {
         }
         int count = logMsgData != null ? logMsgData.size() : 0;
         Log.i(TAG, "-------getUnSendByteData-------end");
-        return new Pair2<>(count, byteArrayData);
+        return new Pair<>(count, byteArrayData);
     }
 
 

@@ -12,10 +12,10 @@ import common.util.lazy.LazyValue;
 
 public class TdsTrackerThread extends HandlerThread {
 
-    private Callback2 callback;
+    private Callback callback;
     private ExpTdsTrackerHandler handler;
 
-    public interface Callback2 {
+    public interface Callback {
         void onReady();
     }
 
@@ -35,7 +35,7 @@ public class TdsTrackerThread extends HandlerThread {
     }
 
     /** A callback set once the looper is ready runs on this thread at once. */
-    public synchronized void setCallback(Callback2 callback) {
+    public synchronized void setCallback(Callback callback) {
         this.callback = callback;
         if (handler != null) {
             handler.post(callback::onReady);

@@ -26,7 +26,7 @@ public class TrackerClient {
      */
     public TrackerClient(ExpTdsTrackerConfig config, Application application, LazyValue<ExperimentRecord> trackerThreadLazy) {
         this.config = config;
-        thread.setCallback(new TdsTrackerThread.Callback2() {
+        thread.setCallback(new TdsTrackerThread.Callback() {
             @Override
             public void onReady() {
                 thread.initialize(application, trackerThreadLazy);

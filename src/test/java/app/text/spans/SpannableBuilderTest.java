@@ -10,17 +10,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SpannableBuilderKtTest {
+public class SpannableBuilderTest {
     @Test
     public void appendedSpansCoverOnlyTheAppendedTextAndCheckedVariantsEndTheLine() throws Exception {
         SpannableStringBuilder b = new SpannableStringBuilder("Hi ");
-        StyleSpan bold = SpannableBuilderKt.bold(b);
-        SpannableBuilderKt.appendSpan(b, "there", bold);
+        StyleSpan bold = SpannableBuilder.bold(b);
+        SpannableBuilder.appendSpan(b, "there", bold);
         assertEquals(3, b.getSpanStart(bold));
         assertEquals(8, b.getSpanEnd(bold));
 
-        UnderlineSpan line = SpannableBuilderKt.underline(b);
-        SpannableBuilderKt.appendSpanChecked(b, "!", line);
+        UnderlineSpan line = SpannableBuilder.underline(b);
+        SpannableBuilder.appendSpanChecked(b, "!", line);
         assertEquals("Hi there!" + System.lineSeparator(), b.toString());
         assertEquals(9, b.getSpanEnd(line));
     }
