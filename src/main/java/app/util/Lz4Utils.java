@@ -5,15 +5,15 @@ import net.jpountz.lz4.LZ4Factory;
 public class Lz4Utils {
 
     /**
-     * decompressSize must equal the original uncompressed length. compress2 output does not store
+     * decompressSize must equal the original uncompressed length. compress output does not store
      * it, so callers must keep it.
      */
-    public static byte[] decompress2(byte[] data, int decompressSize) {
+    public static byte[] decompress(byte[] data, int decompressSize) {
         LZ4Factory factory = LZ4Factory.fastestInstance();
         return factory.fastDecompressor().decompress(data, decompressSize);
     }
 
-    public static byte[] compress2(byte[] data) {
+    public static byte[] compress(byte[] data) {
         LZ4Factory factory = LZ4Factory.fastestInstance();
         return factory.fastCompressor().compress(data);
     }

@@ -13,8 +13,8 @@ public class SerializersTest {
     @Test
     public void lz4RoundTripNeedsTheOriginalLength() {
         byte[] data = "abcabcabcabcabcabcabcabc-tracking-batch".getBytes(StandardCharsets.UTF_8);
-        byte[] packed = Lz4Utils.compress2(data);
-        assertArrayEquals(data, Lz4Utils.decompress2(packed, data.length));
+        byte[] packed = Lz4Utils.compress(data);
+        assertArrayEquals(data, Lz4Utils.decompress(packed, data.length));
     }
 
     @Test

@@ -27,7 +27,7 @@ class UtilitiesTest {
         val back = ParcelUtils.fromBytes(ParcelUtils.toBytes(request), AdRequest.CREATOR)
         assertEquals(7L to "r", back.spaceId to back.requestId)
         val data = ByteArray(3000) { (it % 7).toByte() }
-        assertArrayEquals(data, Lz4Utils.decompress2(Lz4Utils.compress2(data), data.size))
+        assertArrayEquals(data, Lz4Utils.decompress(Lz4Utils.compress(data), data.size))
     }
 
     @Test

@@ -146,12 +146,12 @@ public class ExpTdsTrackerHandler extends Handler {
             Md5Utils.deleteFile(topic);
         } else {
             int dataSize = data.length;
-            // Stores the uncompressed length; loadUnsentMessages passes it to decompress2 to undo
+            // Stores the uncompressed length; loadUnsentMessages passes it to decompress to undo
             // the compression below.
             preferences.putInt(config.trackerName + TOPIC_SIZE_PREF_SUFFIX, dataSize);
             preferences.putInt(config.trackerName + TOPIC_COUNT_PREF_SUFFIX, amount);
             topicSet.add(config.topic);
-            Md5Utils.writeBytes(Lz4Utils.compress2(data), topic);
+            Md5Utils.writeBytes(Lz4Utils.compress(data), topic);
         }
         preferences.putStringSet(TOPIC_PREF_KEY, topicSet);
     }
@@ -200,9 +200,9 @@ public class ExpTdsTrackerHandler extends Handler {
                 // the name that saveTopicData used.
                 String name = topic.substring(index).substring(1);
                 int size = preferences.getInt(name + TOPIC_SIZE_PREF_SUFFIX, 0);
-                // size is the uncompressed length saved by saveTopicData, which decompress2 needs
+                // size is the uncompressed length saved by saveTopicData, which decompress needs
                 // to rebuild the Parcel bytes.
-                byte[] rawData = Lz4Utils.decompress2(Md5Utils.readBytes(topic), size);
+                byte[] rawData = Lz4Utils.decompress(Md5Utils.readBytes(topic), size);
                 ExpTrackMessageList trackMessages = ParcelUtils.fromBytes(rawData, ExpTrackMessageList.CREATOR);
                 List<ExpTrackMessage> messages = trackMessages.trackMessageList;
                 if (ListSerializer.isEmpty(messages)) {
@@ -340,7 +340,7 @@ public class ExpTdsTrackerHandler extends Handler {
         ExpTdsTrackerConfig config = messages.get(0).tdsTrackerConfig;
         try {
             byte[] body = serializeBatch(messages);
-            byte[] compressed = Lz4Utils.compress2(body);
+            byte[] compressed = Lz4Utils.compress(body);
 
             Map<String, String> headers = new HashMap<>();
             // Upper-case hex of the compressed body's MD5. The same string goes into the signed text
