@@ -4,7 +4,7 @@ import com.soldalin.beauty.mobile.bean.Feedback
 import com.soldalin.beauty.mobile.bean.QBCommonResultData
 import com.soldalin.beauty.mobile.bean.QBUpdateBean
 import com.soldalin.beauty.mobile.bean.QBUpdateRequest
-import com.soldalin.beauty.mobile.net.QBApiConfigKt
+import com.soldalin.beauty.mobile.net.QBApiConfig
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.util.safeApiCall
 import java.io.IOException
@@ -13,7 +13,7 @@ class DataSource {
 
     private suspend fun requestFeedback(feedback: Feedback): QBCommonResultData<String> {
         // A new QBRetrofitClient instance is constructed on every request.
-        val service = QBRetrofitClient(QBApiConfigKt.NEW_URL).service
+        val service = QBRetrofitClient(QBApiConfig.NEW_URL).service
         val result = service.getFeedResult(feedback)
         // Only code 200 counts as success. Any other code, even another 2xx, becomes an Error.
         return if (result.code == 200) {
@@ -25,7 +25,7 @@ class DataSource {
     }
 
     private suspend fun updateStatus(request: QBUpdateRequest): QBCommonResultData<QBUpdateBean> {
-        val service = QBRetrofitClient(QBApiConfigKt.NEW_URL).service
+        val service = QBRetrofitClient(QBApiConfig.NEW_URL).service
         val result = service.getUpdate(request)
         return if (result.code == 200) {
             QBCommonResultData.Success(result.data)

@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit client for one host type of QBApiConfigKt (NEW_URL: the app API, OTHER_URL: the image API).
+ * Retrofit client for one host type of QBApiConfig (NEW_URL: the app API, OTHER_URL: the image API).
  */
 public class QBRetrofitClient {
     private final QBApiService service;
@@ -24,7 +24,7 @@ public class QBRetrofitClient {
                 .addInterceptor(OutsideServer.interceptor())
                 .build();
         service = new Retrofit.Builder()
-                .baseUrl(QBApiConfigKt.getHost(hostType))
+                .baseUrl(QBApiConfig.getHost(hostType))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

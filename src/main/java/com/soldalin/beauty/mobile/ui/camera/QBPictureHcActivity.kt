@@ -8,7 +8,7 @@ import android.view.View
 import com.soldalin.beauty.mobile.R
 import com.soldalin.beauty.mobile.bean.QBComic
 import com.soldalin.beauty.mobile.net.QBApiService
-import com.soldalin.beauty.mobile.net.QBApiConfigKt
+import com.soldalin.beauty.mobile.net.QBApiConfig
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.ui.base.BaseActivity
 import com.soldalin.beauty.mobile.util.Base64Util
@@ -199,7 +199,7 @@ class QBPictureHcActivity : BaseActivity()  {
         // so only the latest request can be cancelled.
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfig.OTHER_URL).service
                 comicResult = apiService.getStyleTrans(map)
                 // A response with an error_code closes the screen without saving or showing any
                 // result.
@@ -228,7 +228,7 @@ class QBPictureHcActivity : BaseActivity()  {
     fun getSelfieAnime(map: MutableMap<String, Any>) {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfig.OTHER_URL).service
                 comicResult = apiService.getSelfieAnime(map)
                 if (comicResult!!.error_code != null) {
                     finish()
@@ -249,7 +249,7 @@ class QBPictureHcActivity : BaseActivity()  {
     fun getColourize(map: MutableMap<String, Any>) {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfig.OTHER_URL).service
                 comicResult = apiService.getColourize(map)
                 if (comicResult!!.error_code != null) {
                     finish()
@@ -271,7 +271,7 @@ class QBPictureHcActivity : BaseActivity()  {
     fun getDehaze(map: MutableMap<String, Any>) {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfig.OTHER_URL).service
                 comicResult = apiService.getDehaze(map)
                 if (comicResult!!.error_code != null) {
                     finish()
@@ -292,7 +292,7 @@ class QBPictureHcActivity : BaseActivity()  {
     fun getContrastEnhance(map: MutableMap<String, Any>) {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService: QBApiService = QBRetrofitClient(QBApiConfigKt.OTHER_URL).service
+                val apiService: QBApiService = QBRetrofitClient(QBApiConfig.OTHER_URL).service
                 comicResult = apiService.getContrastEnhance(map)
                 if (comicResult!!.error_code != null) {
                     finish()

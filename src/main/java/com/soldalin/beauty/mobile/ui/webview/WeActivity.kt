@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.soldalin.beauty.mobile.R
-import com.soldalin.beauty.mobile.net.QBApiConfigKt
+import com.soldalin.beauty.mobile.net.QBApiConfig
 import com.soldalin.beauty.mobile.net.QBRetrofitClient
 import com.soldalin.beauty.mobile.util.MmkvUtil
 import com.soldalin.beauty.mobile.util.StatusBarUtil
@@ -59,7 +59,7 @@ class WeActivity: AppCompatActivity() {
         // finishes.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = QBRetrofitClient(QBApiConfigKt.NEW_URL).getService().getAgreementConfig()
+                val result = QBRetrofitClient(QBApiConfig.NEW_URL).getService().getAgreementConfig()
                 // Only a 200 with a non-null list refreshes the stored URLs; null items are
                 // skipped, other protocol types are ignored, and a repeated type leaves the last
                 // URL stored.

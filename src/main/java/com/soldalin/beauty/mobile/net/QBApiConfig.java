@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class QBApiConfigKt {
+public final class QBApiConfig {
     
     @NotNull
     public static final String bd_api = "https://aip.baidubce.com/";
