@@ -484,12 +484,12 @@ public class ApkDownloader {
                 }
 
                 @Override
-                public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo requestHeaders, boolean taskReuse, @NonNull Listener4SpeedModel responseHeader) {
+                public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void connectStart(@NonNull DownloadTask task, int resultCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
                 }
             };

@@ -59,7 +59,7 @@ public class SkipCountdown {
 
     private volatile SkipState state;
 
-    private final Callback2 listener;
+    private final Callback listener;
 
     private final AdInfo adInfo;
 
@@ -122,7 +122,7 @@ public class SkipCountdown {
 
     private boolean finished = false;
 
-    public SkipCountdown(Context context, Callback2 listener, long duration, AdInfo adInfo) {
+    public SkipCountdown(Context context, Callback listener, long duration, AdInfo adInfo) {
         contextRef = new WeakReference<>(context);
         this.listener = listener;
         this.currentMillis = duration;
@@ -188,7 +188,7 @@ public class SkipCountdown {
         return state;
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onProgress(long position);
 

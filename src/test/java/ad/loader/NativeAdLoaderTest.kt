@@ -361,7 +361,7 @@ class NativeAdLoaderTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15))
         assertEquals(emptyList<String>(), told)
 
-        val skip = SkipCountdown(activity, object : SkipCountdown.Callback2 {
+        val skip = SkipCountdown(activity, object : SkipCountdown.Callback {
             override fun onProgress(position: Long) {}
             override fun onEnd(remaining: Long) { told += "end $remaining" }
             override fun onShow() {}

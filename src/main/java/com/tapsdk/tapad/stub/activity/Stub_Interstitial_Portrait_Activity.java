@@ -12,7 +12,7 @@ import ad.loader.SkipCountdown;
  * An interstitial's video screen for a portrait ad: no reward, a {@link SkipCountdown} over the video's
  * length; the ad may be skipped at once and is closed once the countdown has ended.
  */
-public class Stub_Interstitial_Portrait_Activity extends Stub_Standard_Portrait_Activity implements SkipCountdown.Callback2 {
+public class Stub_Interstitial_Portrait_Activity extends Stub_Standard_Portrait_Activity implements SkipCountdown.Callback {
     private SkipCountdown skipCountdown;
 
     @Override
