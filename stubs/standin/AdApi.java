@@ -3,7 +3,7 @@
 // monitor, win/loss notice and reward URLs, which it records.
 package standin;
 
-import ads.sdk.core.model.proto.request.AdError2;
+import ads.sdk.core.model.proto.request.AdSpaceRequest;
 import app.base.sdk.model.proto.ad.AdResponse;
 import app.base.sdk.model.proto.ad.AdTemplate;
 import app.base.sdk.model.proto.ad.ApkUrl;
@@ -131,7 +131,7 @@ public class AdApi {
 
     void register(StandInServer s) {
         s.raw("bid/adn_sdk/api_v2", e -> {
-            AdError2 request = AdError2.parseFrom(e.getRequestBody().readAllBytes());
+            AdSpaceRequest request = AdSpaceRequest.parseFrom(e.getRequestBody().readAllBytes());
             try {
                 Thread.sleep(answerDelayMillis);
             } catch (InterruptedException ignored) {

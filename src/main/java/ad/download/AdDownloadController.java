@@ -307,8 +307,8 @@ public class AdDownloadController {
      * Only callbacks are cleared and the set emptied; state and progress are left as they are.
      */
     private void stopAll() {
-        for (ApkDownloader downloader1 : downloaders) {
-            downloader1.clearCallback();
+        for (ApkDownloader each : downloaders) {
+            each.clearCallback();
         }
         downloaders.clear();
         if (!fetcher.isDisposed()) {

@@ -484,7 +484,7 @@ public class NativeAdLoader implements TapAdNative {
 
         int interationType = adInfo.renderStyles.displayMode;
 
-        int interationType2 = getOrientation(activity);
+        int orientation = getOrientation(activity);
         if (interationType != 0) {
             return createHalfDialog(activity, adInfo, listener);
         } else {
@@ -497,13 +497,13 @@ public class NativeAdLoader implements TapAdNative {
             // in a portrait-locked Activity throws, as does the reverse. Unspecified or sensor
             // modes pass.
             if (isLandscape(adInfo, activity)) {
-                if (interationType2 == 1) {
+                if (orientation == 1) {
                     throw new OrientationException(ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getCode(), ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getDesc());
                 }
                 popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.sellano_activity_interstitial_graphic_landscape, null);
                 renderRightBanner(activity, popupView, adInfo);
             } else {
-                if (interationType2 == 0) {
+                if (orientation == 0) {
                     throw new OrientationException(ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getCode(), ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getDesc());
                 }
                 popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.sellano_activity_interstital_graphic_portrait, null);
@@ -585,10 +585,10 @@ public class NativeAdLoader implements TapAdNative {
         String adsString = activity.getApplicationContext().getResources().getString(R.string.sellano_str_ads);
         logoTitleTextView.setText((adInfo.logoInfo.logoTitle != null && adInfo.logoInfo.logoTitle.length() > 0 && adInfo.logoInfo.logoTitle.length() < 5) ? adInfo.logoInfo.logoTitle : adsString);
 
-        int interationType2 = getOrientation(activity);
+        int orientation = getOrientation(activity);
         Popup<AdPopupView> popup;
         if (!isLandscape(adInfo, activity)) {
-            if (interationType2 == 0) {
+            if (orientation == 0) {
                 throw new OrientationException(ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getCode(), ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getDesc());
             }
             View popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.sellano_view_interstitial_half_portrait, null);
@@ -651,7 +651,7 @@ public class NativeAdLoader implements TapAdNative {
                     })
                     .createPopup();
         } else {
-            if (interationType2 == 1) {
+            if (orientation == 1) {
                 throw new OrientationException(ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getCode(), ErrorCodeEnum.COMMON_ORIENTATION_ERROR.getDesc());
             }
             View popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.sellano_view_interstitial_half_landscape, null);

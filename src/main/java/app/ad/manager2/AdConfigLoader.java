@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.sdk.model.proto.ad.AdResponse;
-import ads.sdk.core.model.proto.request.AdError2;
+import ads.sdk.core.model.proto.request.AdSpaceRequest;
 
 public class AdConfigLoader {
 
@@ -33,7 +33,7 @@ public class AdConfigLoader {
     AdConfigLoader.initError = adError.toString();
   }
 
-  public static void setErrorMessage(AdError2 adError) {
+  public static void setErrorMessage(AdSpaceRequest adError) {
     AdConfigLoader.errorMessage = adError.toString();
   }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import ad.sdk.core.exception.ServiceException;
 import app.base.sdk.model.proto.ad.AdResponse;
-import ads.sdk.core.model.proto.request.AdError2;
+import ads.sdk.core.model.proto.request.AdSpaceRequest;
 import ads.sdk.core.model.proto.request.Record;
 import app.ad.manager2.AdExperiment;
 import ads.sdk.core.common.http.error.ApiException;
@@ -177,14 +177,14 @@ public class ApiClient {
     // 同步请求实现
     // ---------------------------------------------------------------------------
 
-    private long firstRecordTime(AdError2 errorEntry) {
+    private long firstRecordTime(AdSpaceRequest request) {
         long recordTime = -1L;
-        if (errorEntry.getRecordsCount() <= 0) {
+        if (request.getRecordsCount() <= 0) {
             return recordTime;
         }
-        Record errorRecord = errorEntry.getRecords(0);
-        if (errorRecord.getTime() >= 0) {
-            recordTime = errorRecord.getTime();
+        Record record = request.getRecords(0);
+        if (record.getTime() >= 0) {
+            recordTime = record.getTime();
         }
         return recordTime;
     }
@@ -296,14 +296,14 @@ public class ApiClient {
             final String path,
             final Map<String, String> params,
             final Map<String, String> headers,
-            final AdError2 errorEntry) {
+            final AdSpaceRequest request) {
         // Completes only after a value is emitted. On failure, onError is skipped if the
         // subscriber has already disposed, and no completion follows.
         return Observable.create(new ObservableOnSubscribe<AdResponse>() {
             @Override
             public void subscribe(ObservableEmitter<AdResponse> emitter) throws Exception {
                 try {
-                    emitter.onNext(fetchProto(path, params, headers, errorEntry));
+                    emitter.onNext(fetchProto(path, params, headers, request));
                     emitter.onComplete();
                 } catch (Exception | Error e) {
                     if (!emitter.isDisposed()) {
@@ -317,7 +317,7 @@ public class ApiClient {
     public AdResponse fetchProto(
             String path, Map<String, String> params,
             Map<String, String> headers,
-            AdError2 entry) throws Exception {
+            AdSpaceRequest entry) throws Exception {
 
         byte[] body = entry.toByteArray();
         // Captured before sending so every error raised below can carry the same record time in
@@ -330,8 +330,8 @@ public class ApiClient {
         String userAgent = UserAgentProvider.getInstance().getUserAgent(baseUrl);
         Request.Builder builder = new Request.Builder().url(urlWithParams);
         if (headers != null) {
-            for (Map.Entry<String, String> entry1 : headers.entrySet()) {
-                builder.addHeader(entry1.getKey(), entry1.getValue());
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
 

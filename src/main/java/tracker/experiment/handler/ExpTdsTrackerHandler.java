@@ -411,10 +411,10 @@ public class ExpTdsTrackerHandler extends Handler {
             // zeroes its counters.
             saveTopicData(config);
             clearTopicCache(config);
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put(AMOUNT_KEY, 0);
+            Map<String, Object> params = new HashMap<>();
+            params.put(AMOUNT_KEY, 0);
             if (callback != null) {
-                callback.emit(new ExperimentRecord(config.trackerName, UPDATE_UNSENT_EVENT, map1));
+                callback.emit(new ExperimentRecord(config.trackerName, UPDATE_UNSENT_EVENT, params));
             }
         }
         return oversizeFlag;
@@ -523,10 +523,10 @@ public class ExpTdsTrackerHandler extends Handler {
         }
         messageList.add(track);
 
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put(AMOUNT_KEY, String.valueOf(messageList.size()));
+        Map<String, Object> params = new HashMap<>();
+        params.put(AMOUNT_KEY, String.valueOf(messageList.size()));
         if (callback != null) {
-            callback.emit(new ExperimentRecord(config.trackerName, UPDATE_UNSENT_EVENT, map1));
+            callback.emit(new ExperimentRecord(config.trackerName, UPDATE_UNSENT_EVENT, params));
         }
 
         if (preferences != null) {

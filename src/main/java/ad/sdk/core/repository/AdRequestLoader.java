@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ad.download.AdType;
 import ad.loader.BuildInfo;
 import ad.loader.ServiceRegistry;
-import ads.sdk.core.model.proto.request.AdError2;
+import ads.sdk.core.model.proto.request.AdSpaceRequest;
 import ads.sdk.core.model.proto.request.Record;
 import app.ad.manager2.SellaNoRegistry;
 import app.base.sdk.model.proto.ad.AdResponse;
@@ -40,7 +40,7 @@ public class AdRequestLoader {
 
     public Observable<List<AdInfo>> loadAds(AdRequest request, TapAdConfig config) {
         final String requestUUID = request.requestId == null || request.requestId.isEmpty() ? UUID.randomUUID().toString() : request.requestId;
-        AdError2 entry = AdError2.newBuilder()
+        AdSpaceRequest entry = AdSpaceRequest.newBuilder()
                 .setMediaId(config.mMediaId)
                 .setSpaceId(request.spaceId)
                 .setRequestId(requestUUID)
